@@ -1,0 +1,109 @@
+package app.anim.tween;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.view.animation.Interpolator;
+
+/**
+ * Adapts one ValueAnimator; every setter and query forwards to it unchanged.
+ */
+public class AndroidAnimatorEngine extends TweenAnimator.AnimatorEngine {
+    public final ValueAnimator animator = new ValueAnimator();
+
+    @Override
+    public void setDuration(long durationMs) {
+        this.animator.setDuration(durationMs);
+    }
+
+    @Override
+    public long getDuration() {
+        return this.animator.getDuration();
+    }
+
+    @Override
+    public void setInterpolator(Interpolator interpolator) {
+        this.animator.setInterpolator(interpolator);
+    }
+
+    @Override
+    public void setIntValues(int start, int end) {
+        this.animator.setIntValues(start, end);
+    }
+
+    @Override
+    public void setFloatValues(float start, float end) {
+        this.animator.setFloatValues(start, end);
+    }
+
+    @Override
+    public void addUpdateListener(TweenAnimator.AnimatorEngine.UpdateListenerRef updateListener) {
+        final TweenAnimator.AnimatorEngine.UpdateListenerRef updateListenerRef = updateListener;
+        this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                // Only AnimatorUpdateBinding is accepted; any other UpdateListenerRef throws
+                // ClassCastException on the first frame. Despite its name, onStart runs on every
+                // frame.
+                AnimatorUpdateBinding animatorUpdateBinding = (AnimatorUpdateBinding) updateListenerRef;
+                animatorUpdateBinding.listener.onStart(animatorUpdateBinding.animator);
+            }
+        });
+    }
+
+    @Override
+    public void addListener(TweenAnimator.AnimatorEngine.EndListenerRef endListener) {
+        final TweenAnimator.AnimatorEngine.EndListenerRef endListenerRef = endListener;
+        this.animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                // endCallback is cast to NoOpEndListener: any other EndCallback type throws
+                // ClassCastException when the animation starts, and a null one throws
+                // NullPointerException.
+                if ((TweenAnimator.NoOpEndListener) ((AnimatorEndDispatcher) endListenerRef).endCallback == null) {
+                    throw new NullPointerException();
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                ((AnimatorEndDispatcher) endListenerRef).dispatchEnd();
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                // Same check on cancel; onAnimationEnd still follows and dispatches the end
+                // callback.
+                if ((TweenAnimator.NoOpEndListener) ((AnimatorEndDispatcher) endListenerRef).endCallback == null) {
+                    throw new NullPointerException();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void start() {
+        this.animator.start();
+    }
+
+    @Override
+    public void cancel() {
+        this.animator.cancel();
+    }
+
+    @Override
+    public boolean isRunning() {
+        return this.animator.isRunning();
+    }
+
+    @Override
+    public int getAnimatedValue() {
+        // Throws ClassCastException if float values were set; pair this with setIntValues.
+        return ((Integer) this.animator.getAnimatedValue()).intValue();
+    }
+
+    @Override
+    public float getAnimatedFraction() {
+        return this.animator.getAnimatedFraction();
+    }
+}

@@ -1,0 +1,23 @@
+package app.tv.listener;
+
+import android.view.KeyEvent;
+
+import c.g.a.b.x;
+
+import com.garmetro.ybjk.tv.activity.SubjectTwoThreeVideoActivity;
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * Web client that reports every key event as handled.
+ */
+public class KeyBlockingWebViewClient extends x {
+    public KeyBlockingWebViewClient(SubjectTwoThreeVideoActivity activity){
+    }
+
+    @Override
+    public boolean a(WebView view, KeyEvent event) {
+        // Returning true stops the WebView from acting on any key, so D-pad keys stay with the
+        // activity.
+        return true; // Consume all key events
+    }
+}

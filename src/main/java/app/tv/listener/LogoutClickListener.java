@@ -1,0 +1,75 @@
+package app.tv.listener;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.cache.AppDatabase;
+import app.event.LogoutEvent;
+import app.exam.selection.ExamSelection;
+import app.update.UserManager;
+
+import com.garmetro.ybjk.tv.TvApplication;
+import com.garmetro.ybjk.tv.activity.LoginActivity;
+import com.garmetro.ybjk.tv.activity.UserCenterActivity;
+import com.garmetro.ybjk.tv.bean.AppKv;
+
+import common.util.AppUtils;
+
+import java.util.Calendar;
+
+import f.a.a.c_2;
+
+/**
+ * Signs the user out of the user center: resets stored user keys, records the logout time, clears
+ * the login flag, posts a LogoutEvent and returns to login.
+ */
+public class LogoutClickListener implements View.OnClickListener {
+    public final UserCenterActivity activity;
+
+    public LogoutClickListener(UserCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        UserCenterActivity activity = this.activity;
+        if (activity == null) {
+            throw null;
+        }
+
+        // Both user keys are written as "0" with an expiry a hundred years ahead, so the
+        // signed-out marker stays in place rather than lapsing.
+        ExamSelection.appFlag = 0;
+        AppKv appKv = new AppKv();
+        appKv.setAppKey("current_user");
+        appKv.setAppVal("0");
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, 100);
+        appKv.setAppExp(calendar.getTime());
+        AppDatabase.getInstance().saveUserKv(appKv);
+
+        AppKv appKvTmp = new AppKv();
+        appKvTmp.setAppKey("current_user_sqhkey");
+        appKvTmp.setAppVal("0");
+        appKvTmp.setAppExp(calendar.getTime());
+        AppDatabase.getInstance().saveUserKv(appKvTmp);
+
+        //记录退出登录的时间戳
+        String userSqh = UserManager.getUserSqh();
+        AppDatabase.getInstance().putKvObject(userSqh + "_user_logout_time", System.currentTimeMillis());
+
+        SharedPreferences.Editor sp = AppUtils.getPreferences(TvApplication.instance).edit();
+        sp.putBoolean("login_flag", false);
+        sp.apply();
+
+        LogoutEvent eventView4 = new LogoutEvent();
+        c_2.b().a(eventView4);
+
+        // The login screen starts before this activity finishes, so the task always has a screen
+        // to show.
+        Intent loginIt = new Intent(activity, LoginActivity.class);
+        activity.startActivity(loginIt);
+        activity.finish();
+    }
+}

@@ -1,0 +1,66 @@
+package app.update;
+
+import android.content.Context;
+
+import app.cache.AppDatabase;
+
+import common.util.AppUtils;
+
+import c.e.b.t;
+
+import com.garmetro.ybjk.tv.bean.AppKv;
+import com.garmetro.ybjk.tv.bean.HotUpdateData;
+
+import g.c0;
+import g.d_2;
+import g.f_2;
+
+import java.util.Calendar;
+
+/**
+ * Handles the downloaded update description: shows the dialog, then caches the JSON under appKey.
+ */
+public final class ConfigCallback implements f_2<t> {
+    public final boolean notifyUser;
+    public final Context context;
+    public final String appKey;
+
+    public ConfigCallback(boolean notifyUser, Context context, String appKey) {
+        this.notifyUser = notifyUser;
+        this.context = context;
+        this.appKey = appKey;
+    }
+
+    @Override
+    public void a(d_2<t> call, c0<t> response) {
+        t fileJson = response.b;
+        String result = fileJson.a("result").b();
+        if ("success".equals(result)) {
+            UpdateManager.state = UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_SUCCESS;
+            // The raw data JSON is stored rather than the parsed object, so the cache hit path can
+            // parse it again with the same class.
+            String json = fileJson.a("data").toString();
+            HotUpdateData data = AppUtils.fromJson(json, HotUpdateData.class);
+            UpdateManager.showUpdateDialog(data, notifyUser, context);
+
+            // 缓存三天
+            AppKv appKv = new AppKv();
+            appKv.setAppKey(appKey);
+            appKv.setAppVal(json);
+            // Expiry is three days from now; within that window VersionCheckCallback will reuse
+            // this entry for the same key.
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DATE, 3);
+            appKv.setAppExp(c.getTime());
+            AppDatabase.getInstance().saveBaseKv(appKv);
+
+        } else {
+            UpdateManager.cancelUpdate(notifyUser, context);
+        }
+    }
+
+    @Override
+    public void a(d_2<t> call, Throwable t) {
+        UpdateManager.cancelUpdate(notifyUser, context);
+    }
+}

@@ -1,0 +1,78 @@
+package app.update;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.cache.AppDatabase;
+import app.network.ApiClient;
+import app.exam.selection.ExamSelection;
+
+import common.util.AppUtils;
+
+import c.e.b.t;
+
+import com.garmetro.ybjk.tv.bean.HotUpdateData;
+
+import g.c0;
+import g.d_2;
+import g.f_2;
+
+import java.util.Date;
+
+public final class VersionCheckCallback implements f_2<t> {
+
+    public final String versionKey;
+    public final boolean notifyUser;
+    public final Context context;
+
+    public VersionCheckCallback(String versionKey, boolean notifyUser, Context context) {
+        this.versionKey = versionKey;
+        this.notifyUser = notifyUser;
+        this.context = context;
+    }
+
+    /**
+     * Assumes a non-null body with a result field; a missing field or body would throw here
+     * instead of reaching cancelUpdate.
+     */
+    @Override
+    public void a(d_2<t> call, c0<t> response) {
+        t json = response.b;
+        String result = json.a("result").b();
+        if ("success".equals(result)) {
+            t data = (t) json.a("data");
+            String version = data.a("version").b();
+            String downUrl = data.a("downUrl").b();
+            // An empty version means no update, so the state is set to NEW and the check ends.
+            if (TextUtils.isEmpty(version)) {
+                UpdateManager.state = UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_NEW;
+                UpdateManager.cancelUpdate(notifyUser, context);
+            } else {
+                UpdateManager.state = UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_SUCCESS;
+                // 本地缓存键，由版本、科目、车型与新版本号组成
+                UpdateManager.pendingKey = "version_km_cx_pca_newVersion".replace("version", versionKey)
+                        .replace("km", ExamSelection.getSubjectType().name)
+                        .replace("cx", ExamSelection.getCarType().name).replace("newVersion", version);
+                AppDatabase database = AppDatabase.getInstance();
+                // A cached, unexpired entry for this exact key skips the download and shows the
+                // dialog straight away.
+                String newKV = database.findKvValue(UpdateManager.pendingKey, new Date());
+                if (TextUtils.isEmpty(newKV)) {
+                    ApiClient.getInstance().apiService.getUrl(downUrl)
+                            .a(new ConfigCallback(notifyUser, context, UpdateManager.pendingKey));
+                } else {
+                    UpdateManager.state = UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_SUCCESS;
+                    HotUpdateData hotUpdateData = AppUtils.fromJson(newKV, HotUpdateData.class);
+                    UpdateManager.showUpdateDialog(hotUpdateData, notifyUser, context);
+                }
+            }
+        } else {
+            UpdateManager.cancelUpdate(notifyUser, context);
+        }
+    }
+
+    @Override
+    public void a(d_2<t> call, Throwable t) {
+        UpdateManager.cancelUpdate(notifyUser, context);
+    }
+}

@@ -1,0 +1,12 @@
+package c.f.b.a.event;
+
+/**
+ * Event carrying a text value.
+ */
+public class TextHolder {
+
+    /**
+     * Starts as an empty string, so readers never see null unless assigned.
+     */
+    public String text = "";
+}

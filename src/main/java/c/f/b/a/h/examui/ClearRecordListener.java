@@ -1,0 +1,97 @@
+package c.f.b.a.h.examui;
+
+import android.view.View;
+
+import app.cache.AppDatabase;
+import app.tv.core.main.config.AppConfig;
+import app.exam.dialog.TipDialog;
+
+import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
+import com.garmetro.ybjk.tv.exam.bean.ExamData;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+
+/**
+ * Asks for confirmation, then wipes saved answers for the loaded questions and reloads.
+ */
+public class ClearRecordListener implements View.OnClickListener {
+    public final ExamActivity activity;
+
+    public ClearRecordListener(ExamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Any old tip dialog is dismissed and replaced so only one shows.
+        if (activity.tipDialog != null) {
+            if (activity.tipDialog.isShowing()) {
+                activity.tipDialog.dismiss();
+            }
+            activity.tipDialog = null;
+        }
+        activity.tipDialog = new TipDialog(activity);
+        activity.tipDialog.message = "您确定要清空当前做题记录并重新开始吗？";
+        LinkedHashMap<String, View.OnClickListener> localHashMap = new LinkedHashMap<>();
+        localHashMap.put("取消", new View.OnClickListener() {
+            @Override
+            public void onClick(View paramAnonymousView) {
+                activity.tipDialog.dismiss();
+            }
+        });
+        localHashMap.put("清空", new View.OnClickListener() {
+            @Override
+            public void onClick(View paramAnonymousView) {
+                activity.tipDialog.dismiss();
+                ArrayList<String> localArrayList = new ArrayList<>();
+                // With no list the dialog still closes, but nothing is cleared or reloaded.
+                if (activity.examDataList == null) return;
+                for (ExamData localExamData : activity.examDataList) {
+                    if (localExamData != null) {
+                        localArrayList.add(localExamData.getBaseId());
+                    }
+                }
+                if (localArrayList.size() > 0) {
+                    AppDatabase localAppDatabase = AppDatabase.getInstance();
+                    String subjectTypeLabel = activity.subjectType.name;
+                    String carTypeLabel = activity.carType.name;
+                    if (localArrayList.size() > 0) {
+                        // One bind placeholder per question id
+                        StringBuilder builder = new StringBuilder();
+                        // Builds one "?" per id; three ids give "?,?,?" after the trailing comma
+                        // is removed.
+                        for (int index = 0; index < localArrayList.size(); index++) {
+                            builder.append("?,");
+                        }
+                        StringBuilder builder1 = builder.length() > 0 ? builder.deleteCharAt(builder.length() - 1)
+                                : builder;
+                        String idFilter = " and BaseID in (" + builder1.toString() + ")";
+                        // Bind order must match the placeholders: DT, DriveType, TikuID, then the
+                        // ids.
+                        ArrayList<Object> bindArgs = new ArrayList<>();
+                        bindArgs.add(Long.valueOf(new Date().getTime()));
+                        bindArgs.add(carTypeLabel);
+                        bindArgs.add(subjectTypeLabel);
+                        bindArgs.addAll(localArrayList);
+                        // Only rows with a non-empty UserDa are reset; the answer, ServerTime and
+                        // DT timestamp are updated.
+                        localAppDatabase.execBaseDb("update app_exam_lx set UserDa='',ServerTime=0,DT=? where DriveType=?"
+                                + " and TikuID=? and UserDa != '' and SQH=" + AppConfig.sqh + idFilter,
+                                bindArgs.toArray());
+                    }
+                }
+                // Reloading from index 0 restarts from the first question even when no rows
+                // changed.
+                activity.currentIndex = 0;
+                activity.loadExamData();
+            }
+        });
+        activity.tipDialog.buttons = localHashMap;
+        activity.tipDialog.focusIndex = 1;
+        if (!activity.isFinishing()) {
+            activity.tipDialog.show();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package c.f.b.a.h.examui;
+
+import android.view.View;
+
+import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
+
+/**
+ * Closes the review dialog without changing exam state.
+ */
+public class DismissClickListener implements View.OnClickListener {
+    public final ExamActivity activity;
+
+    public DismissClickListener(ExamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.reviewDialog.dismiss();
+    }
+}

@@ -1,0 +1,56 @@
+package c.f.b.a.h.examui;
+
+import android.view.View;
+
+import app.exam.dialog.JumpDialog;
+
+import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
+
+/**
+ * Opens a jump-to-question dialog seeded with the current one-based page number.
+ */
+public class JumpDialogListener implements View.OnClickListener {
+    public final ExamActivity activity;
+
+    public JumpDialogListener(ExamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (activity.analysisHelper != null) {
+            if (activity.analysisHelper.isShowing()) {
+                activity.analysisHelper.dismiss();
+            }
+            activity.analysisHelper = null;
+        }
+        activity.analysisHelper = new JumpDialog(activity);
+        activity.analysisHelper.listener = new JumpDialog.OnJumpListener() {
+            @Override
+            public void onConfirm(String input, boolean isLock) {
+                // isLock sets focusFirst, which decides whether PageChangeListener defers
+                // showQuestion.
+                activity.focusFirst = isLock;
+                // Integer.valueOf throws NumberFormatException on non-numeric input.
+                int pageNumber = Integer.valueOf(input).intValue();
+                // Input is one-based; entering 5 selects pager index 4. Zero or less is ignored.
+                if (pageNumber > 0) {
+                    activity.viewPager.setCurrentItem(pageNumber - 1);
+                }
+
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        };
+        if (activity.viewPager != null) {
+            activity.analysisHelper.pageNumber = (activity.viewPager.getCurrentItem() + 1);
+        }
+        // The dialog is not shown while the activity finishes.
+        if (!activity.isFinishing()) {
+            activity.analysisHelper.show();
+        }
+    }
+}

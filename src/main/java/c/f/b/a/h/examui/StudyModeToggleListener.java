@@ -1,0 +1,42 @@
+package c.f.b.a.h.examui;
+
+import android.view.View;
+
+import c.f.b.a.event.StudyModeEvent;
+import common.lang.core.text.util.AppUtils;
+
+import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
+import com.garmetro.ybjk.tv.exam.bean.ExamData;
+
+/**
+ * Toggles study mode, updates the label and analysis visibility, then posts StudyModeEvent.
+ */
+public class StudyModeToggleListener implements View.OnClickListener {
+    public final ExamActivity activity;
+
+    public StudyModeToggleListener(ExamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (activity.analysisAlways) {
+            activity.analysisAlways = false;
+            activity.studyModeView.setText("打开学习模式");
+            if (activity.examDataList != null && activity.viewPager != null) {
+                // The list is indexed by pager position, so both must stay aligned.
+                ExamData currentData = activity.examDataList.get(activity.viewPager.getCurrentItem());
+                // Analysis is hidden only for a question with a non-empty answer.
+                if (currentData != null && AppUtils.isNotEmpty(currentData.getUserDa())) {
+                    activity.analysisView.setVisibility(View.GONE);
+                }
+            }
+        } else {
+            activity.analysisAlways = true;
+            activity.studyModeView.setText("关闭学习模式");
+            activity.analysisView.setVisibility(View.VISIBLE);
+        }
+        // Posted after the field changes, so the event carries the new state.
+        f.a.a.c_2.b().a(new StudyModeEvent(activity.analysisAlways));
+    }
+}

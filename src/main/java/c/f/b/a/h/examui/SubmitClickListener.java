@@ -1,0 +1,22 @@
+package c.f.b.a.h.examui;
+
+import android.view.View;
+
+import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
+
+/**
+ * Closes the review dialog, then submits the paper.
+ */
+public class SubmitClickListener implements View.OnClickListener {
+    public final ExamActivity activity;
+
+    public SubmitClickListener(ExamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.reviewDialog.dismiss();
+        activity.submitPaper();
+    }
+}

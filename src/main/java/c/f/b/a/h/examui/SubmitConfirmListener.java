@@ -1,0 +1,72 @@
+package c.f.b.a.h.examui;
+
+import android.view.View;
+
+import app.exam.dialog.TipDialog;
+import common.lang.core.text.util.AppUtils;
+
+import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
+import com.garmetro.ybjk.tv.exam.bean.ExamData;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Confirms submission, asking first when the count check below finds questions.
+ */
+public class SubmitConfirmListener implements View.OnClickListener {
+    public final ExamActivity activity;
+
+    public SubmitConfirmListener(ExamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int importance = 0;
+        if (activity.examDataList != null) {
+            for (ExamData item : activity.examDataList) {
+                // Counts questions with a non-empty getUserDa; that count fills the "unfinished"
+                // message.
+                if (item != null && AppUtils.isNotEmpty(item.getUserDa())) {
+                    importance++;
+                }
+            }
+        }
+        if (importance > 0) {
+            // An old dialog is dismissed and dropped before a new one replaces it.
+            if (activity.warnDialog != null) {
+                if (activity.warnDialog.isShowing()) {
+                    activity.warnDialog.dismiss();
+                }
+                activity.warnDialog = null;
+            }
+            activity.warnDialog = new TipDialog(activity);
+            activity.warnDialog.message = "您当前还有" + importance + "题未做，确定交卷吗？";
+            // A LinkedHashMap keeps insertion order, so cancel comes before submit.
+            LinkedHashMap<String, View.OnClickListener> localHashMap = new LinkedHashMap<>();
+            localHashMap.put("取消", new View.OnClickListener() {
+                @Override
+                public void onClick(View paramAnonymousView) {
+                    activity.warnDialog.dismiss();
+                }
+            });
+            localHashMap.put("交卷", new View.OnClickListener() {
+                @Override
+                public void onClick(View paramAnonymousView) {
+                    activity.warnDialog.dismiss();
+                    activity.submitPaper();
+                }
+            });
+            activity.warnDialog.buttons = localHashMap;
+            // Index 1 puts initial focus on the submit button.
+            activity.warnDialog.focusIndex = 1;
+            // Skips show() while the activity finishes, since showing a dialog then can fail.
+            if (!activity.isFinishing()) {
+                activity.warnDialog.show();
+            }
+        } else {
+            // Submits at once when the count is zero.
+            activity.submitPaper();
+        }
+    }
+}

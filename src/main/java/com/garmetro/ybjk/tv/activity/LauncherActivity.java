@@ -1,0 +1,97 @@
+/*
+ * Startup screen that does setup work and then hands off after a one-second delay. onCreate stores
+ * the package name and version name in ExamSelection static fields and asks AppUtils for the
+ * version code. When no "imei" preference is stored yet, it initialises MdidSdkHelper with an
+ * OaidListener as the callback. It then schedules a single LauncherTimerTask to run after 1000 ms.
+ * onDestroy cancels both the timer and the task, so the task cannot run after the screen is gone.
+ */
+package com.garmetro.ybjk.tv.activity;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.exam.selection.ExamSelection;
+import app.tv.listener.LauncherTimerTask;
+import app.update.ContextHolder;
+import app.update.OaidListener;
+import app.utils.AppUtils;
+
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.owen.focus.FocusBorder;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class LauncherActivity extends BaseActivity {
+
+    public Timer timer2;
+    public TimerTask timerTask2;
+
+    @Override
+    public FocusBorder.Options getFocusOptions(int itemId, int cornerStyle) {
+        return null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppUtils.initTbs();
+
+        // Clears any timer left from an earlier run before a new one is made, so two tasks never
+        // compete.
+        if (timer2 != null) {
+            timer2.cancel();
+            timer2 = null;
+        }
+        if (timerTask2 != null) {
+            timerTask2.cancel();
+            timerTask2 = null;
+        }
+
+        ExamSelection.lastError = getPackageName();
+
+        String minVersionName = "Unknown";
+        try {
+            // If the package lookup throws, versionName stays "Unknown".
+            minVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        ExamSelection.minVersionName = minVersionName;
+        AppUtils.getVersionCode(this);
+
+        String imei = AppUtils.getPrefs(this).getString("imei", "");
+        if (TextUtils.isEmpty(imei)) {
+            try {
+                OaidListener mdidSdkHelper = new OaidListener(new ContextHolder(this));
+                long interval = System.currentTimeMillis();
+                mdidSdkHelper.context = this;
+                // The SDK's return code is only logged here; results reach the OaidListener passed
+                // in as the callback.
+                int errCode = MdidSdkHelper.InitSdk(this, true, mdidSdkHelper);
+                long duration = System.currentTimeMillis() - interval;
+                Log.d(OaidListener.class.getSimpleName(), "return value: " + String.valueOf(errCode));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        timer2 = new Timer();
+        timerTask2 = new LauncherTimerTask(this);
+        timer2.schedule(timerTask2, 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer2 != null) {
+            timer2.cancel();
+            timer2 = null;
+        }
+        if (timerTask2 != null) {
+            timerTask2.cancel();
+            timerTask2 = null;
+        }
+    }
+}
