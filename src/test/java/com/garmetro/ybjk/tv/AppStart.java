@@ -1,0 +1,213 @@
+package com.garmetro.ybjk.tv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garmetro.ybjk.tv.activity.LauncherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * The device's part under Robolectric: starts the app as Android would, follows the activities it starts,
+ * delivers the remote's keys and clicks from -Dsteps (e.g. "wait:1500,key:DPAD_RIGHT,click:main_btn_login,back")
+ * and writes a PNG and a text dump of the screen in front after each step under target/run/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public class AppStart {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final File dir = new File("target/run");
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        dir.mkdirs();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        stack.push(Robolectric.buildActivity(LauncherActivity.class, launch).setup());
+        snap("start");
+        for (String step : System.getProperty("steps", "wait:1500").split(",")) {
+            String[] p = step.trim().split(":", 2);
+            switch (p[0]) {
+                case "wait": pass(Long.parseLong(p[1])); break;
+                case "key": key(KeyEvent.keyCodeFromString("KEYCODE_" + p[1])); break;
+                case "back": key(KeyEvent.KEYCODE_BACK); break;
+                case "click": click(p[1]); break;
+                default: throw new IllegalArgumentException(step);
+            }
+            pass(300);
+            snap(step.trim());
+        }
+    }
+
+    /** Lets simulated time pass (real time too, up to 3 s, for the app's own threads), following activities. */
+    private void pass(long ms) throws Exception {
+        long real = 0;
+        for (long t = 0; t < ms; t += 100) {
+            if (real < 3000) {
+                Thread.sleep(50);
+                real += 50;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            follow();
+        }
+        follow();
+    }
+
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.push(Robolectric.buildActivity(cls, next).setup());
+            } catch (ClassNotFoundException e) {
+                System.out.println("not an app activity: " + next);
+            }
+        }
+        while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.pop();
+            Activity finished = done.get();
+            done.pause().stop().destroy();
+            Activity front = stack.peek().get();
+            var result = shadowOf(finished);
+            try {
+                shadowOf(front).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a result
+            }
+            stack.peek().resume();
+        }
+    }
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View front() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : stack.peek().get().getWindow().getDecorView();
+    }
+
+    /** Key down and up to the window in front; a D-pad key nobody takes moves the focus, as ViewRootImpl does. */
+    private void key(int code) {
+        Dialog d = dialog();
+        Activity a = stack.peek().get();
+        boolean handled = false;
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent e = new KeyEvent(action, code);
+            handled |= d != null ? d.dispatchKeyEvent(e) : a.dispatchKeyEvent(e);
+        }
+        View focused = front().findFocus();
+        int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        if (!handled && dir != 0 && focused != null) {
+            View next = focused.focusSearch(dir);
+            if (next != null) {
+                next.requestFocus(dir);
+            }
+        }
+    }
+
+    /** Clicks the view with that id name, or else the one showing that text. */
+    private void click(String name) {
+        View root = front();
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        View v = id != 0 ? root.findViewById(id) : find(root, name);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + name);
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void snap(String step) throws Exception {
+        View decor = stack.peek().get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.translate((bitmap.getWidth() - dv.getWidth()) / 2f, (bitmap.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+        }
+        String name = String.format("%02d-%s", shot++, step.replaceAll("[^A-Za-z0-9_]", "_"));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (PrintWriter w = new PrintWriter(new File(dir, name + ".txt"), "UTF-8")) {
+            w.println("activity: " + stack.peek().get().getClass().getSimpleName() + (d != null ? " + " + d.getClass().getSimpleName() : ""));
+            View focus = front().findFocus();
+            w.println("focus: " + (focus == null ? "-" : focus.getClass().getSimpleName() + " " + idName(focus)));
+            texts(decor, w);
+            if (d != null) {
+                texts(d.getWindow().getDecorView(), w);
+            }
+        }
+        System.out.println("wrote target/run/" + name);
+    }
+
+    private String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException noName) {
+            return "";
+        }
+    }
+
+    private void texts(View v, PrintWriter w) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            w.println(idName(v) + ": " + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), w);
+            }
+        }
+    }
+}
