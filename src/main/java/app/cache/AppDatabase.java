@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import base.util.AppUtils;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -452,11 +452,11 @@ public class AppDatabase {
     /**
      * Fails with a Gson exception if the stored JSON does not match cls.
      */
-    public Object getKvObject(String key, Date d, Class cls) {
+    public <T> T getKvObject(String key, Date d, Class<T> cls) {
         AppKv kv = getInstance().getKv(key, d);
         if (kv != null && !AppUtils.isEmpty(kv.getAppVal())) {
             Gson gson = new Gson();
-            Object obt = gson.fromJson(kv.getAppVal(), cls);
+            T obt = gson.fromJson(kv.getAppVal(), cls);
             return obt;
         }
         return null;
@@ -763,7 +763,7 @@ public class AppDatabase {
             if (callback != null) {
                 final int total = sqlList.length;
                 // The callback must be a ProgressHolder, or this throws ClassCastException.
-                UpdateManager.UpdateTask.ProgressHolder p = (UpdateManager.UpdateTask.ProgressHolder) callback;
+                UpdateManager.ProgressHolder p = (UpdateManager.ProgressHolder) callback;
                 final ProgressUpdater updater = new ProgressUpdater(p, ++i, total);
                 HandlerHolder.mainHandler.post(updater);
             }
@@ -803,13 +803,13 @@ public class AppDatabase {
         String sqlText = "";
         switch (dbType) {
             case 0://base
-                sqlText = AppUtils.readRawText(context, R.raw.ybjk_base_update, "utf-8");
+                sqlText = AppUtils.readRaw(context, R.raw.ybjk_base_update, "utf-8");
                 break;
             case 1://user
-                sqlText = AppUtils.readRawText(context, R.raw.ybjk_user_update, "utf-8");
+                sqlText = AppUtils.readRaw(context, R.raw.ybjk_user_update, "utf-8");
                 break;
         }
-        JsonObject map = (JsonObject) AppUtils.parseObject(sqlText, JsonObject.class);
+        JsonObject map = (JsonObject) AppUtils.fromJson(sqlText, JsonObject.class);
         if (map != null) {
             for (Map.Entry<String, JsonElement> entry : map.entrySet()) {
                 // A missing DB_VERSION gives -1, which skips all updates.

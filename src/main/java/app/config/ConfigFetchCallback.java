@@ -23,6 +23,8 @@ public final class ConfigFetchCallback implements Callback<HttpResponse<Object>>
                 // 数据处理
                 String resp = new Gson().toJson(res);
                 AppConfigInfo cfg = new Gson().fromJson(resp, AppConfigInfo.class);
+                AppConfigHolder.config = cfg;
+                AppDatabase.getInstance().putKvValue("app_global_config_jsonInfo", resp);
             }
         }
     }

@@ -1,61 +1,62 @@
 package app.network;
 
-import c.e.b.t;
+import com.google.gson.JsonObject;
 
 import com.garmetro.ybjk.tv.bean.QRBean;
 import com.garmetro.ybjk.tv.bean.UserInfo;
 import com.garmetro.ybjk.tv.bean.VipVerifyBean;
 import com.garmetro.ybjk.tv.http.bean.HttpResponse;
 
-import player.j0;
+import okhttp3.ResponseBody;
 
-import g.d_2;
-import g.k0.b_2;
-import g.k0.c_2;
-import g.k0.e_2;
-import g.k0.h;
-import g.k0.l;
-import g.k0.u;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.LinkedHashMap;
 
 public interface ApiService {
 
-    @g.k0.d_2
-    @l("https://auth.drivehub.example/api/qrtoken")
-    d_2<HttpResponse<QRBean>> fetchQrToken(@b_2("qrtoken") String token);
+    @FormUrlEncoded
+    @POST("https://auth.drivehub.example/api/qrtoken")
+    Call<HttpResponse<QRBean>> fetchQrToken(@Field("qrtoken") String token);
 
-    @g.k0.d_2
-    @l("https://auth.drivehub.example/api/chkaccount")
-    d_2<HttpResponse<UserInfo>> checkAccount(@h("Garmetro-Secinfo") String secinfo, @b_2("username") String username, @b_2("usernamekey") String usernamekey);
+    @FormUrlEncoded
+    @POST("https://auth.drivehub.example/api/chkaccount")
+    Call<HttpResponse<UserInfo>> checkAccount(@Header("Garmetro-Secinfo") String secinfo, @Field("username") String username, @Field("usernamekey") String usernamekey);
 
     /**
      * Unlike the absolute-URL calls, this resolves against the base URL set on the client.
      */
-    @e_2("getAppConfig.php")
-    d_2<HttpResponse<Object>> getAppConfig();
+    @GET("getAppConfig.php")
+    Call<HttpResponse<Object>> getAppConfig();
 
     /**
      * Takes the full URL at call time and returns raw JSON, used for the hot-update file.
      */
-    @e_2
-    d_2<t> getUrl(@u String link);
+    @GET
+    Call<JsonObject> getUrl(@Url String link);
 
-    @g.k0.d_2
-    @l("https://auth.drivehub.example/api/token")
-    d_2<HttpResponse<UserInfo>> getToken(@b_2("token") String token);
+    @FormUrlEncoded
+    @POST("https://auth.drivehub.example/api/token")
+    Call<HttpResponse<UserInfo>> getToken(@Field("token") String token);
 
-    @e_2
-    d_2<j0> downloadFile(@u String link);
+    @GET
+    Call<ResponseBody> downloadFile(@Url String link);
 
-    @g.k0.d_2
-    @l("https://ac.quizhub.example/getExamQhlx.php")
-    d_2<HttpResponse<String>> getExamQhlx(@b_2("km") String subject, @b_2("cx") String car);
+    @FormUrlEncoded
+    @POST("https://ac.quizhub.example/getExamQhlx.php")
+    Call<HttpResponse<String>> getExamQhlx(@Field("km") String subject, @Field("cx") String car);
 
-    @g.k0.d_2
-    @l("https://ac.quizhub.example/getDBV3.php")
-    d_2<t> getDbVersion(@c_2 LinkedHashMap<String, String> params);
+    @FormUrlEncoded
+    @POST("https://ac.quizhub.example/getDBV3.php")
+    Call<JsonObject> getDbVersion(@FieldMap LinkedHashMap<String, String> params);
 
-    @e_2("https://api.quizhub.example/v1/vip/auth_v2?_ait=adv")
-    d_2<HttpResponse<VipVerifyBean.DataBean>> getVipAuth();
+    @GET("https://api.quizhub.example/v1/vip/auth_v2?_ait=adv")
+    Call<HttpResponse<VipVerifyBean.DataBean>> getVipAuth();
 }

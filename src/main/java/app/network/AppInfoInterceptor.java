@@ -10,19 +10,19 @@ import android.view.WindowManager;
 import app.exam.selection.ExamSelection;
 import app.update.UserManager;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
-import c.e.b.k;
+import com.google.gson.Gson;
 
-import com.owen.R;
+import com.garmetro.ybjk.tv.R;
 import com.garmetro.ybjk.tv.TvApplication;
 import com.garmetro.ybjk.tv.bean.UserInfo;
 
-import player.f0;
-import player.h0;
-import d.m0.h.f_2;
-import player.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Adds the Garmetro-Appinfo header (Base64 JSON of device, app and user fields) plus the raw SQH and
  * SQHKEY headers to every request passing through.
  */
-public class AppInfoInterceptor implements z {
+public class AppInfoInterceptor implements Interceptor {
 
     public static final String TAG_APP_CODE = "appCode";  // 手机应用代码 pckname
     public static final String TAG_APP_NAME = "appName";   // 手机应用名称
@@ -70,11 +70,10 @@ public class AppInfoInterceptor implements z {
     public static final String APPINFO_TAG_CONFIG = "Garmetro-Appinfo";
 
     @Override
-    public h0 intercept(z.a_2 chain) {
-        f_2 realChain = (f_2) chain;
-        f0 request = realChain.e;
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
 
-        f0.a_2 builder = new f0.a_2(request);
+        Request.Builder builder = request.newBuilder();
 
         // Fixes the key order of the JSON; allAppInfo is a LinkedHashMap so this order survives
         // into the header.
@@ -218,26 +217,26 @@ public class AppInfoInterceptor implements z {
 
         String headerData = "";
         try {
-            String jsonData = new k().a(allAppInfo);
+            String jsonData = new Gson().toJson(allAppInfo);
             // NO_WRAP keeps the Base64 text on one line, since a line break inside a header value
             // would be rejected.
             headerData = Base64.encodeToString(jsonData.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        builder.c_4.a(AppInfoInterceptor.APPINFO_TAG_CONFIG, headerData);
+        builder.addHeader(AppInfoInterceptor.APPINFO_TAG_CONFIG, headerData);
 
         final String headerKey = "Garmetro-Appinfo-SQH";
         String sqhValue = UserManager.getUserSqh() + "";
-        builder.c_4.a(headerKey, sqhValue);
+        builder.addHeader(headerKey, sqhValue);
 
         final String keyHeaderKey = "Garmetro-Appinfo-SQHKEY";
         // Unlike the login check above, this runs even when logged out, so getCurrentUser must not
         // return null here.
         String keyValue = UserManager.getCurrentUser().getSQHKEY() + "";
-        builder.c_4.a(keyHeaderKey, keyValue);
+        builder.addHeader(keyHeaderKey, keyValue);
 
-        // Continues the chain with the rebuilt request and the chain's other two fields.
-        return realChain.a(builder.a(), realChain.b, realChain.c_4);
+        // Continues the chain with the rebuilt request.
+        return chain.proceed(builder.build());
     }
 }

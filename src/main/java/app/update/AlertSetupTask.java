@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 public class AlertSetupTask implements Runnable {
     public final UpdateDialog alert;
@@ -42,7 +42,7 @@ public class AlertSetupTask implements Runnable {
                     if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() == KeyEvent.ACTION_DOWN) {
                         return false;
                     }
-                    if (!alert.alertHelper.alertView.config.backDisabled) {
+                    if (!alert.alertHelper.alertView.config.cancelable) {
                         alert.alertHelper.alertView.dismiss();
                         if (alert.listener != null) {
                             ((UpdateManager.ProgressListener) alert.listener)

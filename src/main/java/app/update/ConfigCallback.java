@@ -4,23 +4,23 @@ import android.content.Context;
 
 import app.cache.AppDatabase;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
-import c.e.b.t;
+import com.google.gson.JsonObject;
 
 import com.garmetro.ybjk.tv.bean.AppKv;
 import com.garmetro.ybjk.tv.bean.HotUpdateData;
 
-import g.c0;
-import g.d_2;
-import g.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.Calendar;
 
 /**
  * Handles the downloaded update description: shows the dialog, then caches the JSON under appKey.
  */
-public final class ConfigCallback implements f_2<t> {
+public final class ConfigCallback implements Callback<JsonObject> {
     public final boolean notifyUser;
     public final Context context;
     public final String appKey;
@@ -32,14 +32,14 @@ public final class ConfigCallback implements f_2<t> {
     }
 
     @Override
-    public void a(d_2<t> call, c0<t> response) {
-        t fileJson = response.b;
-        String result = fileJson.a("result").b();
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        JsonObject fileJson = response.body();
+        String result = fileJson.get("result").getAsString();
         if ("success".equals(result)) {
             UpdateManager.state = UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_SUCCESS;
             // The raw data JSON is stored rather than the parsed object, so the cache hit path can
             // parse it again with the same class.
-            String json = fileJson.a("data").toString();
+            String json = fileJson.get("data").toString();
             HotUpdateData data = AppUtils.fromJson(json, HotUpdateData.class);
             UpdateManager.showUpdateDialog(data, notifyUser, context);
 
@@ -60,7 +60,7 @@ public final class ConfigCallback implements f_2<t> {
     }
 
     @Override
-    public void a(d_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         UpdateManager.cancelUpdate(notifyUser, context);
     }
 }

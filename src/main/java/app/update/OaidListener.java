@@ -8,7 +8,7 @@ import com.baidu.mobstat.StatService;
 import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 public class OaidListener implements IIdentifierListener {
     public Context context;
@@ -35,7 +35,7 @@ public class OaidListener implements IIdentifierListener {
         if (callback != null) {
             ContextHolder holder = (ContextHolder) callback;
             if (!TextUtils.isEmpty(oaid)) {
-                SharedPreferences.Editor editor = AppUtils.getPreferences(holder.context).edit();
+                SharedPreferences.Editor editor = AppUtils.getPrefs(holder.context).edit();
                 editor.putString("imei", oaid);
                 editor.commit();
             }

@@ -3,7 +3,7 @@ package app.update;
 import android.content.SharedPreferences;
 
 import app.cache.AppDatabase;
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.garmetro.ybjk.tv.bean.AppKv;
 
@@ -28,10 +28,10 @@ public class ProgressUpdater implements Runnable {
         if (progress == total) {
             owner.listener.dialog.setState(UpdateManager.DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_FINISH);
             long currentTimeMillis = System.currentTimeMillis();
-            SharedPreferences.Editor editor = AppUtils.getPreferences(owner.listener.context).edit();
+            SharedPreferences.Editor editor = AppUtils.getPrefs(owner.listener.context).edit();
             editor.putLong("update_last_show_time", currentTimeMillis);
             editor.apply();
-            SharedPreferences.Editor addDataEditor = AppUtils.getPreferences(owner.listener.context).edit();
+            SharedPreferences.Editor addDataEditor = AppUtils.getPrefs(owner.listener.context).edit();
             addDataEditor.putString("last_add_data", owner.listener.addData);
             addDataEditor.commit();
 

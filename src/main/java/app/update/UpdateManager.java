@@ -7,13 +7,14 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.e.b.t;
+import com.google.gson.JsonObject;
 
 import app.cache.AppDatabase;
-import app.event.HideQuestionEvent;
+import c.f.b.a.event.PulseEvent;
 import app.exam.selection.ExamSelection;
 import app.network.ApiClient;
-import common.util.AppUtils;
+import app.module.base.core.config.AppConfig;
+import app.util.AppUtils;
 
 import com.garmetro.ybjk.tv.activity.MainActivity;
 import com.garmetro.ybjk.tv.bean.AppKv;
@@ -21,7 +22,7 @@ import com.garmetro.ybjk.tv.bean.HotUpdateData;
 import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
 import com.garmetro.ybjk.tv.exam.bean.ExamType;
 
-import player.j0;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,7 +65,7 @@ public class UpdateManager {
 
     public static UpdateState state = UpdateState.YB_TIKU_UPDATE_TYPE_NONE;
 
-    public static final String imgDir = ExamSelection.lastMessage + "YB_EXAM_IMG" + File.separator;
+    public static final String imgDir = AppConfig.cacheDir + "YB_EXAM_IMG" + File.separator;
 
     public static void checkUpdate(final boolean isByUser, final Context context) {
         if (state == UpdateState.YB_TIKU_UPDATE_TYPE_REQUESTING
@@ -92,8 +93,8 @@ public class UpdateManager {
         map.put("pca", "0");
 
         ApiClient.getInstance().apiService
-                .requestUpdate(map)
-                .enqueue(new UpdateCheckCallback(curVersion, isByUser, context));
+                .getDbVersion(map)
+                .enqueue(new VersionCheckCallback(curVersion, isByUser, context));
     }
 
     public static boolean alertShowing = false;
@@ -122,7 +123,7 @@ public class UpdateManager {
         }
         // type is the number of days between two prompts; 999 never prompts
         boolean promptType = (type != 999) &&
-                ((System.currentTimeMillis() - AppUtils.getPreferences(context)
+                ((System.currentTimeMillis() - AppUtils.getPrefs(context)
                         .getLong("update_last_show_time", 0L)) >= (type * 24L * 60 * 60 * 1000));
 
         if (promptType) {
@@ -131,7 +132,7 @@ public class UpdateManager {
                 return;
             }
             alertShowing = true;
-            EventBus.getDefault().post(new HideQuestionEvent());
+            EventBus.getDefault().post(new PulseEvent());
             UpdateManager.state = UpdateState.YB_TIKU_UPDATE_TYPE_ALERTING;
             final HotUpdateData data = ExamSelection.hotUpdate;
 
@@ -244,10 +245,10 @@ public class UpdateManager {
                 dbHelper.getBaseDatabase().update("app_exam_img", values, "tp='" + bean.tp + "'", null);
             }
 
-            ApiClient.getInstance().apiService.download(bean.url).enqueue(new Callback<j0>() {
+            ApiClient.getInstance().apiService.downloadFile(bean.url).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<j0> call, Response<j0> response) {
-                    j0 body = response.body();
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    ResponseBody body = response.body();
                     String dir = imgDir;
                     String tp = bean.tp;
                     try {
@@ -268,8 +269,7 @@ public class UpdateManager {
                         FileOutputStream outputStream = null;
                         try {
                             byte[] buffer = new byte[4096];
-                            body.a();
-                            inputStream = body.l().k();
+                            inputStream = body.byteStream();
                             outputStream = new FileOutputStream(imgFile);
                             int read;
                             while ((read = inputStream.read(buffer)) != -1) {
@@ -290,7 +290,7 @@ public class UpdateManager {
                 }
 
                 @Override
-                public void onFailure(Call<j0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
             });
         }
@@ -322,7 +322,7 @@ public class UpdateManager {
         dialog.setState(DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_NONE);
         dialog.show();
         alertShowing = false;
-        EventBus.getDefault().post(new HideQuestionEvent());
+        EventBus.getDefault().post(new PulseEvent());
     }
 
     public static void applyDatabaseUpdate(final HotUpdateData hotUpdate, final UpdateCallback callback) {
@@ -358,7 +358,7 @@ public class UpdateManager {
                 AppKv kv = new AppKv();
                 kv.setAppKey("TKDBV");
                 kv.setAppVal(hotUpdate.version);
-                AppDatabase.getInstance().saveAppKv(kv);
+                AppDatabase.getInstance().saveBaseKv(kv);
             }
         }).start();
 
@@ -385,7 +385,7 @@ public class UpdateManager {
         public void onAction(DatabaseUpdateType type) {
             if (type == DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_EVENT_UPDATE) {
                 alertShowing = false;
-                EventBus.getDefault().post(new HideQuestionEvent());
+                EventBus.getDefault().post(new PulseEvent());
                 dialog.setState(DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_UPDATING);
                 downloadExamImages(bean.img);
                 applyDatabaseUpdate(ExamSelection.hotUpdate, new ProgressHolder(this));
@@ -429,12 +429,12 @@ public class UpdateManager {
         String defaultCityMapKey = subjectKey + "_" + driverKey + "_0";
 
         ArrayList<String> addArray = new ArrayList<>();
-        t root = (t) AppUtils.fromJson(jsonString, t.class);
-        if (root != null && root.b(cityMapKey) != null) {
+        JsonObject root = (JsonObject) AppUtils.fromJson(jsonString, JsonObject.class);
+        if (root != null && root.getAsJsonObject(cityMapKey) != null) {
 
-            t cityMap = root.b(cityMapKey);
-            if (cityMap != null && cityMap.a("add") != null) {
-                String addInfo = cityMap.a("add").b();
+            JsonObject cityMap = root.getAsJsonObject(cityMapKey);
+            if (cityMap != null && cityMap.get("add") != null) {
+                String addInfo = cityMap.get("add").getAsString();
                 for (String add : addInfo.split(",")) {
                     if (!addArray.contains(add)) {
                         addArray.add(add);
@@ -444,9 +444,9 @@ public class UpdateManager {
         }
 
         if (!cityMapKey.equalsIgnoreCase(defaultCityMapKey)) {
-            t cityMap = root.b(defaultCityMapKey);
-            if (cityMap != null && cityMap.a("add") != null) {
-                String addInfo = cityMap.a("add").b();
+            JsonObject cityMap = root.getAsJsonObject(defaultCityMapKey);
+            if (cityMap != null && cityMap.get("add") != null) {
+                String addInfo = cityMap.get("add").getAsString();
                 for (String add : addInfo.split(",")) {
                     if (!addArray.contains(add)) {
                         addArray.add(add);
@@ -462,12 +462,12 @@ public class UpdateManager {
         String defaultCityMapKey = subjectKey + "_" + driverKey + "_0";
 
         ArrayList<String> addArray = new ArrayList<>();
-        t root = (t) AppUtils.fromJson(jsonString, t.class);
-        if (root != null && root.b(cityMapKey) != null) {
+        JsonObject root = (JsonObject) AppUtils.fromJson(jsonString, JsonObject.class);
+        if (root != null && root.getAsJsonObject(cityMapKey) != null) {
 
-            t cityMap = root.b(cityMapKey);
-            if (cityMap != null && cityMap.a("update") != null) {
-                String addInfo = cityMap.a("update").b();
+            JsonObject cityMap = root.getAsJsonObject(cityMapKey);
+            if (cityMap != null && cityMap.get("update") != null) {
+                String addInfo = cityMap.get("update").getAsString();
                 for (String add : addInfo.split(",")) {
                     if (!addArray.contains(add) && !TextUtils.isEmpty(add)) {
                         addArray.add(add);
@@ -477,9 +477,9 @@ public class UpdateManager {
         }
 
         if (!cityMapKey.equalsIgnoreCase(defaultCityMapKey)) {
-            t cityMap = root.b(defaultCityMapKey);
-            if (cityMap != null && cityMap.a("update") != null) {
-                String addInfo = cityMap.a("update").b();
+            JsonObject cityMap = root.getAsJsonObject(defaultCityMapKey);
+            if (cityMap != null && cityMap.get("update") != null) {
+                String addInfo = cityMap.get("update").getAsString();
                 for (String add : addInfo.split(",")) {
                     if (!addArray.contains(add) && !TextUtils.isEmpty(add)) {
                         addArray.add(add);

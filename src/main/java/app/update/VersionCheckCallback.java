@@ -7,19 +7,19 @@ import app.cache.AppDatabase;
 import app.network.ApiClient;
 import app.exam.selection.ExamSelection;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
-import c.e.b.t;
+import com.google.gson.JsonObject;
 
 import com.garmetro.ybjk.tv.bean.HotUpdateData;
 
-import g.c0;
-import g.d_2;
-import g.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.Date;
 
-public final class VersionCheckCallback implements f_2<t> {
+public final class VersionCheckCallback implements Callback<JsonObject> {
 
     public final String versionKey;
     public final boolean notifyUser;
@@ -36,13 +36,13 @@ public final class VersionCheckCallback implements f_2<t> {
      * instead of reaching cancelUpdate.
      */
     @Override
-    public void a(d_2<t> call, c0<t> response) {
-        t json = response.b;
-        String result = json.a("result").b();
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        JsonObject json = response.body();
+        String result = json.get("result").getAsString();
         if ("success".equals(result)) {
-            t data = (t) json.a("data");
-            String version = data.a("version").b();
-            String downUrl = data.a("downUrl").b();
+            JsonObject data = json.getAsJsonObject("data");
+            String version = data.get("version").getAsString();
+            String downUrl = data.get("downUrl").getAsString();
             // An empty version means no update, so the state is set to NEW and the check ends.
             if (TextUtils.isEmpty(version)) {
                 UpdateManager.state = UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_NEW;
@@ -59,7 +59,7 @@ public final class VersionCheckCallback implements f_2<t> {
                 String newKV = database.findKvValue(UpdateManager.pendingKey, new Date());
                 if (TextUtils.isEmpty(newKV)) {
                     ApiClient.getInstance().apiService.getUrl(downUrl)
-                            .a(new ConfigCallback(notifyUser, context, UpdateManager.pendingKey));
+                            .enqueue(new ConfigCallback(notifyUser, context, UpdateManager.pendingKey));
                 } else {
                     UpdateManager.state = UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_SUCCESS;
                     HotUpdateData hotUpdateData = AppUtils.fromJson(newKV, HotUpdateData.class);
@@ -72,7 +72,7 @@ public final class VersionCheckCallback implements f_2<t> {
     }
 
     @Override
-    public void a(d_2<t> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         UpdateManager.cancelUpdate(notifyUser, context);
     }
 }

@@ -19,7 +19,7 @@ import com.owen.focus.FocusBorder;
 import com.garmetro.ybjk.tv.R;
 import com.garmetro.ybjk.tv.widget.AutoLineSpacingTextView;
 
-import app.text.HtmlImageGetter;
+import app.text.spans.HtmlImageGetter;
 import app.text.HtmlTagHandler;
 import app.util.AppUtils;
 import common.strings.StrUtil;

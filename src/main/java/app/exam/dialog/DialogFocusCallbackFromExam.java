@@ -23,7 +23,7 @@ public class DialogFocusCallbackFromExam implements FocusBorder.OnFocusCallback 
             newFocus.getId();
             // The options come from the factory, so the hide branch below is reached only if the
             // factory returns null.
-            FocusBorder.Options options = FocusBorder.OptionsFactory.get(1.1f, 1.1f, AppUtils.dp2px(this.dialog.context, 8.0f));
+            FocusBorder.Options options = FocusBorder.OptionsFactory.get(1.1f, 1.1f, AppUtils.dpToPx(this.dialog.context, 8.0f));
             if (options != null) {
                 return options;
             }

@@ -23,7 +23,7 @@ public class DialogFocusRunnable implements Runnable {
     public void run() {
         if (this.view != null && this.dialog.focusBorder != null) {
             this.view.requestFocus();
-            this.dialog.focusBorder.onFocus(this.view, FocusBorder.OptionsFactory.get(1.1f, 1.1f, AppUtils.dp2px(this.dialog.context, 8.0f)));
+            this.dialog.focusBorder.onFocus(this.view, FocusBorder.OptionsFactory.get(1.1f, 1.1f, AppUtils.dpToPx(this.dialog.context, 8.0f)));
         }
     }
 }

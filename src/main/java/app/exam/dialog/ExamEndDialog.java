@@ -18,7 +18,7 @@ import com.garmetro.ybjk.tv.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.text.ResultNumberSpan;
+import app.text.spans.TypefaceStyleSpan;
 import app.util.AppUtils;
 import common.strings.StrUtil;
 
@@ -94,10 +94,10 @@ public class ExamEndDialog extends BaseDialog {
                 button.setTextSize(20.0f);
                 button.setTag(item.getKey());
                 button.setGravity(17);
-                LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(AppUtils.dp2px(this.context, 110.0f), AppUtils.dp2px(this.context, 40.0f));
+                LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(AppUtils.dpToPx(this.context, 110.0f), AppUtils.dpToPx(this.context, 40.0f));
                 // Every button except the last gets a 40dp right gap.
                 if (count != this.buttons.size() - 1) {
-                    lps.rightMargin = AppUtils.dp2px(this.context, 40.0f);
+                    lps.rightMargin = AppUtils.dpToPx(this.context, 40.0f);
                 }
                 button.setLayoutParams(lps);
                 button.setFocusable(true);
@@ -111,9 +111,9 @@ public class ExamEndDialog extends BaseDialog {
         if (this.buttons != null) {
             FrameLayout.LayoutParams lps2 = (FrameLayout.LayoutParams) this.rootLayout.getLayoutParams();
             if (this.buttons.size() >= 3) {
-                lps2.width = AppUtils.dp2px(this.context, 540.0f);
+                lps2.width = AppUtils.dpToPx(this.context, 540.0f);
             } else {
-                lps2.width = AppUtils.dp2px(this.context, 420.0f);
+                lps2.width = AppUtils.dpToPx(this.context, 420.0f);
             }
             this.rootLayout.setLayoutParams(lps2);
         }
@@ -131,7 +131,7 @@ public class ExamEndDialog extends BaseDialog {
         SpannableStringBuilder spannableString = new SpannableStringBuilder(rs);
         // The span covers the whole number string, for example 0 to 2 for "45". 17 is
         // SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(new ResultNumberSpan(String.valueOf(AppUtils.getResultTextSize(this.context)), AppUtils.getResultTextSize(this.context)), 0, ("" + this.answeredCount).length(), 17);
+        spannableString.setSpan(new TypefaceStyleSpan(String.valueOf(AppUtils.getTypeface(this.context)), AppUtils.getTypeface(this.context)), 0, ("" + this.answeredCount).length(), 17);
         this.resultView.setText(spannableString);
     }
 

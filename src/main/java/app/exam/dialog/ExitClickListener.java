@@ -16,6 +16,7 @@ public class ExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        this.dialog.dismiss();
         ((Activity) this.dialog.context).finish();
     }
 }

@@ -59,6 +59,6 @@ public class ExitDialog extends BaseDialog {
         } else {
             this.backText.setTextColor(Color.parseColor("#0E2D64"));
         }
-        return FocusBorder.OptionsFactory.get(1.0f, 1.0f, AppUtils.dp2px(this.context, 30.0f));
+        return FocusBorder.OptionsFactory.get(1.0f, 1.0f, AppUtils.dpToPx(this.context, 30.0f));
     }
 }

@@ -20,9 +20,11 @@ import com.owen.widget.RoundFrameLayout;
 import com.garmetro.ybjk.tv.R;
 import com.garmetro.ybjk.tv.exam.bean.ExamCarType;
 
-import app.exam.event.CarTypeChangedEvent;
+import c.f.b.a.event.SignalEvent;
 import app.exam.selection.ExamSelection;
 import app.util.AppUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 文件描述:车型选择dialog
@@ -225,7 +227,7 @@ public class SelectCxDialog extends Dialog implements View.OnFocusChangeListener
         refreshItems();
         // Listeners get the event after the new type is stored, so they can read it from
         // ExamSelection.
-        f.a.a.c_2.b().a(new CarTypeChangedEvent());
+        EventBus.getDefault().post(new SignalEvent());
         dismiss();
     }
 }

@@ -88,11 +88,11 @@ public class TipDialog extends BaseDialog {
                 button.setTag(item.getKey());
                 // 17 is Gravity.CENTER.
                 button.setGravity(17);
-                LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(AppUtils.dp2px(this.context, 110.0f), AppUtils.dp2px(this.context, 40.0f));
+                LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(AppUtils.dpToPx(this.context, 110.0f), AppUtils.dpToPx(this.context, 40.0f));
                 // Every button except the last gets a 40dp right gap, so three buttons take 3×110
                 // + 2×40 = 410dp.
                 if (count != this.buttons.size() - 1) {
-                    lps.rightMargin = AppUtils.dp2px(this.context, 40.0f);
+                    lps.rightMargin = AppUtils.dpToPx(this.context, 40.0f);
                 }
                 button.setTextColor(Color.parseColor("#0e2d64"));
                 button.setLayoutParams(lps);

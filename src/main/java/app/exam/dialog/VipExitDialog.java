@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.owen.focus.AbsFocusBorder;
 import com.owen.focus.FocusBorder;
 import com.garmetro.ybjk.tv.R;
@@ -63,10 +64,7 @@ public class VipExitDialog extends Dialog implements View.OnClickListener {
 
         // vipTipView gets its image from this request, with the local drawable img_vip_tip given
         // to the builder.
-        c.d.a.i requestBuilder = c.d.a.b_2.b(this.context).d();
-        requestBuilder.F = "https://images.example/vip-tip";
-        requestBuilder.I = true;
-        ((c.d.a.i) ((c.d.a.i) requestBuilder.b(R.drawable.img_vip_tip)).a(R.drawable.img_vip_tip)).a(vipTipView);
+        Glide.with(this.context).asDrawable().load("https://images.example/vip-tip").placeholder(R.drawable.img_vip_tip).error(R.drawable.img_vip_tip).into(vipTipView);
         vipView.setOnClickListener(this);
         exitView.setOnClickListener(this);
     }
@@ -88,7 +86,7 @@ public class VipExitDialog extends Dialog implements View.OnClickListener {
         }
 
         // Focused button is scaled 1.1 on both axes, with a 30-unit corner radius converted to px.
-        return FocusBorder.OptionsFactory.get(1.1f, 1.1f, AppUtils.dimenToPx(context, 30.0F));
+        return FocusBorder.OptionsFactory.get(1.1f, 1.1f, AppUtils.dpToPx(context, 30.0F));
     }
 
     @Override

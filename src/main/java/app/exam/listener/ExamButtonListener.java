@@ -18,8 +18,8 @@ public class ExamButtonListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens a dialog for the current question image; the bitmap is read at click time, so it
         // may be null if no image was loaded.
-        ImageDetailDialog dialog = new ImageDetailDialog(ExamFragment.getHostContext(fragment));
-        dialog.bitmap = fragment.questionBitmap;
+        ImageDetailDialog dialog = new ImageDetailDialog(ExamFragment.getActivityContext(fragment));
+        dialog.image = fragment.imgBitmap;
         dialog.show();
     }
 }

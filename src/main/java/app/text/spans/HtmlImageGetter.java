@@ -9,7 +9,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import base.common.util.file.assets.AppUtils;
+import app.util.AppUtils;
 
 import java.io.InputStream;
 

@@ -20,10 +20,10 @@ public class CourseFocusChangeListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (!hasFocus && activity.focusedView != null) {
-            TextView indexView = activity.focusedView.findViewById(R.id.tv_course_index);
-            TextView nameView = activity.focusedView.findViewById(R.id.tv_course_name);
-            if (activity.currentIndex == activity.selectedIndex) {
+        if (!hasFocus && activity.lastView != null) {
+            TextView indexView = activity.lastView.findViewById(R.id.tv_course_index);
+            TextView nameView = activity.lastView.findViewById(R.id.tv_course_name);
+            if (activity.currentIndex == activity.lastPosition) {
                 indexView.setTextColor(Color.parseColor("#00F0C0"));
                 nameView.setTextColor(Color.parseColor("#00F0C0"));
             } else {

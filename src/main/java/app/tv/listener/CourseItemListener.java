@@ -39,7 +39,7 @@ public class CourseItemListener extends SimpleOnItemListener {
         if (UserManager.checkVip()) {
             long progress = activity.videoView.getCurrentPosition();
             // Full-screen playback saves 0 instead of the current position.
-            if (activity.videoView.isFullscreen) {
+            if (activity.videoView.fullscreen) {
                 progress = 0;
             }
             JkxtBean.Course oldCourse = (JkxtBean.Course) activity.courseAdapter.getItem(activity.currentIndex);
@@ -68,10 +68,10 @@ public class CourseItemListener extends SimpleOnItemListener {
 
         // Restores the colour of the row that last had focus. It gets the highlight colour when
         // the playing course is the selected one, otherwise the plain colour.
-        if (activity.focusedView != null && activity.focusedView != itemView) {
-            indexView = activity.focusedView.findViewById(R.id.tv_course_index);
-            nameView = activity.focusedView.findViewById(R.id.tv_course_name);
-            if (activity.currentIndex == activity.selectedIndex) {
+        if (activity.lastView != null && activity.lastView != itemView) {
+            indexView = activity.lastView.findViewById(R.id.tv_course_index);
+            nameView = activity.lastView.findViewById(R.id.tv_course_name);
+            if (activity.currentIndex == activity.lastPosition) {
                 indexView.setTextColor(Color.parseColor("#00F0C0"));
                 nameView.setTextColor(Color.parseColor("#00F0C0"));
             } else {
@@ -80,7 +80,7 @@ public class CourseItemListener extends SimpleOnItemListener {
             }
         }
         // Stored so the next selection, or a loss of focus, can restore this row's colour.
-        activity.focusedView = itemView;
-        activity.selectedIndex = position;
+        activity.lastView = itemView;
+        activity.lastPosition = position;
     }
 }

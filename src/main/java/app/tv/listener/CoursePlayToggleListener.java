@@ -32,7 +32,7 @@ public class CoursePlayToggleListener implements View.OnClickListener{
                     if (course != null) {
                         // An inline video already in full-screen mode is restarted before the
                         // full-screen activity opens.
-                        if(activity.videoView.isFullscreen){
+                        if(activity.videoView.fullscreen){
                             activity.videoView.restart();
                         }
                         FSVideoPlayerActivity.startCross(activity, course.getName());

@@ -21,7 +21,7 @@ public class LoginButtonListener implements View.OnClickListener{
         // The token is the current time in seconds, and the elapsed counter restarts from zero for
         // the new code.
         activity.qrToken = System.currentTimeMillis() / 1000;
-        activity.elapsedSeconds = 0;
+        activity.timecount = 0;
         activity.startQrPolling();
     }
 }

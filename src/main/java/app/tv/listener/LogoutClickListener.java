@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import app.cache.AppDatabase;
-import app.event.LogoutEvent;
+import c.f.b.a.event.NoticeEvent;
 import app.exam.selection.ExamSelection;
 import app.update.UserManager;
 
@@ -14,15 +14,15 @@ import com.garmetro.ybjk.tv.activity.LoginActivity;
 import com.garmetro.ybjk.tv.activity.UserCenterActivity;
 import com.garmetro.ybjk.tv.bean.AppKv;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.Calendar;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Signs the user out of the user center: resets stored user keys, records the logout time, clears
- * the login flag, posts a LogoutEvent and returns to login.
+ * the login flag, posts a NoticeEvent and returns to login.
  */
 public class LogoutClickListener implements View.OnClickListener {
     public final UserCenterActivity activity;
@@ -41,6 +41,8 @@ public class LogoutClickListener implements View.OnClickListener {
         // Both user keys are written as "0" with an expiry a hundred years ahead, so the
         // signed-out marker stays in place rather than lapsing.
         ExamSelection.appFlag = 0;
+        // 退出后练习记录回到未登录的 SQH 0
+        ExamSelection.appState = 0;
         AppKv appKv = new AppKv();
         appKv.setAppKey("current_user");
         appKv.setAppVal("0");
@@ -59,12 +61,12 @@ public class LogoutClickListener implements View.OnClickListener {
         String userSqh = UserManager.getUserSqh();
         AppDatabase.getInstance().putKvObject(userSqh + "_user_logout_time", System.currentTimeMillis());
 
-        SharedPreferences.Editor sp = AppUtils.getPreferences(TvApplication.instance).edit();
+        SharedPreferences.Editor sp = AppUtils.getPrefs(TvApplication.instance).edit();
         sp.putBoolean("login_flag", false);
         sp.apply();
 
-        LogoutEvent eventView4 = new LogoutEvent();
-        c_2.b().a(eventView4);
+        NoticeEvent eventView4 = new NoticeEvent();
+        EventBus.getDefault().post(eventView4);
 
         // The login screen starts before this activity finishes, so the task always has a screen
         // to show.

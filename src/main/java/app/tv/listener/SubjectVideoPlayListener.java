@@ -18,7 +18,7 @@ public class SubjectVideoPlayListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.videoData != null && activity.videoView != null) {
-            if(activity.videoView.isFullscreen){
+            if(activity.videoView.fullscreen){
                 activity.videoView.restart();
             }
             FSVideoPlayerActivity.startCross(activity, activity.videoData.getTitle());

@@ -24,7 +24,7 @@ public class SubjectVideoToggleListener implements View.OnClickListener {
                     } else if (activity.videoData != null) {
                         // An inline video already in full-screen mode is restarted before the
                         // full-screen activity opens.
-                        if(activity.videoView.isFullscreen){
+                        if(activity.videoView.fullscreen){
                             activity.videoView.restart();
                         }
                         FSVideoPlayerActivity.startCross(activity, activity.videoData.getTitle());

@@ -7,26 +7,28 @@ import com.garmetro.ybjk.tv.bean.UserInfo;
 import com.garmetro.ybjk.tv.http.bean.HttpResponse;
 
 import app.cache.AppDatabase;
-import app.event.UserInfoUpdateEvent;
+import c.f.b.a.event.TriggerEvent;
 import app.update.UserManager;
-import g.c0;
-import g.d_2;
-import g.f_2;
+import com.google.gson.Gson;
+import org.greenrobot.eventbus.EventBus;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * On a "success" response, stores the user and caches the user's keys and JSON. Failures are
  * ignored.
  */
-public class UserInfoCallback implements f_2<HttpResponse<UserInfo>> {
+public class UserInfoCallback implements Callback<HttpResponse<UserInfo>> {
     public UserInfoCallback(MainActivity activity) {
     }
 
     @Override
-    public void a(@NonNull d_2<HttpResponse<UserInfo>> call, @NonNull c0<HttpResponse<UserInfo>> response) {
+    public void onResponse(@NonNull Call<HttpResponse<UserInfo>> call, @NonNull Response<HttpResponse<UserInfo>> response) {
         // Only a successful response with a non-null body and data is stored. Any other outcome
         // changes nothing.
-        if (response.a()) {
-            HttpResponse<UserInfo> httpResponse = response.b;
+        if (response.isSuccessful()) {
+            HttpResponse<UserInfo> httpResponse = response.body();
             if (httpResponse != null && "success".equals(httpResponse.result)) {
                 UserInfo userInfo = httpResponse.data;
                 if (userInfo == null) return;
@@ -37,15 +39,15 @@ public class UserInfoCallback implements f_2<HttpResponse<UserInfo>> {
                 AppDatabase.getInstance().putKvValue("current_user_sqhkey", userInfo.getSQHKEY());
                 // The cached JSON is keyed by SQH.
                 AppDatabase.getInstance().putKvValue("user_jsonInfo_sqh_" + userInfo.getSQH(),
-                        new c.e.b.k().a(httpResponse));
-                f.a.a.c_2.b().a(new UserInfoUpdateEvent());
+                        new Gson().toJson(httpResponse));
+                EventBus.getDefault().post(new TriggerEvent());
                 UserManager.refreshVipInfo();
             }
         }
     }
 
     @Override
-    public void a(@NonNull d_2<HttpResponse<UserInfo>> call, @NonNull Throwable throwable) {
+    public void onFailure(@NonNull Call<HttpResponse<UserInfo>> call, @NonNull Throwable throwable) {
 
     }
 }

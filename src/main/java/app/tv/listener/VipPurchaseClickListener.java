@@ -22,7 +22,7 @@ public class VipPurchaseClickListener implements View.OnClickListener {
         activity.focusBorder.setVisible(false, false);
         activity.timeoutView.setVisibility(View.GONE);
         activity.startTime = System.currentTimeMillis() / 1000;
-        activity.elapsedSeconds = 0;
+        activity.timecount = 0;
         activity.startQrPolling();
     }
 }

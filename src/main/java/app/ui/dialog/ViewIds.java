@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import com.garmetro.ybjk.tv.R;
+
 /**
  * Android view id constants used by the dialog and app layouts. Each value must equal the id the
  * resource table assigns to the matching name, or findViewById returns a different view or null.
@@ -153,18 +155,18 @@ public final class ViewIds {
     static {
         // Every blank final declared above must be assigned exactly once here, or the class does
         // not compile.
-        alertContainer = 2131296330;
-        fl_customview_container = 2131296461;
-        img = 2131296507;
-        line = 2131296568;
-        ll_btn_container = 2131296573;
-        ll_content_container = 2131296574;
-        rl_left_btn_container = 2131296663;
-        rl_right_btn_container = 2131296664;
-        root = 2131296666;
-        tv_left = 2131296761;
-        tv_message = 2131296764;
-        tv_right = 2131296780;
-        tv_title = 2131296788;
+        alertContainer = R.id.alertContainer;
+        fl_customview_container = R.id.fl_customview_container;
+        img = R.id.img;
+        line = R.id.line;
+        ll_btn_container = R.id.ll_btn_container;
+        ll_content_container = R.id.ll_content_container;
+        rl_left_btn_container = R.id.rl_left_btn_container;
+        rl_right_btn_container = R.id.rl_right_btn_container;
+        root = R.id.root;
+        tv_left = R.id.tv_left;
+        tv_message = R.id.tv_message;
+        tv_right = R.id.tv_right;
+        tv_title = R.id.tv_title;
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import app.base.common.ui.util.AppUtils;
+import app.util.AppUtils;
 
 public class AlertGroup extends RelativeLayout {
     public float cornerRadius = 0f; // 设置圆角大小
@@ -31,7 +31,7 @@ public class AlertGroup extends RelativeLayout {
         // the plain bounds.
         Path path = new Path();
         RectF rectF = new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight());
-        path.addRoundRect(rectF, AppUtils.dp2px(cornerRadius, getContext()), AppUtils.dp2px(cornerRadius, getContext()), Path.Direction.CW);
+        path.addRoundRect(rectF, AppUtils.dpToPx(getContext(), cornerRadius), AppUtils.dpToPx(getContext(), cornerRadius), Path.Direction.CW);
         canvas.clipPath(path);
         super.dispatchDraw(canvas);
     }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -26,16 +27,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.ui.dialog.AlertBuilder;
-import app.ui.dialog.Animations;
 import app.ui.dialog.ViewIds;
 
-import app.base.common.ui.util.AppUtils;
+import app.util.AppUtils;
 
-import c.d.a.b_2;
-import c.d.a.i;
-import c.d.a.j;
-import c.d.a.r.h.g_2;
-import c.d.a.r.i.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.garmetro.ybjk.tv.R;
 
 /**
  * Dialog fragment built from an AlertBuilder.AlertConfig; config must be assigned before the view
@@ -80,10 +79,10 @@ public class AlertView extends BaseDialogFragment {
 
     @Override
     public String getBaseColor() {
-        // An empty or missing maskColor falls back to a dark grey mask; the value must be a
+        // An empty or missing dimColor falls back to a dark grey mask; the value must be a
         // "#RRGGBB" string because colorWithAlpha inserts alpha right after the '#'.
-        if (config != null && !TextUtils.isEmpty(config.maskColor)){
-            return config.maskColor;
+        if (config != null && !TextUtils.isEmpty(config.dimColor)){
+            return config.dimColor;
         }
         return "#111111";
     }
@@ -183,8 +182,8 @@ public class AlertView extends BaseDialogFragment {
             // The default entry combines the dialog_in motion with dialog_in_alpha in one set that
             // does not share an interpolator.
             anim = new AnimationSet(false);
-            Animation anim1 = AnimationUtils.loadAnimation(getContext(), Animations.dialog_in);
-            Animation anim2 = AnimationUtils.loadAnimation(getContext(), Animations.dialog_in_alpha);
+            Animation anim1 = AnimationUtils.loadAnimation(getContext(), R.anim.dialog_in);
+            Animation anim2 = AnimationUtils.loadAnimation(getContext(), R.anim.dialog_in_alpha);
             ((AnimationSet) anim).addAnimation(anim1);
             ((AnimationSet) anim).addAnimation(anim2);
             anim.setAnimationListener(animListener);
@@ -221,35 +220,31 @@ public class AlertView extends BaseDialogFragment {
             if (!TextUtils.isEmpty(config.title)) {
                 imageView.setVisibility(View.VISIBLE);
                 // The first request loads config.title as an image straight into imageView.
-                i drawableRequest = b_2.a(getActivity()).d();
-                drawableRequest.F = config.title;
-                drawableRequest.I = true;
-                drawableRequest.into(imageView);
+                Glide.with(getActivity()).asDrawable().load(config.title).into(imageView);
 
-                j requestManager = b_2.a(getActivity());
                 // A second request loads the same source as a Bitmap so it can be rescaled; its
                 // result replaces the one set above.
-                i bitmapRequest = new i(requestManager.a, requestManager, Bitmap.class, requestManager.b).a(j.l);
-                bitmapRequest.F = config.title;
-                bitmapRequest.I = true;
-                bitmapRequest.a(new g_2() {
+                Glide.with(getActivity()).asBitmap().load(config.title).into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Object resource, d_2 transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 Bitmap origin = (Bitmap) resource;
                                 if (origin != null) {
                                     int width = origin.getWidth();
                                     Matrix matrix = new Matrix();
                                     // Scales so the width becomes 270dp, keeping the aspect ratio;
                                     // e.g. a 540px image at 2x density (540px target) scales by
-                                    // 1.0. Division is float because dp2px's result is used as a
+                                    // 1.0. Division is float because dpToPx's result is cast to
                                     // float.
-                                    matrix.postScale(AppUtils.dp2px(270, getContext()) / width, AppUtils.dp2px(270, getContext()) / width);
+                                    matrix.postScale((float) AppUtils.dpToPx(getContext(), 270) / width, (float) AppUtils.dpToPx(getContext(), 270) / width);
                                     Bitmap newBitmap = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, true);
                                     imageView.setImageBitmap(newBitmap);
                                 }
                             }
 
-                        }, null, bitmapRequest, c.d.a.t.d_2.a);
+                            @Override
+                            public void onLoadCleared(Drawable placeholder) {
+                            }
+                        });
             } else {
                 imageView.setVisibility(View.GONE);
             }
@@ -330,7 +325,7 @@ public class AlertView extends BaseDialogFragment {
         int newSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         messageView.measure(newSpec, newSpec);
         int lines = 1;
-        float TV_MAX_WIDTH = app.base.common.ui.util.AppUtils.dp2px(230, getContext());
+        float TV_MAX_WIDTH = app.util.AppUtils.dpToPx(getContext(), 230);
         if (messageView.getMeasuredWidth() > TV_MAX_WIDTH) {
             lines = 2;
         }
@@ -353,29 +348,29 @@ public class AlertView extends BaseDialogFragment {
             if (!TextUtils.isEmpty(config.titleStyle.text)) {
                 // 如果标题有值
                 LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-                titleParams.bottomMargin = (int) app.base.common.ui.util.AppUtils.dp2px(20, getContext());
+                titleParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 20);
                 titleView.setLayoutParams(titleParams);
                 if (config.customView == null) {
                     if (lines == 1) {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
-                        layoutParams.bottomMargin = (int) app.base.common.ui.util.AppUtils.dp2px(25, getContext());
+                        layoutParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 25);
                         messageView.setLayoutParams(layoutParams);
                     } else {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
-                        layoutParams.bottomMargin = (int) app.base.common.ui.util.AppUtils.dp2px(20, getContext());
+                        layoutParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 20);
                         messageView.setLayoutParams(layoutParams);
                     }
                 }
             } else {
                 // 如果标题没有值
                 LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-                titleParams.bottomMargin = (int) app.base.common.ui.util.AppUtils.dp2px(10, getContext());
+                titleParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 10);
                 // Height 0 collapses the empty title while still leaving its 10dp bottom margin.
                 titleParams.height = 0;
                 titleView.setLayoutParams(titleParams);
                 if (config.customView == null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
-                    layoutParams.bottomMargin = (int) app.base.common.ui.util.AppUtils.dp2px(30, getContext());
+                    layoutParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 30);
                     messageView.setLayoutParams(layoutParams);
                 }
             }
@@ -384,42 +379,42 @@ public class AlertView extends BaseDialogFragment {
             if (!TextUtils.isEmpty(config.titleStyle.text)) {
                 // 如果标题有值
                 LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-                titleParams.bottomMargin = (int) app.base.common.ui.util.AppUtils.dp2px(10, getContext());
+                titleParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 10);
                 titleView.setLayoutParams(titleParams);
                 if (config.customView == null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
-                    layoutParams.bottomMargin = (int) app.base.common.ui.util.AppUtils.dp2px(20, getContext());
+                    layoutParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 20);
                     messageView.setLayoutParams(layoutParams);
                 }
             } else {
                 // 如果标题没有值
                 LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
                 titleParams.height = 0;
-                titleParams.bottomMargin = (int) app.base.common.ui.util.AppUtils.dp2px(10, getContext());
+                titleParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 10);
                 titleView.setLayoutParams(titleParams);
                 if (config.customView == null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
-                    layoutParams.bottomMargin = (int) app.base.common.ui.util.AppUtils.dp2px(30, getContext());
+                    layoutParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 30);
                     messageView.setLayoutParams(layoutParams);
                 }
             }
         }
 
         try {
-            // config.message selects a theme; other values keep the layout's own colours. Errors
+            // config.msg selects a theme; other values keep the layout's own colours. Errors
             // while recolouring are ignored.
-            if ("kYBThemeModeNight".equalsIgnoreCase(config.message)) {
+            if ("kYBThemeModeNight".equalsIgnoreCase(config.msg)) {
                 if (rootGroup != null) {
                     alertContainer.setBackgroundColor(Color.parseColor("#212225"));
                     applyNightColors(rootGroup);
                 }
             }
-            else if ("kYBThemeModeDayEye".equalsIgnoreCase(config.message)) {
+            else if ("kYBThemeModeDayEye".equalsIgnoreCase(config.msg)) {
                 if (rootGroup != null) {
                     alertContainer.setBackgroundColor(Color.parseColor("#f9f6ed"));
                 }
             }
-            else if ("kYBThemeModeDayTraditional".equalsIgnoreCase(config.message)) {
+            else if ("kYBThemeModeDayTraditional".equalsIgnoreCase(config.msg)) {
                 if (rootGroup != null) {
                     alertContainer.setBackgroundColor(Color.parseColor("#e4e9df"));
                 }
@@ -540,7 +535,7 @@ public class AlertView extends BaseDialogFragment {
                 anim.setAnimationListener(animListener);
             }
             else{
-                Animation anim1 = AnimationUtils.loadAnimation(getContext(), Animations.dialog_out);
+                Animation anim1 = AnimationUtils.loadAnimation(getContext(), R.anim.dialog_out);
                 anim1.setAnimationListener(animListener);
                 anim = new AnimationSet(false);
                 ((AnimationSet)anim).addAnimation(anim1);

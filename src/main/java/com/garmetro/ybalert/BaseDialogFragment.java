@@ -13,8 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.dialog.Layouts;
-import app.ui.dialog.Styles;
+import com.garmetro.ybjk.tv.R;
 
 import java.lang.reflect.Field;
 
@@ -29,13 +28,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Uses the dialog style with no title bar.
-        setStyle(STYLE_NO_TITLE, Styles.dialog);
+        setStyle(STYLE_NO_TITLE, R.style.dialog);
     }
 
     @Override
     public @Nullable
     View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        contentView = inflater.inflate(Layouts.yb_alert, container, false);
+        contentView = inflater.inflate(R.layout.yb_alert, container, false);
         // Outside touches cancel the dialog, and the window content is laid out behind the status
         // bar.
         getDialog().setCanceledOnTouchOutside(true);

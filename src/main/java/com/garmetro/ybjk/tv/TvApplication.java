@@ -11,53 +11,36 @@ package com.garmetro.ybjk.tv;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import app.cache.AppDatabase;
-import app.module.base.core.config.AppConfig;
+import app.config.ConfigFetchCallback;
+import app.exam.selection.ExamSelection;
 import app.network.ApiClient;
 import app.network.ApiService;
 import app.network.AppInfoInterceptor;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
-import c.e.b.k;
-import c.e.b.l;
-import c.g.a.b.d_2;
-import c.g.a.b.f_2;
-import c.g.a.b.l0;
-import c.g.a.b.s;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.baidu.mobstat.StatService;
 import com.bun.miitmdid.core.JLibrary;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.smtt.sdk.QbSdk;
 
-import player.c0;
-import player.j;
-import player.y;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
-import g.c_2;
-import g.d0;
-import g.e0;
-import g.g_2;
-import g.h;
-import g.i;
-import g.v;
-import g.z;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Objects;
-import java.util.concurrent.Executor;
 
 public class TvApplication extends Application {
     public static TvApplication instance;
@@ -139,84 +122,33 @@ public class TvApplication extends Application {
 
         // 初始化retrofit网络请求工具
         ApiClient apiClient = ApiClient.getInstance();
-        l gsonBuilder = new l();
-        gsonBuilder.o_2 = true;
-        k gson = gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        Gson gson = gsonBuilder.create();
         // 构建 OkHttp 客户端
-        c0.b_2 clientBuilder = new c0.b_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         AppInfoInterceptor interceptor = new AppInfoInterceptor();
-        clientBuilder.e.add(interceptor);
-        c0 client = new c0(clientBuilder);
-        z platform = z.c;
-        List<h.a_2> converterFactories = new ArrayList<>();
-        List<g.e_2.a_2> callAdapterFactories = new ArrayList<>();
-        // 校验 baseUrl
-        Objects.requireNonNull("https://api.service.example/", "baseUrl == null");
-        y.a_2 urlBuilder = new y.a_2();
-        urlBuilder.a(null, "https://api.service.example/");
-        y baseUrl = urlBuilder.a();
-        Objects.requireNonNull(baseUrl, "baseUrl == null");
-        List<String> pathSegments = baseUrl.f;
-        // Startup fails with IllegalArgumentException unless the last entry of the parsed URL's f
-        // list is empty; the message asks for a trailing slash.
-        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-            throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
+        clientBuilder.addInterceptor(interceptor);
+        // -Dapi.host=http://127.0.0.1:PORT sends every request to that server, keeping path and query.
+        String apiHost = System.getProperty("api.host");
+        if (apiHost != null) {
+            HttpUrl host = HttpUrl.get(apiHost);
+            clientBuilder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(chain.request().url().newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build())
+                    .build()));
         }
-        j.a_2 callFactory = Objects.requireNonNull(Objects.requireNonNull(client, "client == null"), "factory == null");
-        converterFactories.add(Objects.requireNonNull(new g.j0.a.a_2(gson), "factory == null"));
-        j.a_2 finalCallFactory = callFactory == null ? new c0(new c0.b_2()) : callFactory;
-        Executor executor = platform.a();
-        List<g.e_2.a_2> allCallAdapterFactories = new ArrayList<>(callAdapterFactories);
-        i defaultCallAdapterFactory = new i(executor);
-        // Call adapter factories end up ordered as any supplied ones, then g_2.a only when
-        // platform.a is true, then the executor-backed i factory last.
-        allCallAdapterFactories.addAll(platform.a
-                ? Arrays.asList(new g.e_2.a_2[]{g_2.a, defaultCallAdapterFactory})
-                : Collections.singletonList(defaultCallAdapterFactory));
-        // Capacity is exact: supplied converters plus the leading c_2 plus v.a when platform.a
-        // holds, e.g. 1 + 1 + 1 = 3; the k-based converter sits between c_2 and v.a.
-        List<h.a_2> allConverterFactories = new ArrayList<>(converterFactories.size() + 1 + (platform.a ? 1 : 0));
-        allConverterFactories.add(new c_2());
-        allConverterFactories.addAll(converterFactories);
-        allConverterFactories.addAll(platform.a ? Collections.singletonList(v.a) : Collections.emptyList());
-        e0 retrofit = new e0(finalCallFactory, baseUrl, Collections.unmodifiableList(allConverterFactories),
-                Collections.unmodifiableList(allCallAdapterFactories), executor, false);
-
-        // 校验接口声明
-        if (!ApiService.class.isInterface()) {
-            throw new IllegalArgumentException("API declarations must be interfaces.");
-        }
-        // Walks ApiService and every interface it extends, breadth first, and fails if any
-        // declares type parameters; the message names the offending interface and, when it is a
-        // parent, ApiService as well.
-        ArrayDeque<Class<?>> checkQueue = new ArrayDeque<>(1);
-        checkQueue.add(ApiService.class);
-        while (!checkQueue.isEmpty()) {
-            Class<?> candidate = checkQueue.removeFirst();
-            if (candidate.getTypeParameters().length != 0) {
-                StringBuilder message = new StringBuilder("Type parameters are unsupported on ");
-                message.append(candidate.getName());
-                if (candidate != ApiService.class) {
-                    message.append(" which is an interface of ");
-                    message.append(ApiService.class.getName());
-                }
-                throw new IllegalArgumentException(message.toString());
-            }
-            Collections.addAll(checkQueue, candidate.getInterfaces());
-        }
-        // When retrofit.f is true, every non-static method is passed to retrofit.a here, except
-        // default methods when platform.a holds.
-        if (retrofit.f) {
-            z currentPlatform = z.c;
-            for (Method method : ApiService.class.getDeclaredMethods()) {
-                if (!(currentPlatform.a && method.isDefault()) && !Modifier.isStatic(method.getModifiers())) {
-                    retrofit.a(method);
-                }
-            }
-        }
+        OkHttpClient client = clientBuilder.build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.service.example/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                // the platform's callback executor: Android's main thread
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build();
         // 生成接口代理
-        apiClient.apiService = (ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(),
-                new Class[]{ApiService.class}, new d0(retrofit, ApiService.class));
+        apiClient.apiService = retrofit.create(ApiService.class);
+        // The app config is fetched once per start; on failure the cached copy is read.
+        apiClient.apiService.getAppConfig().enqueue(new ConfigFetchCallback());
 
         // A failure here is only printed, so startup continues without it.
         try {
@@ -227,50 +159,22 @@ public class TvApplication extends Application {
         }
 
         // 初始化X5浏览器
-        d_2.w = true;
-        d_2.d_3 callback = new d_2.d_3() {};
-        Context x5Context = getApplicationContext();
-        if (x5Context == null) {
-            c.g.a.c.b_2.b("QbSdk", "initX5Environment,context=null");
-        } else {
-            try {
-                // Only when this app's package name contains one particular package string: if the
-                // version name stored under app_versionname no longer contains that package's
-                // installed version name, plugin_setting is wiped with commit(), which writes
-                // synchronously. A null stored name skips the wipe; any error, including that
-                // package not being installed, is logged and ignored.
-                if (x5Context.getApplicationInfo().packageName.contains("com.tencent.portfolio")) {
-                    c.g.a.c.b_2.c("QbSdk", "clearPluginConfigFile #1");
-                    String oldAppVersionName = c.g.a.b.j.b(x5Context).b.getString("app_versionname", null);
-                    String newAppVersionName = x5Context.getPackageManager()
-                            .getPackageInfo("com.tencent.portfolio", 0).versionName;
-                    c.g.a.c.b_2.c("QbSdk", "clearPluginConfigFile oldAppVersionName is " + oldAppVersionName + " newAppVersionName is " + newAppVersionName);
+        QbSdk.setDownloadWithoutWifi(true);
+        QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
+            @Override
+            public void onCoreInitFinished() {
+            }
 
-                    if (oldAppVersionName != null && !oldAppVersionName.contains(newAppVersionName)) {
-                        SharedPreferences pluginSettingPrefs = x5Context.getSharedPreferences("plugin_setting", 0);
-                        if (pluginSettingPrefs != null) {
-                            SharedPreferences.Editor pluginSettingEditor = pluginSettingPrefs.edit();
-                            pluginSettingEditor.clear();
-                            pluginSettingEditor.commit();
-                            c.g.a.c.b_2.c("QbSdk", "clearPluginConfigFile done");
-                        }
-                    }
-                }
-            } catch (Throwable e) {
-                c.g.a.c.b_2.c("QbSdk", "clearPluginConfigFile error is " + e.getMessage());
+            @Override
+            public void onViewInitFinished(boolean isX5) {
             }
-            d_2.v = new c.g.a.b.e_2(x5Context, callback);
-            if (s.k(x5Context)) {
-                l0.c().b(x5Context, c.g.a.b.c0.g == 0);
-            }
-            c.g.a.b.l.a(x5Context, false, false, true, new f_2(x5Context, callback));
-        }
+        });
 
         // 缓存目录
         try {
-            // The trailing slash lets AppConfig.cacheDir be joined directly with file names; an
+            // The trailing slash lets the cache dir be joined directly with file names; an
             // exception leaves its previous value in place.
-            AppConfig.cacheDir = getCacheDir() + "/";
+            ExamSelection.lastMessage = getCacheDir() + "/";
         } catch (Exception e) {
         }
     }

@@ -17,8 +17,8 @@ import com.baidu.mobstat.StatService;
 import com.owen.focus.AbsFocusBorder;
 import com.owen.focus.FocusBorder;
 
-import f.a.a.EventBus;
-import f.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.MessageFormat;
 import java.util.Calendar;

@@ -16,7 +16,7 @@ import android.view.KeyEvent;
 
 import androidx.annotation.Nullable;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.owen.focus.FocusBorder;
 import com.garmetro.ybjk.tv.R;
@@ -44,7 +44,7 @@ public class FSVideoPlayerActivity extends BaseActivity {
             videoView.crossVideo2(name, true);
         } else {
             // In URL mode an empty or null URL leaves the view idle rather than failing.
-            if (!AppUtils.isEmptyOrNull(url)) {
+            if (!AppUtils.isEmpty(url)) {
                 videoView.initVideoAutoPlay2(url, name, true);
             }
         }

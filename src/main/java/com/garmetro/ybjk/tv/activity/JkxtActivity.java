@@ -31,7 +31,7 @@ import app.tv.listener.CoursePlayToggleListener;
 import app.tv.listener.VideoFocusTask;
 import app.update.PlayerManager;
 import app.update.UserManager;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.google.android.exoplayer2.BasePlayer;
 import com.google.android.exoplayer2.Player;
@@ -152,7 +152,7 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
             String code = appDatabase.getKvValue(key, (Date) null);
             // Lessons are matched by code rather than position, so a reordered list still resumes
             // the same lesson. Null elements and null codes are skipped.
-            if (!AppUtils.isEmptyOrNull(code)) {
+            if (!AppUtils.isEmpty(code)) {
                 //上次看过哪一节
                 for (int i = 0; i < section.getCourse().size(); i++) {
                     JkxtBean.Course c = section.getCourse().get(i);
@@ -387,7 +387,7 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
             BuglyLog.d("video", "CustomVideoView initVideo()：url=" + videoUrl + " name=" + null);
             // Non-VIP users see only the cover. The player is rebuilt and the stream prepared, but
             // this branch never calls play.
-            videoView.setupCover(null, coverUrl, false);
+            videoView.bindVideo(null, coverUrl, false);
 
             //显示封面，准备播放器
             PlayerManager playerManager = PlayerManager.getInstance();
@@ -397,7 +397,7 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
             // The old player is released before a new one is created and attached to this view.
             // The listener is removed before it is added so it is never registered twice on the
             // same player.
-            playerManager.releasePlayer();
+            playerManager.release();
             playerManager.initPlayer(context);
             playerManager.playerView = playerView;
             playerView.setPlayer(playerManager.player);

@@ -16,7 +16,7 @@ import app.exam.selection.ExamSelection;
 import app.tv.listener.LauncherTimerTask;
 import app.update.ContextHolder;
 import app.update.OaidListener;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.owen.focus.FocusBorder;

@@ -27,7 +27,7 @@ import c.f.b.a.event.TextHolder;
 import app.network.ApiClient;
 import app.tv.listener.LoginButtonListener;
 import app.update.UserManager;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 import com.owen.focus.FocusBorder;
@@ -115,13 +115,13 @@ public class LoginActivity extends BaseActivity {
         // callbacks shut down.
         executor = Executors.newScheduledThreadPool(4);
         String content = "https://auth.example/login?_ait=adv&qrtoken=" + AppUtils.toJson(qrToken + "") + "&appCode=" + getPackageName();
-        AppUtils.generateQrCode(this, qrImageView, content, AppUtils.dpToPixels(this, 230), AppUtils.dpToPixels(this, 230));
+        AppUtils.generateQrCode(this, qrImageView, content, AppUtils.dpToPx(this, 230), AppUtils.dpToPx(this, 230));
         // The first run comes after 1 s, and each later run 1 s after the previous one ends. Each
         // run sleeps 1 s, so polls are about 2 s apart.
         executor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                ApiClient.getInstance().apiService.getQrCode(AppUtils.toJson(qrToken + "")).enqueue(new Callback<HttpResponse<QRBean>>() {
+                ApiClient.getInstance().apiService.fetchQrToken(AppUtils.toJson(qrToken + "")).enqueue(new Callback<HttpResponse<QRBean>>() {
                     @Override
                     public void onResponse(Call<HttpResponse<QRBean>> call, Response<HttpResponse<QRBean>> response) {
                         // On Android, Retrofit delivers this callback on the main thread, which is
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         loggingIn = true;
-        ApiClient.getInstance().apiService.loginWithToken(textHolder.text).enqueue(new Callback<HttpResponse<UserInfo>>() {
+        ApiClient.getInstance().apiService.getToken(textHolder.text).enqueue(new Callback<HttpResponse<UserInfo>>() {
             @Override
             public void onResponse(Call<HttpResponse<UserInfo>> call, Response<HttpResponse<UserInfo>> response) {
                 if (response == null || !response.isSuccessful()) {

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.tv.listener.MainPageChangeListener;
 import app.tv.listener.MainTabFocusListener;
@@ -34,10 +34,10 @@ import app.cache.AppDatabase;
 import app.exam.dialog.ExitDialog;
 import app.exam.dialog.SelectCxDialog;
 import app.exam.selection.ExamSelection;
-import app.tv.exam.core.event.CarTypeChangedEvent;
-import app.tv.exam.core.event.LoginSuccessEvent;
-import app.tv.exam.core.event.UpdateStateEvent;
-import app.tv.exam.core.event.UserStateChangedEvent;
+import c.f.b.a.event.SignalEvent;
+import app.event.LoginChangeEvent;
+import c.f.b.a.event.PulseEvent;
+import c.f.b.a.event.NoticeEvent;
 import app.network.ApiClient;
 import app.network.ApiService;
 import app.update.UpdateManager;
@@ -56,8 +56,8 @@ import com.garmetro.ybjk.tv.http.bean.HttpHeadBean;
 import com.garmetro.ybjk.tv.widget.tablayout.TvTabLayout;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import c.e.b.k;
-import f.a.a.m;
+import com.google.gson.Gson;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // "abc" pass, while "0" in either key skips the whole account check.
         String appState = AppDatabase.getInstance().getKvValue("current_user", (Date) null);
         String appStateSqh = AppDatabase.getInstance().getKvValue("current_user_sqhkey", (Date) null);
-        if (!AppUtils.isEmptyOrNull(appState) && !"0".equals(appState) && !AppUtils.isEmptyOrNull(appStateSqh) && !"0".equals(appStateSqh)) {
+        if (!AppUtils.isEmpty(appState) && !"0".equals(appState) && !AppUtils.isEmpty(appStateSqh) && !"0".equals(appStateSqh)) {
             // The cached profile is read under a key built from the first id; a null result or
             // null data is tolerated.
             UserInfoBean current_user = AppDatabase.getInstance().getKvObject("user_jsonInfo_sqh_" + appState, null, UserInfoBean.class);
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             secKeyBuilder.append(token).append(app).append(timestamp);
             secKeyBuilder.append(bfReqTimestemp_sqh.toString());
             secKeyBuilder.append("YOUR_SIGN_SALT");
-            String secKey = AppUtils.md5String(secKeyBuilder.toString()).toLowerCase();
+            String secKey = AppUtils.md5(secKeyBuilder.toString()).toLowerCase();
 
             headBean.set_token(token);
             headBean.set_app(app);
@@ -158,8 +158,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             // The filled header bean is turned into a string, then Base64-encoded from its UTF-8
             // bytes.
-            k gson = new k();
-            String bjson = gson.a(headBean);
+            Gson gson = new Gson();
+            String bjson = gson.toJson(headBean);
             String base64Header = "";
             try {
                 // NO_WRAP keeps the encoded header on one line with no trailing newline. UTF-8 is
@@ -171,14 +171,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             // Sends the header plus both ids; the outcome is handled by UserInfoCallback, which
             // receives this activity.
-            apiService.checkAccount(base64Header, req_timestemp_sqh[0], req_timestemp_sqh[1]).a(new UserInfoCallback(this));
+            apiService.checkAccount(base64Header, req_timestemp_sqh[0], req_timestemp_sqh[1]).enqueue(new UserInfoCallback(this));
         }///end 存在用户信息，则直接登录处理
 
         // Independent of the check above: the last logged-in id, if stored, becomes
         // ExamSelection.appState. A non-numeric stored value would throw NumberFormatException
         // here.
         String sqhi = AppDatabase.getInstance().getKvValue("user_last_login_sqh", (Date) null);
-        if (!AppUtils.isEmptyOrNull(sqhi)) {
+        if (!AppUtils.isEmpty(sqhi)) {
             ExamSelection.appState = Integer.parseInt(sqhi);
         }
 
@@ -395,8 +395,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return null;
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CarTypeChangedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(SignalEvent event) {
         // The label is refreshed from ExamSelection, then the border is redrawn on btnSelectCx
         // after the new text has been laid out.
         cxText.setText(ExamSelection.getCarType().chineseName);
@@ -410,8 +410,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UpdateStateEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(PulseEvent event) {
         // The red dot mirrors UpdateManager.alertShowing at the moment the event arrives; the
         // event itself is not read.
         if (UpdateManager.alertShowing) {
@@ -424,8 +424,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 个人中心成功登录
      */
-    @m(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(LoginSuccessEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(LoginChangeEvent event) {
         // Buttons switch to the logged-in look right away, and the focus border is redrawn on the
         // next resume.
         updateTabFocusState();
@@ -436,12 +436,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Exam and practice rows stored with SQH 0 are reassigned to the current
         // ExamSelection.appState value, one table per statement.
-        AppDatabase.getInstance().execSql("update app_exam_ks set SQH = " + ExamSelection.appState + " where SQH=0", (Object[]) null);
-        AppDatabase.getInstance().execSql("update app_exam_lx set SQH = " + ExamSelection.appState + " where SQH=0", (Object[]) null);
+        AppDatabase.getInstance().execUserSql("update app_exam_ks set SQH = " + ExamSelection.appState + " where SQH=0", (Object[]) null);
+        AppDatabase.getInstance().execUserSql("update app_exam_lx set SQH = " + ExamSelection.appState + " where SQH=0", (Object[]) null);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UserStateChangedEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(NoticeEvent event) {
         updateTabFocusState();
         needRefreshFocus = true;
     }

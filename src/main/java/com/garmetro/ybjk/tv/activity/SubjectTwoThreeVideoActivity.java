@@ -12,20 +12,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.tv.listener.SubjectVideoFocusTask;
 import app.tv.listener.VipButtonListener;
 import app.tv.listener.KeyBlockingWebViewClient;
 import app.tv.listener.SubjectVideoToggleListener;
 import app.tv.listener.SubjectVideoPlayListener;
-import c.g.a.b.v;
+import com.tencent.smtt.sdk.WebSettings;
 
 import com.owen.focus.FocusBorder;
 import com.owen.widget.RoundFrameLayout;
@@ -128,46 +127,18 @@ public class SubjectTwoThreeVideoActivity extends BaseActivity
             // Colour 0 is fully transparent, so the layout behind shows through the page.
             this.webView.setBackgroundColor(0);
 
-            if (info != null && !this.webView.b(info)) {
-                if (!this.webView.a) {
-                    this.webView.c_4.loadUrl(info);
-                } else {
-                    this.webView.b_4.loadUrl(info);
-                }
+            if (info != null) {
+                this.webView.loadUrl(info);
             }
             this.webView.setWebViewClient(new KeyBlockingWebViewClient(this));
-            // Each of the three blocks below checks which branch the settings object uses. On the
-            // platform WebSettings branch they turn off initial focus, so the page does not take
-            // focus from remote navigation, and turn on wide viewport plus overview mode so the
-            // page fits the view width.
-            v mWebSettings = webView.getSettings();
-            if (mWebSettings.c && mWebSettings.a != null) {
-                mWebSettings.a.c(false);
-            } else if (!mWebSettings.c) {
-                WebSettings settings = mWebSettings.b_4;
-                if (settings != null) {
-                    settings.setNeedInitialFocus(false);
-                }
-            }
-            webView.getSettings().a(100);
-            mWebSettings = webView.getSettings();
-            if (mWebSettings.c && mWebSettings.a != null) {
-                mWebSettings.a.b(true);
-            } else if (!mWebSettings.c) {
-                WebSettings settings = mWebSettings.b_4;
-                if (settings != null) {
-                    settings.setUseWideViewPort(true);
-                }
-            }
-            mWebSettings = webView.getSettings();
-            if (mWebSettings.c && mWebSettings.a != null) {
-                mWebSettings.a.a(true);
-            } else if (!mWebSettings.c) {
-                WebSettings settings = mWebSettings.b_4;
-                if (settings != null) {
-                    settings.setLoadWithOverviewMode(true);
-                }
-            }
+            // These settings turn off initial focus, so the page does not take focus from remote
+            // navigation, and turn on wide viewport plus overview mode so the page fits the view
+            // width.
+            WebSettings mWebSettings = webView.getSettings();
+            mWebSettings.setNeedInitialFocus(false);
+            mWebSettings.setTextZoom(100);
+            mWebSettings.setUseWideViewPort(true);
+            mWebSettings.setLoadWithOverviewMode(true);
         }
 
         videoView.setOnClickListener(new SubjectVideoToggleListener(this));

@@ -15,19 +15,19 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.exam.selection.ExamSelection;
 import app.tv.listener.LogoutClickListener;
 import app.tv.listener.VipEntryClickListener;
-import app.tv.client.core.event.UpdateUserInfoEvent;
+import c.f.b.a.event.TriggerEvent;
 import app.update.UserManager;
 
 import com.owen.focus.FocusBorder;
 import com.owen.widget.RoundFrameLayout;
 import com.garmetro.ybjk.tv.R;
 
-import f.a.a.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -119,12 +119,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         refreshUserInfo();
         String apkVersion = ExamSelection.lastError + "_"+ ExamSelection.minVersionName + "_"+ Build.MODEL+ "_"+ Build.VERSION.RELEASE;
         String url = "exampleapp://feedback?extra=" + apkVersion;
-        AppUtils.generateQrCode(this, qrImage, url, AppUtils.dpToPixels(this, 230f), AppUtils.dpToPixels(this, 230f));
+        AppUtils.generateQrCode(this, qrImage, url, AppUtils.dpToPx(this, 230f), AppUtils.dpToPx(this, 230f));
         initFocusBorder();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UpdateUserInfoEvent updateUserInfoEvent) {
+    public void onMessageEvent(TriggerEvent updateUserInfoEvent) {
         refreshUserInfo();
         vipButton.post(new Runnable() {
             @Override

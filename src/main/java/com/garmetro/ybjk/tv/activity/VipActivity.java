@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.d.a.i;
-import c.e.b.k;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import app.cache.AppDatabase;
 import app.exam.dialog.VipExitDialog;
-import app.tv.client.core.event.LoginChangedEvent;
+import app.event.LoginChangeEvent;
 import c.f.b.a.event.LabelHolder;
-import app.tv.client.core.event.UpdateUserInfoEvent;
+import c.f.b.a.event.TriggerEvent;
 import app.network.ApiClient;
 import app.tv.listener.VipPurchaseClickListener;
 import app.update.UserManager;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.owen.focus.FocusBorder;
 import com.owen.widget.RoundFrameLayout;
@@ -31,12 +31,12 @@ import com.garmetro.ybjk.tv.bean.QRBean;
 import com.garmetro.ybjk.tv.bean.UserInfo;
 import com.garmetro.ybjk.tv.http.bean.HttpResponse;
 
-import f.a.a.c_2;
-import f.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import g.c0;
-import g.d_2;
-import g.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -60,13 +60,13 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             if (!UserManager.isLoggedIn()) {
 
                 //这里进行登录  表示未登录但是收到了Toten需要将其请求处理
-                ApiClient.getInstance().apiService.getUserInfo(loginTokenEvent.text).a(new f_2<HttpResponse<UserInfo>>() {
+                ApiClient.getInstance().apiService.getToken(loginTokenEvent.text).enqueue(new Callback<HttpResponse<UserInfo>>() {
                     @Override
-                    public void a(d_2<HttpResponse<UserInfo>> call, c0<HttpResponse<UserInfo>> response) {
-                        if (response == null || !response.a()) {
+                    public void onResponse(Call<HttpResponse<UserInfo>> call, Response<HttpResponse<UserInfo>> response) {
+                        if (response == null || !response.isSuccessful()) {
                             return;
                         }
-                        HttpResponse<UserInfo> body = response.b;
+                        HttpResponse<UserInfo> body = response.body();
                         if (body == null || !"success".equals(body.result)) {
                             return;
                         }
@@ -78,16 +78,16 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                         AppDatabase.getInstance().putKvValue("current_user", userInfo.getSQH());
                         AppDatabase.getInstance().putKvValue("current_user_sqhkey", userInfo.getSQHKEY());
                         AppDatabase.getInstance().putKvValue("user_jsonInfo_sqh_" + userInfo.getSQH(),
-                                new k().a(body));
+                                new Gson().toJson(body));
 
                         AppUtils.initTbs();
                         //登录之后发送通知
-                        c_2.b().a(new LoginChangedEvent());
+                        EventBus.getDefault().post(new LoginChangeEvent());
                         UserManager.refreshVipInfo();
                     }
 
                     @Override
-                    public void a(d_2<HttpResponse<UserInfo>> call, Throwable throwable) {
+                    public void onFailure(Call<HttpResponse<UserInfo>> call, Throwable throwable) {
 
                     }
                 });
@@ -111,11 +111,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
     public void loadVipBanner(){
         String bannerUrl ="https://img.example/banner";
-        i bannerRequest = c.d.a.b_2.a(this).d();
-
-        bannerRequest.F=(bannerUrl);
-        bannerRequest.I =(true);
-        ((i) ((i) bannerRequest.b(R.drawable.img_vip_hhb)).a(R.drawable.img_vip_hhb)).a(vipImage);
+        Glide.with(this).asDrawable().load(bannerUrl).placeholder(R.drawable.img_vip_hhb).error(R.drawable.img_vip_hhb).into(vipImage);
         startClock();
         refreshLoginState();
         updateUserView();
@@ -146,19 +142,19 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         if(UserManager.isLoggedIn()) {
             qrUrl =qrContent+"&SQH="+UserManager.getUserSqh()+"&SQHKEY="+UserManager.getCurrentUser().getSQHKEY();
         }
-        AppUtils.generateQrCode(this, qrImage, qrUrl, AppUtils.dpToPixels(this, 230f), AppUtils.dpToPixels(this, 230f));
-        scheduler = Executors.newScheduledThreadPool(4);
-        scheduler.scheduleWithFixedDelay(new Runnable() {
+        AppUtils.generateQrCode(this, qrImage, qrUrl, AppUtils.dpToPx(this, 230f), AppUtils.dpToPx(this, 230f));
+        executor = Executors.newScheduledThreadPool(4);
+        executor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                ApiClient.getInstance().apiService.checkQrToken(AppUtils.toJson(startTime + "")).a(new f_2<HttpResponse<QRBean>>() {
+                ApiClient.getInstance().apiService.fetchQrToken(AppUtils.toJson(startTime + "")).enqueue(new Callback<HttpResponse<QRBean>>() {
                     @Override
-                    public void a(d_2<HttpResponse<QRBean>> call,
-                                  c0<HttpResponse<QRBean>> response) {
-                        if(response==null||!response.a()){
+                    public void onResponse(Call<HttpResponse<QRBean>> call,
+                                  Response<HttpResponse<QRBean>> response) {
+                        if(response==null||!response.isSuccessful()){
                             return;
                         }
-                        HttpResponse<QRBean> body = response.b;
+                        HttpResponse<QRBean> body = response.body();
                         if(body==null||!"success".equals(body.result)){
                             return;
                         }
@@ -181,14 +177,14 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                                 //通知刷新用户信息
                                 LabelHolder LoginTokenEvent=new LabelHolder();
                                 LoginTokenEvent.text=(body.data.userToken);
-                                c_2.b().a(LoginTokenEvent);
-                                scheduler.shutdown();
+                                EventBus.getDefault().post(LoginTokenEvent);
+                                executor.shutdown();
                             }
                         }
                     }
 
                     @Override
-                    public void a(d_2<HttpResponse<QRBean>> call, Throwable throwable) {
+                    public void onFailure(Call<HttpResponse<QRBean>> call, Throwable throwable) {
 
                     }
                 });
@@ -200,7 +196,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                     if(timecount>=10*50) {
                         //超时逻辑处理
                         timecount =0;
-                        scheduler.shutdown();
+                        executor.shutdown();
                         timeoutView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -256,12 +252,12 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UpdateUserInfoEvent updateUserInfoEvent) {
+    public void onMessageEvent(TriggerEvent updateUserInfoEvent) {
         refreshLoginState();
         updateUserView();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginChange(LoginChangedEvent loginChangedEvent) {
+    public void onLoginChange(LoginChangeEvent loginChangedEvent) {
         loadVipBanner();
     }
     @Override
@@ -312,7 +308,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onStop() {
         super.onStop();
-        scheduler.shutdown();
+        executor.shutdown();
     }
     @Override
     public void onBackPressed() {
@@ -326,6 +322,6 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        scheduler.shutdown();
+        executor.shutdown();
     }
 }

@@ -15,13 +15,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
-import app.config.UserConfig;
-import app.db.DbHelper;
-import app.exam.listener.EnlargeImageClickListener;
-import app.util.FileUtils;
-import app.util.UserUtils;
+import app.cache.AppDatabase;
+import app.exam.listener.ExamButtonListener;
+import app.exam.selection.ExamSelection;
+import app.update.UpdateManager;
+import app.update.UserManager;
 
 import com.baidu.mobstat.StatService;
 import com.garmetro.ybjk.tv.R;
@@ -31,8 +31,8 @@ import com.garmetro.ybjk.tv.exam.bean.ExamRecord;
 import com.garmetro.ybjk.tv.exam.bean.ExamType;
 import com.garmetro.ybjk.tv.exam.fragment.ExamFragment;
 
-import f.a.a.EventBus;
-import f.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 
@@ -63,17 +63,17 @@ public abstract class BaseFragment extends Fragment {
         // applied from a container. The layout is fixed whatever the subclass.
         View view = LayoutInflater.from(activity).inflate(R.layout.fragment_exam, null);
         ExamFragment examFragment = (ExamFragment) this;
-        examFragment.tvQuestion = view.findViewById(R.id.tv_question);
-        examFragment.ivQuestion = view.findViewById(R.id.iv_question);
-        examFragment.tvEnlargePrompt = view.findViewById(R.id.tv_enlarge_prompt);
-        examFragment.flMediaContainer = view.findViewById(R.id.fl_media_container);
+        examFragment.mTvQuestion = view.findViewById(R.id.tv_question);
+        examFragment.ivImage = view.findViewById(R.id.iv_question);
+        examFragment.tvImageText = view.findViewById(R.id.tv_enlarge_prompt);
+        examFragment.flVideoContainer = view.findViewById(R.id.fl_media_container);
         examFragment.tvOptionA = view.findViewById(R.id.tv_option_A);
         examFragment.tvOptionB = view.findViewById(R.id.tv_option_B);
         examFragment.tvOptionC = view.findViewById(R.id.tv_option_C);
         examFragment.tvOptionD = view.findViewById(R.id.tv_option_D);
         examFragment.tvOptionE = view.findViewById(R.id.tv_option_E);
         examFragment.tvOptionF = view.findViewById(R.id.tv_option_F);
-        examFragment.tvOk = view.findViewById(R.id.tv_ok);
+        examFragment.mTvOk = view.findViewById(R.id.tv_ok);
         // Without arguments, or without a base id, only the listeners, stats and EventBus
         // registration below run. The views keep their layout defaults.
         if (examFragment.getArguments() != null) {
@@ -82,13 +82,13 @@ public abstract class BaseFragment extends Fragment {
             if (examData != null && !AppUtils.isEmpty(examData.getBaseId())) {
                 // Fill in the question content from the question bank when it was not passed in
                 if (AppUtils.isEmpty(examFragment.examData.getTm())) {
-                    DbHelper dbHelper = DbHelper.getInstance();
+                    AppDatabase dbHelper = AppDatabase.getInstance();
                     String baseId = examFragment.examData.getBaseId();
                     String subjectType = examFragment.examData.getSubjectType();
                     String carType = examFragment.examData.getCarType();
                     // The base id is concatenated into the SQL text. A quote character inside it
                     // changes the statement.
-                    Cursor cursor = dbHelper.queryBase("select BaseID,SortID,tm,tp,da,tx,EasyRank from app_exam_base where "
+                    Cursor cursor = dbHelper.queryBaseDb("select BaseID,SortID,tm,tp,da,tx,EasyRank from app_exam_base where "
                             + " BaseID = '" + baseId + "'", null);
                     ExamData data = null;
                     if (cursor != null) {
@@ -126,14 +126,14 @@ public abstract class BaseFragment extends Fragment {
                 }
                 // Outside mock exams, restore the user's previous answer for this question
                 if (((ExamActivity) examFragment.activity).examType != ExamType.EXAM_TYPE_MNKS) {
-                    DbHelper dbHelper = DbHelper.getInstance();
+                    AppDatabase dbHelper = AppDatabase.getInstance();
                     String subjectType = examFragment.examData.getSubjectType();
                     String carType = examFragment.examData.getCarType();
                     String baseId = examFragment.examData.getBaseId();
                     // In this query the user key is unquoted, while DriveType, TikuID and BaseID
                     // are quoted strings.
-                    Cursor cursor = dbHelper.queryUser("select BaseID as baseId,BaseDa as baseDa,UserDa as userDa,TotalTime as totalTime,RC as rc,EC as ec,RCC as rcc from app_exam_lx where sqh="
-                            + UserConfig.sqh + " and DriveType='" + carType + "' and TikuID='"
+                    Cursor cursor = dbHelper.queryUserDb("select BaseID as baseId,BaseDa as baseDa,UserDa as userDa,TotalTime as totalTime,RC as rc,EC as ec,RCC as rcc from app_exam_lx where sqh="
+                            + ExamSelection.appState + " and DriveType='" + carType + "' and TikuID='"
                             + subjectType + "' and BaseID ='" + baseId + "'", null);
                     ExamRecord record = null;
                     if (cursor != null) {
@@ -180,7 +180,7 @@ public abstract class BaseFragment extends Fragment {
                 }
                 Drawable tagDrawable;
                 // tx 1 is true/false with only A and B shown, tx 2 is single choice and tx 3 is
-                // multiple choice with the OK button shown. For 2 and 3, setOption decides what
+                // multiple choice with the OK button shown. For 2 and 3, showOptionText decides what
                 // each option view shows. Any other tx gets no tag icon and leaves the option
                 // views as inflated.
                 if (examFragment.examData.getTx() == 1) {
@@ -190,7 +190,7 @@ public abstract class BaseFragment extends Fragment {
                     examFragment.tvOptionD.setVisibility(View.GONE);
                     examFragment.tvOptionE.setVisibility(View.GONE);
                     examFragment.tvOptionF.setVisibility(View.GONE);
-                    examFragment.tvOk.setVisibility(View.GONE);
+                    examFragment.mTvOk.setVisibility(View.GONE);
                     examFragment.tvOptionA.setText("正确");
                     examFragment.tvOptionB.setText("错误");
                     examFragment.tvOptionA.setCompoundDrawablesWithIntrinsicBounds(examFragment.getResources()
@@ -199,22 +199,22 @@ public abstract class BaseFragment extends Fragment {
                             .getDrawable(R.drawable.option_btn_b_n), null, null, null);
                     tagDrawable = examFragment.activity.getResources().getDrawable(R.drawable.icon_tag_pd);
                 } else if (examFragment.examData.getTx() == 2) {
-                    examFragment.setOption(examFragment.examData.getOptionA(), examFragment.tvOptionA, R.drawable.option_btn_a_n);
-                    examFragment.setOption(examFragment.examData.getOptionB(), examFragment.tvOptionB, R.drawable.option_btn_b_n);
-                    examFragment.setOption(examFragment.examData.getOptionC(), examFragment.tvOptionC, R.drawable.option_btn_c_n);
-                    examFragment.setOption(examFragment.examData.getOptionD(), examFragment.tvOptionD, R.drawable.option_btn_d_n);
-                    examFragment.setOption(examFragment.examData.getOptionE(), examFragment.tvOptionE, R.drawable.option_btn_e_n);
-                    examFragment.setOption(examFragment.examData.getOptionF(), examFragment.tvOptionF, R.drawable.option_btn_f_n);
-                    examFragment.tvOk.setVisibility(View.GONE);
+                    examFragment.showOptionText(examFragment.examData.getOptionA(), examFragment.tvOptionA, R.drawable.option_btn_a_n);
+                    examFragment.showOptionText(examFragment.examData.getOptionB(), examFragment.tvOptionB, R.drawable.option_btn_b_n);
+                    examFragment.showOptionText(examFragment.examData.getOptionC(), examFragment.tvOptionC, R.drawable.option_btn_c_n);
+                    examFragment.showOptionText(examFragment.examData.getOptionD(), examFragment.tvOptionD, R.drawable.option_btn_d_n);
+                    examFragment.showOptionText(examFragment.examData.getOptionE(), examFragment.tvOptionE, R.drawable.option_btn_e_n);
+                    examFragment.showOptionText(examFragment.examData.getOptionF(), examFragment.tvOptionF, R.drawable.option_btn_f_n);
+                    examFragment.mTvOk.setVisibility(View.GONE);
                     tagDrawable = examFragment.activity.getResources().getDrawable(R.drawable.icon_tag_dx);
                 } else if (examFragment.examData.getTx() == 3) {
-                    examFragment.setOption(examFragment.examData.getOptionA(), examFragment.tvOptionA, R.drawable.option_btn_a_n);
-                    examFragment.setOption(examFragment.examData.getOptionB(), examFragment.tvOptionB, R.drawable.option_btn_b_n);
-                    examFragment.setOption(examFragment.examData.getOptionC(), examFragment.tvOptionC, R.drawable.option_btn_c_n);
-                    examFragment.setOption(examFragment.examData.getOptionD(), examFragment.tvOptionD, R.drawable.option_btn_d_n);
-                    examFragment.setOption(examFragment.examData.getOptionE(), examFragment.tvOptionE, R.drawable.option_btn_e_n);
-                    examFragment.setOption(examFragment.examData.getOptionF(), examFragment.tvOptionF, R.drawable.option_btn_f_n);
-                    examFragment.tvOk.setVisibility(View.VISIBLE);
+                    examFragment.showOptionText(examFragment.examData.getOptionA(), examFragment.tvOptionA, R.drawable.option_btn_a_n);
+                    examFragment.showOptionText(examFragment.examData.getOptionB(), examFragment.tvOptionB, R.drawable.option_btn_b_n);
+                    examFragment.showOptionText(examFragment.examData.getOptionC(), examFragment.tvOptionC, R.drawable.option_btn_c_n);
+                    examFragment.showOptionText(examFragment.examData.getOptionD(), examFragment.tvOptionD, R.drawable.option_btn_d_n);
+                    examFragment.showOptionText(examFragment.examData.getOptionE(), examFragment.tvOptionE, R.drawable.option_btn_e_n);
+                    examFragment.showOptionText(examFragment.examData.getOptionF(), examFragment.tvOptionF, R.drawable.option_btn_f_n);
+                    examFragment.mTvOk.setVisibility(View.VISIBLE);
                     tagDrawable = examFragment.activity.getResources().getDrawable(R.drawable.icon_tag_duox);
                 } else {
                     tagDrawable = null;
@@ -223,8 +223,8 @@ public abstract class BaseFragment extends Fragment {
                 boolean showAnswerInQuestion = false;
                 // Logged-in ids "9999", "1188618" and the range 100001..100999 inclusive turn this
                 // on. An empty id, "0" or a non-numeric id never does.
-                if (UserUtils.isLogin()) {
-                    String userId = UserUtils.getUserId();
+                if (UserManager.isLoggedIn()) {
+                    String userId = UserManager.getUserSqh();
                     if (!AppUtils.isEmpty(userId) && !TextUtils.equals(userId, "0")) {
                         if ("9999".equals(userId) || "1188618".equals(userId)) {
                             showAnswerInQuestion = true;
@@ -242,23 +242,23 @@ public abstract class BaseFragment extends Fragment {
                     }
                 }
                 if (showAnswerInQuestion) {
-                    examFragment.setQuestion(examFragment.tvQuestion,
+                    examFragment.setSpannedText(examFragment.mTvQuestion,
                             examFragment.examData.getTm() + "【"
                                     + examFragment.examData.getDa().replace("正确", "A").replace("错误", "B") + "】",
                             tagDrawable);
                 } else {
-                    examFragment.setQuestion(examFragment.tvQuestion, examFragment.examData.getTm(), tagDrawable);
+                    examFragment.setSpannedText(examFragment.mTvQuestion, examFragment.examData.getTm(), tagDrawable);
                 }
                 // An image takes precedence over a video. A question with both only shows the
                 // image.
                 if (!AppUtils.isEmpty(examFragment.examData.getImageFile())) {
-                    examFragment.tvEnlargePrompt.setVisibility(View.VISIBLE);
-                    examFragment.tvEnlargePrompt.setText("按OK键放大图片");
-                    examFragment.ivQuestion.setVisibility(View.VISIBLE);
-                    if (new File(FileUtils.mediaDir + examFragment.examData.getImageFile()).exists()) {
-                        if (examFragment.examData != null && examFragment.ivQuestion != null) {
-                            String imagePath = FileUtils.mediaDir + examFragment.examData.getImageFile();
-                            examFragment.ivQuestion.setVisibility(View.VISIBLE);
+                    examFragment.tvImageText.setVisibility(View.VISIBLE);
+                    examFragment.tvImageText.setText("按OK键放大图片");
+                    examFragment.ivImage.setVisibility(View.VISIBLE);
+                    if (new File(UpdateManager.imgDir + examFragment.examData.getImageFile()).exists()) {
+                        if (examFragment.examData != null && examFragment.ivImage != null) {
+                            String imagePath = UpdateManager.imgDir + examFragment.examData.getImageFile();
+                            examFragment.ivImage.setVisibility(View.VISIBLE);
                             Bitmap bitmap;
                             if (!AppUtils.isEmpty(imagePath)) {
                                 try {
@@ -277,43 +277,43 @@ public abstract class BaseFragment extends Fragment {
                             } else {
                                 bitmap = null;
                             }
-                            // Set even when null, so questionBitmap always reflects the current
+                            // Set even when null, so imgBitmap always reflects the current
                             // image result.
-                            examFragment.questionBitmap = bitmap;
+                            examFragment.imgBitmap = bitmap;
                             if (bitmap != null) {
-                                examFragment.ivQuestion.setImageBitmap(bitmap);
+                                examFragment.ivImage.setImageBitmap(bitmap);
                                 // Enlarging is only wired up when a bitmap was decoded.
-                                examFragment.ivQuestion.setOnClickListener(new EnlargeImageClickListener(examFragment));
+                                examFragment.ivImage.setOnClickListener(new ExamButtonListener(examFragment));
                             } else {
-                                examFragment.showImageFailed();
+                                examFragment.loadImage();
                             }
                         }
                     } else {
-                        examFragment.showImageFailed();
+                        examFragment.loadImage();
                     }
                 } else if (!AppUtils.isEmpty(examFragment.examData.getVideoFile())) {
-                    examFragment.tvEnlargePrompt.setVisibility(View.VISIBLE);
-                    examFragment.tvEnlargePrompt.setText("按OK键放大视频");
-                    examFragment.ivQuestion.setVisibility(View.GONE);
+                    examFragment.tvImageText.setVisibility(View.VISIBLE);
+                    examFragment.tvImageText.setText("按OK键放大视频");
+                    examFragment.ivImage.setVisibility(View.GONE);
                     if (examFragment.examData != null) {
                         Context context = examFragment.activity;
                         // Plays only when the page is visible, so off-screen pages do not start
                         // the shared player.
-                        if (context != null && examFragment.isVisibleToUser) {
-                            examFragment.playVideo(((ExamActivity) context).videoPlayer);
+                        if (context != null && examFragment.getUserVisibleHint()) {
+                            examFragment.playVideo(((ExamActivity) context).videoView);
                         }
                     }
                 } else {
-                    examFragment.ivQuestion.setVisibility(View.GONE);
-                    examFragment.tvEnlargePrompt.setVisibility(View.GONE);
+                    examFragment.ivImage.setVisibility(View.GONE);
+                    examFragment.tvImageText.setVisibility(View.GONE);
                 }
                 // A saved user answer wins. Otherwise, in recite mode, the correct answer is shown
                 // as if it had been chosen.
                 if (!TextUtils.isEmpty(examFragment.examData.getUserDa())) {
-                    examFragment.showAnswer(examFragment.examData.getDa(), examFragment.examData.getUserDa(),
+                    examFragment.showAnswers(examFragment.examData.getDa(), examFragment.examData.getUserDa(),
                             examFragment.examData.getTx());
-                } else if (((ExamActivity) examFragment.activity).reciteMode) {
-                    examFragment.showAnswer(examFragment.examData.getDa(), examFragment.examData.getDa(),
+                } else if (((ExamActivity) examFragment.activity).analysisAlways) {
+                    examFragment.showAnswers(examFragment.examData.getDa(), examFragment.examData.getDa(),
                             examFragment.examData.getTx());
                 }
             }
@@ -324,11 +324,11 @@ public abstract class BaseFragment extends Fragment {
         examFragment.tvOptionD.setOnClickListener(examFragment);
         examFragment.tvOptionE.setOnClickListener(examFragment);
         examFragment.tvOptionF.setOnClickListener(examFragment);
-        examFragment.tvOk.setOnClickListener(examFragment);
+        examFragment.mTvOk.setOnClickListener(examFragment);
         StatService.onPageStart(activity, getClass().getSimpleName());
         // Registration is paired with the unregister in onDestroyView. Each view creation
         // registers once.
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -343,7 +343,7 @@ public abstract class BaseFragment extends Fragment {
         // Paired with onPageStart in onCreateView, so stats track the view lifetime, not resume
         // and pause.
         StatService.onPageEnd(activity, getClass().getSimpleName());
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

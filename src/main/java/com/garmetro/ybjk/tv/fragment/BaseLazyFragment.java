@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.baidu.mobstat.StatService;
 
-import f.a.a.EventBus;
-import f.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -39,14 +39,14 @@ public abstract class BaseLazyFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(activity).inflate(getLayoutId(), null);
         initView(view);
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         // Ends the page stat only if onResume started it for this view.
         if (!needLoad) {
             StatService.onPageEnd(activity, getClass().getSimpleName());

@@ -7,11 +7,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
-import c.d.a.Glide;
-import c.d.a.RequestBuilder;
-import c.e.b.f0.TypeToken;
+import com.bumptech.glide.Glide;
+import com.google.gson.reflect.TypeToken;
 
 import com.owen.adapter.CommonRecyclerViewAdapter;
 import com.owen.adapter.CommonRecyclerViewHolder;
@@ -129,7 +128,7 @@ public class JkxtFragment extends BaseLazyFragment {
             @Override
             public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 ((BaseActivity) activity).focusBorder
-                        .onFocus(itemView, FocusBorder.OptionsFactory.get(1.06f, 1.06f, AppUtils.dp2px(activity, 10.0f)));
+                        .onFocus(itemView, FocusBorder.OptionsFactory.get(1.06f, 1.06f, AppUtils.dpToPx(activity, 10.0f)));
             }
         });
     }
@@ -177,10 +176,7 @@ public class JkxtFragment extends BaseLazyFragment {
             // Skips loading when the context is already destroyed, because starting a Glide load
             // there would fail.
             if (!AppUtils.isDestroyed(mContext)) {
-                RequestBuilder requestBuilder = Glide.b(mContext).d();
-                requestBuilder.F = cover;
-                requestBuilder.I = true;
-                requestBuilder.a(ivCover);
+                Glide.with(mContext).asDrawable().load(cover).into(ivCover);
             }
         }
     }

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import base.app.common.tools.util.AppUtils;
+import app.util.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ApplicationVersionSignature;
-import com.driving.exam.tv.event.RefreshEvent;
+import c.f.b.a.event.SignalEvent;
 import app.exam.selection.ExamSelection;
 import app.update.UserManager;
 
@@ -73,7 +73,7 @@ public class SubjectOneFourFragment extends BaseLazyFragment {
 
     @Override
     public void loadData() {
-        // Cleared first because a RefreshEvent calls this again; without it the list would hold
+        // Cleared first because a SignalEvent calls this again; without it the list would hold
         // the previous car type's items as well.
         items.clear();
         SubjectOneFourBean bean = new SubjectOneFourBean();
@@ -235,7 +235,7 @@ public class SubjectOneFourFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RefreshEvent messageEvent) {
+    public void onMessageEvent(SignalEvent messageEvent) {
         // Reloads on the main thread so the adapter is replaced on the UI thread.
         loadData();
     }

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.app.common.tools.util.AppUtils;
+import app.util.AppUtils;
 
-import com.driving.exam.tv.event.RefreshEvent;
+import c.f.b.a.event.SignalEvent;
 import app.exam.selection.ExamSelection;
 
 import com.owen.adapter.CommonRecyclerViewAdapter;
@@ -83,7 +83,7 @@ public class SubjectTwoThreeFragment extends BaseLazyFragment {
             }
         }
         // A parse failure or missing data leaves the list empty instead of throwing.
-        video = (VideoBean) AppUtils.parseJson(xmlStr, VideoBean.class);
+        video = (VideoBean) AppUtils.fromJson(xmlStr, VideoBean.class);
         // Cleared so a refresh replaces the list instead of appending to it.
         items.clear();
         if (video != null && video.getData() != null) {
@@ -180,7 +180,7 @@ public class SubjectTwoThreeFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RefreshEvent messageEvent) {
+    public void onMessageEvent(SignalEvent messageEvent) {
         // Re-reads the file because the car type may have switched from one video list to the
         // other.
         loadData();

@@ -16,10 +16,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import base.common.core.util.helper.AppUtils;
+import app.util.AppUtils;
 
-import lib.ui.view.arc.Styleable;
-import lib.ui.view.arc.listener.ProgressUpdateListener;
+import app.text.spans.ArcProgressUpdateListener;
 
 import com.garmetro.ybjk.tv.R;
 
@@ -263,7 +262,7 @@ public class NewColorArcProgressBar extends View {
         animator.setDuration((long) aniSpeed);
         animator.setTarget(Float.valueOf(currentAngle));
         // The listener is handed this view and updates it as the animation runs.
-        animator.addUpdateListener(new ProgressUpdateListener(this));
+        animator.addUpdateListener(new ArcProgressUpdateListener(this));
         animator.start();
     }
 
@@ -356,11 +355,11 @@ public class NewColorArcProgressBar extends View {
     }
 
     /**
-     * Attribute indexes refer to the Styleable.ColorArcProgressBar array; an empty unit or title
+     * Attribute indexes refer to the R.styleable.ColorArcProgressBar array; an empty unit or title
      * attribute leaves the field null.
      */
     public final void initAttrs(Context context, AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.ColorArcProgressBar);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ColorArcProgressBar);
         startColor = obtainStyledAttributes.getColor(7, -16711936);
         midColor = obtainStyledAttributes.getColor(9, startColor);
         endColor = obtainStyledAttributes.getColor(8, startColor);

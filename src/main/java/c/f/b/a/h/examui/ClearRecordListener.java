@@ -3,7 +3,7 @@ package c.f.b.a.h.examui;
 import android.view.View;
 
 import app.cache.AppDatabase;
-import app.tv.core.main.config.AppConfig;
+import app.exam.selection.ExamSelection;
 import app.exam.dialog.TipDialog;
 
 import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
@@ -77,8 +77,8 @@ public class ClearRecordListener implements View.OnClickListener {
                         bindArgs.addAll(localArrayList);
                         // Only rows with a non-empty UserDa are reset; the answer, ServerTime and
                         // DT timestamp are updated.
-                        localAppDatabase.execBaseDb("update app_exam_lx set UserDa='',ServerTime=0,DT=? where DriveType=?"
-                                + " and TikuID=? and UserDa != '' and SQH=" + AppConfig.sqh + idFilter,
+                        localAppDatabase.execUserSql("update app_exam_lx set UserDa='',ServerTime=0,DT=? where DriveType=?"
+                                + " and TikuID=? and UserDa != '' and SQH=" + ExamSelection.appState + idFilter,
                                 bindArgs.toArray());
                     }
                 }

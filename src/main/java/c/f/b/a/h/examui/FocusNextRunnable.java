@@ -1,6 +1,6 @@
 package c.f.b.a.h.examui;
 
-import common.lang.core.text.util.AppUtils;
+import app.util.AppUtils;
 
 import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
 import com.garmetro.ybjk.tv.exam.bean.ExamData;
@@ -28,9 +28,9 @@ public class FocusNextRunnable implements Runnable {
         }
         ExamData currentData = activity.examDataList.get(currentItem);
         // An answered question sends focus to optionA; nothing is focused when optionA is null.
-        if (currentData != null && AppUtils.isNotEmpty(currentData.getUserDa())) {
-            if (fragment.optionA != null) {
-                fragment.optionA.requestFocus();
+        if (currentData != null && !AppUtils.isEmpty(currentData.getUserDa())) {
+            if (fragment.tvOptionA != null) {
+                fragment.tvOptionA.requestFocus();
                 return;
             }
             return;

@@ -27,26 +27,16 @@ public class JumpDialogListener implements View.OnClickListener {
         activity.analysisHelper = new JumpDialog(activity);
         activity.analysisHelper.listener = new JumpDialog.OnJumpListener() {
             @Override
-            public void onConfirm(String input, boolean isLock) {
-                // isLock sets focusFirst, which decides whether PageChangeListener defers
-                // showQuestion.
-                activity.focusFirst = isLock;
-                // Integer.valueOf throws NumberFormatException on non-numeric input.
-                int pageNumber = Integer.valueOf(input).intValue();
+            public void getSelectedNumber(int pageNumber) {
                 // Input is one-based; entering 5 selects pager index 4. Zero or less is ignored.
                 if (pageNumber > 0) {
                     activity.viewPager.setCurrentItem(pageNumber - 1);
                 }
 
             }
-
-            @Override
-            public void onCancel() {
-
-            }
         };
         if (activity.viewPager != null) {
-            activity.analysisHelper.pageNumber = (activity.viewPager.getCurrentItem() + 1);
+            activity.analysisHelper.maxNumber = (activity.viewPager.getCurrentItem() + 1);
         }
         // The dialog is not shown while the activity finishes.
         if (!activity.isFinishing()) {

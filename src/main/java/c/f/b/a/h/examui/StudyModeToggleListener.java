@@ -3,10 +3,12 @@ package c.f.b.a.h.examui;
 import android.view.View;
 
 import c.f.b.a.event.StudyModeEvent;
-import common.lang.core.text.util.AppUtils;
+import app.util.AppUtils;
 
 import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
 import com.garmetro.ybjk.tv.exam.bean.ExamData;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Toggles study mode, updates the label and analysis visibility, then posts StudyModeEvent.
@@ -27,7 +29,7 @@ public class StudyModeToggleListener implements View.OnClickListener {
                 // The list is indexed by pager position, so both must stay aligned.
                 ExamData currentData = activity.examDataList.get(activity.viewPager.getCurrentItem());
                 // Analysis is hidden only for a question with a non-empty answer.
-                if (currentData != null && AppUtils.isNotEmpty(currentData.getUserDa())) {
+                if (currentData != null && !AppUtils.isEmpty(currentData.getUserDa())) {
                     activity.analysisView.setVisibility(View.GONE);
                 }
             }
@@ -37,6 +39,6 @@ public class StudyModeToggleListener implements View.OnClickListener {
             activity.analysisView.setVisibility(View.VISIBLE);
         }
         // Posted after the field changes, so the event carries the new state.
-        f.a.a.c_2.b().a(new StudyModeEvent(activity.analysisAlways));
+        EventBus.getDefault().post(new StudyModeEvent(activity.analysisAlways));
     }
 }

@@ -3,7 +3,7 @@ package c.f.b.a.h.examui;
 import android.view.View;
 
 import app.exam.dialog.TipDialog;
-import common.lang.core.text.util.AppUtils;
+import app.util.AppUtils;
 
 import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
 import com.garmetro.ybjk.tv.exam.bean.ExamData;
@@ -25,9 +25,9 @@ public class SubmitConfirmListener implements View.OnClickListener {
         int importance = 0;
         if (activity.examDataList != null) {
             for (ExamData item : activity.examDataList) {
-                // Counts questions with a non-empty getUserDa; that count fills the "unfinished"
+                // Counts questions with an empty getUserDa; that count fills the "unfinished"
                 // message.
-                if (item != null && AppUtils.isNotEmpty(item.getUserDa())) {
+                if (item != null && AppUtils.isEmpty(item.getUserDa())) {
                     importance++;
                 }
             }

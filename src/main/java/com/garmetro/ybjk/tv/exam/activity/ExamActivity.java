@@ -56,7 +56,7 @@ import c.f.b.a.h.examui.StudyModeToggleListener;
 import c.f.b.a.h.examui.SubmitConfirmListener;
 import c.f.b.a.h.examui.TimerMessageHandler;
 import c.f.b.a.h.examui.VideoPlayClickListener;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -377,7 +377,7 @@ public class ExamActivity extends BaseActivity {
             // Only ids that exist for the selected subject and car come back. The result is sorted
             // by SortID and then TAXI, not in the order the ids were given, and unknown ids are
             // silently dropped.
-            Cursor cursor = appDatabase.rawQuery("select BaseID,SortID,tm,tp,da,tx,EasyRank from app_exam_base where TikuID like '%"
+            Cursor cursor = appDatabase.queryBaseDb("select BaseID,SortID,tm,tp,da,tx,EasyRank from app_exam_base where TikuID like '%"
                     + selectedSubjectType.name + "%' and drivetype like '%" + selectedCarType.name
                     + "%' and BaseID in (" + idStr + ") order by sortID ASC,TAXI ASC", idArgs.toArray(new String[0]));
             if (cursor != null) {
@@ -423,7 +423,7 @@ public class ExamActivity extends BaseActivity {
                 // Loads every question of the subject and car whose pca is 0, in the fixed SortID
                 // and TAXI order. Because the order is stable, the saved BaseID always points to
                 // the same position.
-                Cursor cursor = appDatabase.rawQuery("select BaseID,SortID,tm,tp,da,tx,EasyRank from app_exam_base where TikuID like '%"
+                Cursor cursor = appDatabase.queryBaseDb("select BaseID,SortID,tm,tp,da,tx,EasyRank from app_exam_base where TikuID like '%"
                         + subjectName + "%' and  DriveType like '%" + carName + "%' and pca=0 order by sortID ASC,TAXI ASC",
                         (String[]) null);
                 if (cursor != null) {
@@ -453,7 +453,7 @@ public class ExamActivity extends BaseActivity {
                 ArrayList<ExamData> examList = new ArrayList<>();
                 // Same query as SXLX, but ordered by SQLite random(). The order changes on every
                 // load, which is why this branch sets no cacheKey to resume from.
-                Cursor cursor = appDatabase.rawQuery("select BaseID,SortID,tm,tp,da,tx,EasyRank from app_exam_base where TikuID like '%"
+                Cursor cursor = appDatabase.queryBaseDb("select BaseID,SortID,tm,tp,da,tx,EasyRank from app_exam_base where TikuID like '%"
                         + subjectName + "%' and  DriveType like '%" + carName + "%' and pca=0 order by random()",
                         (String[]) null);
                 if (cursor != null) {
@@ -491,7 +491,7 @@ public class ExamActivity extends BaseActivity {
                 }
                 String sqlStrNotDo = "select BaseID,SortID from app_exam_base where TikuID like '%" + subjectName
                         + "%' and drivetype like '%" + carName + "%' and baseid in (" + tempbuilder.toString() + ") AND pca=0";
-                Cursor cursNoDo = appDatabase.rawQuery(sqlStrNotDo, notDoArgs.toArray(new String[0]));
+                Cursor cursNoDo = appDatabase.queryBaseDb(sqlStrNotDo, notDoArgs.toArray(new String[0]));
                 if (cursNoDo != null) {
                     try {
                         if (cursNoDo.moveToFirst()) {
@@ -541,16 +541,16 @@ public class ExamActivity extends BaseActivity {
                     // The request is asynchronous, and SubmitCallback receives the database and
                     // both keys. This load still reads whatever is cached now, so fresh data only
                     // takes effect on a later session.
-                    ApiClient.getInstance().apiService.getStrengthData(subjectName, carName)
+                    ApiClient.getInstance().apiService.getExamQhlx(subjectName, carName)
                             .enqueue(new SubmitCallback(appDatabase, timeKey, dataKey));
                 }
                 // If nothing has been cached yet, the bundled asset qhlx/<subject>_<car> is used
                 // instead. If both are empty, or the JSON does not parse into a StrengthenBean,
                 // the list stays empty.
                 String cacheData = appDatabase.getKvValue(dataKey, (Date) null);
-                if (AppUtils.isEmptyOrNull(cacheData))
+                if (AppUtils.isEmpty(cacheData))
                     cacheData = AppUtils.readAsset(this, "qhlx/" + subjectName + "_" + carName);
-                if (!AppUtils.isEmptyOrNull(cacheData)) {
+                if (!AppUtils.isEmpty(cacheData)) {
                     StrengthenBean strengthenBean = (StrengthenBean) AppUtils.fromJson(cacheData, StrengthenBean.class);
                     if(strengthenBean != null) {
                         examList = appDatabase.getExamsByIds(strengthenBean.getData(), subjectName, carName);
@@ -660,7 +660,7 @@ public class ExamActivity extends BaseActivity {
                 if (query) {
                     // sqlArgs only has entries for category 6, because every other filter writes
                     // its value directly into the SQL text.
-                    Cursor cursor = appDatabase.rawQuery(sql.toString(), sqlArgs.toArray(new String[0]));
+                    Cursor cursor = appDatabase.queryBaseDb(sql.toString(), sqlArgs.toArray(new String[0]));
                     if (cursor != null) {
                         try {
                             if (cursor.moveToFirst()) {
@@ -715,7 +715,7 @@ public class ExamActivity extends BaseActivity {
                                 String sql = jsonObject.get(key2).getAsString();
                                 List<String> temp2 = new ArrayList<>();
                                 AppDatabase db = AppDatabase.getInstance();
-                                Cursor cursor = db.rawQuery(sql, (String[]) null);
+                                Cursor cursor = db.queryBaseDb(sql, (String[]) null);
                                 if (cursor != null) {
                                     try {
                                         if (cursor.moveToFirst()) {
@@ -738,7 +738,7 @@ public class ExamActivity extends BaseActivity {
                             // the value from the intent. The ids are joined with commas and
                             // resolved by getExamsByIds for this subject and car. Duplicates
                             // between the two sources are passed on as they are.
-                            String baseIds = AppUtils.joinStrings(ids, ",");
+                            String baseIds = AppUtils.join(ids, ",");
                             examList = appDatabase.getExamsByIds(baseIds, subjectName, carName);
                         }
                     }
@@ -752,14 +752,14 @@ public class ExamActivity extends BaseActivity {
                 try {
                     // The exam rules are read from the raw resource ybjk_exam_rule as UTF-8 and
                     // parsed into a list of ExamRuleBean.
-                    String ruleAsset = AppUtils.readRawResource(this, R.raw.ybjk_exam_rule, "utf-8");
-                    List<ExamRuleBean> rules = AppUtils.parseJsonList(ruleAsset, new ExamRuleListType(db));
+                    String ruleAsset = AppUtils.readRaw(this, R.raw.ybjk_exam_rule, "utf-8");
+                    List<ExamRuleBean> rules = AppUtils.fromJson(ruleAsset, new ExamRuleListType(db));
                     for (ExamRuleBean rule : rules) {
                         // A rule matches when getTk contains carName, getCx contains subjectName
                         // and its comma-separated pca list contains "0". The loop does not break,
                         // so the last matching rule wins.
                         if (rule.getTk().contains(carName) && rule.getCx().contains(subjectName)) {
-                            String[] pcaArr = AppUtils.toStringOrEmpty(rule.getPca()).split(",");
+                            String[] pcaArr = AppUtils.stringOf(rule.getPca()).split(",");
                             if (Arrays.asList(pcaArr).contains("0"))
                                 examRuleBean = rule;
                         }
@@ -770,7 +770,7 @@ public class ExamActivity extends BaseActivity {
                     if (examRuleBean == null) {
                         for (ExamRuleBean rule : rules) {
                             if (rule.getTk().contains(subjectName) && rule.getCx().contains(carName)) {
-                                String[] pcaArr = AppUtils.toStringOrEmpty(rule.getPca()).split(",");
+                                String[] pcaArr = AppUtils.stringOf(rule.getPca()).split(",");
                                 if (Arrays.asList(pcaArr).contains("0"))
                                     examRuleBean = rule;
                             }
@@ -888,7 +888,7 @@ public class ExamActivity extends BaseActivity {
         for (int i = 0; i < examDataList.size(); i++) {
             ExamData question = examDataList.get(i);
             if (question != null) {
-                if(!AppUtils.isEmptyOrNull(question.getUserDa())) {
+                if(!AppUtils.isEmpty(question.getUserDa())) {
                     if(!question.getDa().equals(question.getUserDa())) {
                         rightAnswers.append(question.getBaseId()+","+ question.getUserDa().replace(DATA_RIGHT, "R").replace(DATA_ERROR, "W").toUpperCase()+","+"N|");
 
@@ -966,9 +966,9 @@ public class ExamActivity extends BaseActivity {
         // When no tag is set, one is made as the lower-case MD5 of points, exam ids, user answers
         // and both time strings joined as text. For example, 90 and "11,12" start the input as
         // "9011,12".
-        if (AppUtils.isEmptyOrNull(tag)) {
+        if (AppUtils.isEmpty(tag)) {
             tag = AppUtils.md5(result.getExamPoint() + result.getExamID() + result.getUserDa() + beginTime + endTime);
-            if (!AppUtils.isEmptyOrNull(tag)) {
+            if (!AppUtils.isEmpty(tag)) {
                 tag = tag.toLowerCase();
             }
         }
@@ -979,7 +979,7 @@ public class ExamActivity extends BaseActivity {
                 + result.getExamID() + "','" + result.getSortID() + "','" + result.getExamDa() + "','"
                 + result.getUserDa() + "','" + beginTime + "','" + endTime + "'," + ExamSelection.appState + ",'"
                 + tag + "','" + serverTime + "')";
-        appDatabase.execSql(insertSql, (Object[]) null);
+        appDatabase.execUserSql(insertSql, (Object[]) null);
 
         TestResultDialog testResultDialog = new TestResultDialog(this);
         testResultDialog.progress = score.intValue();
@@ -1016,7 +1016,7 @@ public class ExamActivity extends BaseActivity {
     public boolean isAllAnswered() {
         if(examDataList != null)
             for(ExamData examData : examDataList) {
-                if(examData != null && AppUtils.isEmptyOrNull(examData.getUserDa()))
+                if(examData != null && AppUtils.isEmpty(examData.getUserDa()))
                     return false;
             }
         return true;
@@ -1146,7 +1146,7 @@ public class ExamActivity extends BaseActivity {
             int count = 0;
             if(examDataList != null)
                 for(ExamData examData : examDataList) {
-                    if(examData != null && !AppUtils.isEmptyOrNull(examData.getUserDa()))
+                    if(examData != null && !AppUtils.isEmpty(examData.getUserDa()))
                         count++;
                 }
             String answeredCount = String.valueOf(count);
@@ -1237,7 +1237,7 @@ public class ExamActivity extends BaseActivity {
             // has an answer, and is hidden otherwise.
             if (context.analysisAlways) {
                 context.analysisView.setVisibility(View.VISIBLE);
-            } else if (!AppUtils.isEmptyOrNull(examData.getUserDa())) {
+            } else if (!AppUtils.isEmpty(examData.getUserDa())) {
                 context.analysisView.setVisibility(View.VISIBLE);
             } else {
                 context.analysisView.setVisibility(View.GONE);
@@ -1245,7 +1245,7 @@ public class ExamActivity extends BaseActivity {
 
             ExamFragment currentFragment = context.pagerAdapter.getItem(position);
 
-            if (!AppUtils.isEmptyOrNull(examData.getUserDa())) {
+            if (!AppUtils.isEmpty(examData.getUserDa())) {
                 // Only on the first call: an answered question focuses the next button, and an
                 // unanswered one focuses option A if the fragment has it.
                 if (context.focusFirst) {
@@ -1253,15 +1253,15 @@ public class ExamActivity extends BaseActivity {
                 }
             } else {
                 if (context.focusFirst) {
-                    if (currentFragment.optionA != null)
-                        currentFragment.optionA.requestFocus();
+                    if (currentFragment.tvOptionA != null)
+                        currentFragment.tvOptionA.requestFocus();
                 }
             }
             context.focusFirst = false;
             // A question with a video file passes the shared view to its fragment. Otherwise the
             // view is hidden and released, so a video from the previous page does not keep
             // playing.
-            if (!AppUtils.isEmptyOrNull(examData.getVideoFile())) {
+            if (!AppUtils.isEmpty(examData.getVideoFile())) {
                 currentFragment.playVideo(context.videoView);
             } else {
                 if (context.videoView != null) {

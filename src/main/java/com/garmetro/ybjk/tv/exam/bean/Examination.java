@@ -1,6 +1,6 @@
 package com.garmetro.ybjk.tv.exam.bean;
 
-import base.lib.common.util.date.AppUtils;
+import app.util.AppUtils;
 
 import java.io.Serializable;
 import java.util.Date;

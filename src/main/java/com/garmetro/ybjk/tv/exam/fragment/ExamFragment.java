@@ -19,15 +19,15 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import lib.base.common.util.tools.AppUtils;
+import app.util.AppUtils;
 
-import app.tv.base.core.config.AppConfig;
 import app.cache.AppDatabase;
+import app.exam.selection.ExamSelection;
 import app.exam.dialog.ExamEndDialog;
 import app.exam.dialog.ImageDetailDialog;
 import c.f.b.a.event.StudyModeEvent;
 import app.update.PlayerManager;
-import app.tv.base.core.span.DrawableSpan;
+import app.text.spans.DrawableSpan;
 import c.f.b.a.h.examui.DismissClickListener;
 import c.f.b.a.h.examui.FocusNextRunnable;
 import c.f.b.a.h.examui.ResetExamClickListener;
@@ -129,7 +129,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
             // Only questions not yet answered react. In practice mode the correct answer is passed
             // as the user's answer, so every correct option shows a tick with no cross. Switching
             // back re-enables the options and restores their normal icons.
-            if (event.modeIsPractice){
+            if (event.enabled){
                 showAnswers(examData.getDa(),examData.getDa(),examData.getTx());
             } else {
                 int type = examData.getTx();
@@ -189,7 +189,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
         // tried instead.
         String imageFile = "images/exam/" + examData.getImageFile();
         //原图不存在时改用WebP格式
-        imageFile = AppUtils.isAssetFileExists(activity, imageFile) ? imageFile : imageFile.replace(".jpg", ".webp").replace(".png", ".webp");
+        imageFile = AppUtils.assetExists(activity, imageFile) ? imageFile : imageFile.replace(".jpg", ".webp").replace(".png", ".webp");
         Bitmap imgBitmap = null;
         if (AppUtils.isEmpty(imageFile)) {
             imgBitmap = null;
@@ -220,7 +220,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
                 @Override
                 public void onClick(View view) {
                     ImageDetailDialog dialog = new ImageDetailDialog(getActivityContext(ExamFragment.this));
-                    dialog.bitmap = ExamFragment.this.imgBitmap;
+                    dialog.image = ExamFragment.this.imgBitmap;
                     dialog.show();
                 }
             });
@@ -325,7 +325,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
                 // args in the same order as the "?" placeholders. DriveType and TikuID are only
                 // filtered on when present, and SortID only when it is non-zero.
                 StringBuilder sql = new StringBuilder("select id from app_exam_lx where SQH=");
-                sql.append(AppConfig.sqh);
+                sql.append(ExamSelection.appState);
                 sql.append(" and BaseID=?");
                 args.add(String.valueOf(data.getBaseId()));
                 if (!TextUtils.isEmpty(data.getCarType())) {
@@ -342,7 +342,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
                 }
                 // Only the first matching id is used. If there is no row, or the cursor fails, id
                 // stays 0 and a new record is inserted.
-                Cursor cursor = database.rawQuery(sql.toString(), args.toArray(new String[0]));
+                Cursor cursor = database.queryUserDb(sql.toString(), args.toArray(new String[0]));
                 int id = 0;
                 if (cursor != null) {
                     try {
@@ -380,19 +380,19 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
                 if (id == 0) {
                     // The 13 values follow the column list in order. ServerTime and TotalTime are
                     // always written as 0, and DT is the current time in milliseconds.
-                    database.execSQL("insert into app_exam_lx (sqh,DriveType,TikuID,SortID,BaseID,BaseDa,UserDa,ServerTime,RC,EC,RCC,DT,TotalTime) values(?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                            new Object[]{AppConfig.sqh, data.getCarType(), data.getSubjectType(),
+                    database.execUserSql("insert into app_exam_lx (sqh,DriveType,TikuID,SortID,BaseID,BaseDa,UserDa,ServerTime,RC,EC,RCC,DT,TotalTime) values(?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                            new Object[]{ExamSelection.appState, data.getCarType(), data.getSubjectType(),
                             data.getSortId(), data.getBaseId(), baseAnswer, userAnswer, 0,
                             isRight ? 1 : 0, isRight ? 0 : 1, isRight ? 1 : 0,
                             new Date().getTime(), 0});
                 } else if (isRight) {
-                    database.execSQL("update app_exam_lx set SQH=?,DriveType=?,TikuID=?,SortID=?,BaseID=?,BaseDa=?,UserDa=?,ServerTime=0,RC=RC+1,RCC=RCC+1,DT=?,TotalTime=? where id=?",
-                            new Object[]{AppConfig.sqh, data.getCarType(), data.getSubjectType(),
+                    database.execUserSql("update app_exam_lx set SQH=?,DriveType=?,TikuID=?,SortID=?,BaseID=?,BaseDa=?,UserDa=?,ServerTime=0,RC=RC+1,RCC=RCC+1,DT=?,TotalTime=? where id=?",
+                            new Object[]{ExamSelection.appState, data.getCarType(), data.getSubjectType(),
                             data.getSortId(), data.getBaseId(), baseAnswer, userAnswer,
                             new Date().getTime(), 0, id});
                 } else {
-                    database.execSQL("update app_exam_lx set SQH=?,DriveType=?,TikuID=?,SortID=?,BaseID=?,BaseDa=?,UserDa=?,ServerTime=0,EC=EC+1,RCC=0,DT=?,TotalTime=? where id=?",
-                            new Object[]{AppConfig.sqh, data.getCarType(), data.getSubjectType(),
+                    database.execUserSql("update app_exam_lx set SQH=?,DriveType=?,TikuID=?,SortID=?,BaseID=?,BaseDa=?,UserDa=?,ServerTime=0,EC=EC+1,RCC=0,DT=?,TotalTime=? where id=?",
+                            new Object[]{ExamSelection.appState, data.getCarType(), data.getSubjectType(),
                             data.getSortId(), data.getBaseId(), baseAnswer, userAnswer,
                             new Date().getTime(), 0, id});
                 }
@@ -409,11 +409,11 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
             if (((ExamActivity)activity).examType == ExamType.EXAM_TYPE_MNKS) {
                 ExamActivity examActivity = (ExamActivity) activity;
                 BigDecimal fen = examData.getFen();
-                BigDecimal rightScore = examActivity.rightScore;
+                BigDecimal rightScore = examActivity.score;
                 if (rightScore != null) {
-                    examActivity.rightScore = rightScore.add(fen);
+                    examActivity.score = rightScore.add(fen);
                     if (examActivity.isAllAnswered()) {
-                        examActivity.submitExam();
+                        examActivity.submitPaper();
                     }
                 }
             }
@@ -432,43 +432,43 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
             if (((ExamActivity)activity).examType == ExamType.EXAM_TYPE_MNKS) {
                 ExamActivity examActivity = (ExamActivity) activity;
                 BigDecimal fen = examData.getFen();
-                BigDecimal errorScore = examActivity.errorScore;
+                BigDecimal errorScore = examActivity.accumulatedScore;
                 // A wrong answer adds its score to errorScore. If every question is answered, the
-                // exam is submitted. Otherwise, once errorScore is strictly above maxErrorScore,
-                // the fail dialog appears, but only once because failDialogShown is set.
+                // exam is submitted. Otherwise, once errorScore is strictly above scoreDiff,
+                // the fail dialog appears, but only once because finished is set.
                 if (errorScore != null) {
-                    examActivity.errorScore = errorScore.add(fen);
+                    examActivity.accumulatedScore = errorScore.add(fen);
                     if (examActivity.isAllAnswered()) {
-                        examActivity.submitExam();
-                    } else if (examActivity.maxErrorScore.compareTo(examActivity.errorScore) < 0 && !examActivity.failDialogShown) {
+                        examActivity.submitPaper();
+                    } else if (examActivity.scoreDiff.compareTo(examActivity.accumulatedScore) < 0 && !examActivity.finished) {
                         //扣分超过上限，提示不合格
-                        Dialog dialog = examActivity.examEndDialog;
+                        Dialog dialog = examActivity.reviewDialog;
                         // Any earlier end dialog is dismissed and dropped before a new one is
                         // built, so only one is ever referenced.
                         if (dialog != null) {
                             if (dialog.isShowing()) {
-                                examActivity.examEndDialog.dismiss();
+                                examActivity.reviewDialog.dismiss();
                             }
-                            examActivity.examEndDialog = null;
+                            examActivity.reviewDialog = null;
                         }
-                        examActivity.examEndDialog = new ExamEndDialog(examActivity);
+                        examActivity.reviewDialog = new ExamEndDialog(examActivity);
                         // LinkedHashMap keeps the buttons in the order they are put: continue,
                         // retake, submit.
                         LinkedHashMap<String, View.OnClickListener> buttons = new LinkedHashMap<>();
                         buttons.put("继续", new DismissClickListener(examActivity));
                         buttons.put("重考", new ResetExamClickListener(examActivity));
                         buttons.put("交卷", new SubmitClickListener(examActivity));
-                        ExamEndDialog endDialog = examActivity.examEndDialog;
+                        ExamEndDialog endDialog = examActivity.reviewDialog;
                         endDialog.buttons = buttons;
-                        endDialog.resultType = ExamEndDialog.RESULT_TYPE_FAIL;
-                        endDialog.score = examActivity.rightScore.intValue();
-                        endDialog.style = 2;
-                        endDialog.message = "很抱歉，您已不合格";
-                        // failDialogShown is only set when the dialog can actually be shown, so an
+                        endDialog.resultColor = ExamEndDialog.colorRed;
+                        endDialog.answeredCount = examActivity.score.intValue();
+                        endDialog.focusIndex = 2;
+                        endDialog.content = "很抱歉，您已不合格";
+                        // finished is only set when the dialog can actually be shown, so an
                         // activity that is finishing does not mark it as shown.
                         if (!examActivity.isFinishing()) {
-                            examActivity.failDialogShown = true;
-                            examActivity.examEndDialog.show();
+                            examActivity.finished = true;
+                            examActivity.reviewDialog.show();
                         }
                     }
                 }
@@ -563,10 +563,6 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
     }
 
     public static Context getActivityContext(ExamFragment fragment) {
-        return fragment.activity;
-    }
-
-    public static Context getHostContext(ExamFragment fragment) {
         return fragment.activity;
     }
 

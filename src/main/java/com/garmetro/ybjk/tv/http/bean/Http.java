@@ -1,10 +1,10 @@
 package com.garmetro.ybjk.tv.http.bean;
 
-import async.PendingCall;
+import retrofit2.Call;
 
 /**
  * Contract for a request object whose call yields a pending result wrapping the typed response.
  */
 public interface Http<T> {
-    PendingCall<HttpResponse<T>> call();
+    Call<HttpResponse<T>> call();
 }

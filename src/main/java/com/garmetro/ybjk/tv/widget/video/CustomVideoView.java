@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import app.base.common.util.helper.AppUtils;
+import app.util.AppUtils;
 
 import app.update.PlayerManager;
 import video.core.media.lib.event.listener.PlayerEventListener;
@@ -60,7 +60,7 @@ public class CustomVideoView extends CardView {
         BuglyLog.d("video", "CustomVideoView crossVideo()：name=" + name);
         bindVideo(name, null, gone);
         PlayerManager playerManager = PlayerManager.getInstance();
-        playerManager.init(context);
+        playerManager.initPlayer(context);
         // Moves the live player and its surface from the previous view to this one without
         // re-preparing, so playback continues at the same position.
         PlayerView.switchTargetView(playerManager.player, playerManager.playerView, playerView);
@@ -78,7 +78,7 @@ public class CustomVideoView extends CardView {
         // Releases any previous player first so only one media source plays; the old view keeps no
         // player.
         playerManager.release();
-        playerManager.init(context);
+        playerManager.initPlayer(context);
         playerManager.playerView = playerView;
         playerView.setPlayer(playerManager.player);
         playerManager.player.removeListener(eventListener);

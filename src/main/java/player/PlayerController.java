@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * Controls a player through its PlayerHandle.
+ */
+public interface PlayerController {
+}
