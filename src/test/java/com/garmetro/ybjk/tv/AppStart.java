@@ -10,10 +10,16 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmetro.ybjk.tv.activity.LauncherActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 /**
  * The device's part under Robolectric: starts the app as Android would, follows the activities it starts,
- * delivers the remote's keys and clicks from -Dsteps (e.g. "wait:1500,key:DPAD_RIGHT,click:main_btn_login,back")
+ * delivers the remote's keys and clicks from -Dsteps (e.g. "wait:1500,key:DPAD_RIGHT,click:main_btn_login,back";
+ * "scan:qr" opens the URL in the QR image with that id as a phone would, on -Dapi.host)
  * and writes a PNG and a text dump of the screen in front after each step under target/run/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +66,7 @@ public class AppStart {
                 case "key": key(KeyEvent.keyCodeFromString("KEYCODE_" + p[1])); break;
                 case "back": key(KeyEvent.KEYCODE_BACK); break;
                 case "click": click(p[1]); break;
+                case "scan": scan(p[1]); break;
                 default: throw new IllegalArgumentException(step);
             }
             pass(300);
@@ -145,6 +155,22 @@ public class AppStart {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** A phone scanning the QR code shown in the ImageView with that id: opens its URL on the api.host server. */
+    private void scan(String name) throws Exception {
+        View root = front();
+        ImageView view = root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        URL url = new URL(text.replace("\"", "%22"));
+        URL host = new URL(System.getProperty("api.host", "http://127.0.0.1:8090"));
+        HttpURLConnection c = (HttpURLConnection) new URL(host, url.getFile()).openConnection();
+        System.out.println("scanned " + text + ": HTTP " + c.getResponseCode());
+        c.disconnect();
     }
 
     private View find(View v, String text) {
