@@ -55,12 +55,12 @@ public class AppDatabase {
     public SQLiteDatabase userDb, baseDb;
 
     /**
-     * Paths are derived from the package name, so TvApplication.instance must already be set
+     * Paths are the app's database folder, so TvApplication.instance must already be set
      * before the first getInstance call.
      */
     public AppDatabase() {
-        baseDbPath = "/data/data/" + TvApplication.instance.getPackageName() + "/databases/" + "ybjk_base.sqlite";
-        userDbPath = "/data/data/" + TvApplication.instance.getPackageName() + "/databases/" + "ybjk_user.sqlite";
+        baseDbPath = TvApplication.instance.getDatabasePath("ybjk_base.sqlite").getPath();
+        userDbPath = TvApplication.instance.getDatabasePath("ybjk_user.sqlite").getPath();
     }
 
     public static AppDatabase getInstance() {

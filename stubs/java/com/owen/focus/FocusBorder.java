@@ -5,6 +5,7 @@ package com.owen.focus;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -170,6 +171,7 @@ public class FocusBorder {
             super(context);
             shadowPaint.setStyle(Paint.Style.STROKE);
             shadowPaint.setColor(shadowColor);
+            if (shadow > 0) shadowPaint.setMaskFilter(new BlurMaskFilter(shadow / 2, BlurMaskFilter.Blur.NORMAL));
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setColor(borderColor);
         }
@@ -178,10 +180,11 @@ public class FocusBorder {
         protected void onDraw(Canvas canvas) {
             float inner = (float) Math.ceil(shadow + stroke);
             float max = Math.min(getWidth(), getHeight()) / 2f;
-            // Shadow band outside the border line, then the border line just outside the view.
-            shadowPaint.setStrokeWidth(shadow);
-            rect.set(shadow / 2, shadow / 2, getWidth() - shadow / 2, getHeight() - shadow / 2);
-            float rr = Math.min(radius + inner - shadow / 2, max);
+            // A soft glow outside the border line, then the border line just outside the view.
+            shadowPaint.setStrokeWidth(shadow / 2);
+            float g = shadow * 3 / 4;
+            rect.set(g, g, getWidth() - g, getHeight() - g);
+            float rr = Math.min(radius + inner - g, max);
             canvas.drawRoundRect(rect, rr, rr, shadowPaint);
             borderPaint.setStrokeWidth(stroke);
             float in = inner - stroke / 2;
