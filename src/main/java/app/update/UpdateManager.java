@@ -13,7 +13,6 @@ import app.cache.AppDatabase;
 import c.f.b.a.event.PulseEvent;
 import app.exam.selection.ExamSelection;
 import app.network.ApiClient;
-import app.module.base.core.config.AppConfig;
 import app.util.AppUtils;
 
 import com.garmetro.ybjk.tv.activity.MainActivity;
@@ -65,7 +64,7 @@ public class UpdateManager {
 
     public static UpdateState state = UpdateState.YB_TIKU_UPDATE_TYPE_NONE;
 
-    public static final String imgDir = AppConfig.cacheDir + "YB_EXAM_IMG" + File.separator;
+    public static final String imgDir = ExamSelection.lastMessage + "YB_EXAM_IMG" + File.separator;
 
     public static void checkUpdate(final boolean isByUser, final Context context) {
         if (state == UpdateState.YB_TIKU_UPDATE_TYPE_REQUESTING

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
@@ -50,11 +49,12 @@ import java.util.Deque;
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class AppStart {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final File dir = new File("target/run");
+    private final File dir = new File(System.getProperty("run.dir", "target/run"));
     private int shot;
 
     @Test
     public void run() throws Exception {
+        Remote.tv();
         dir.mkdirs();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         stack.push(Robolectric.buildActivity(LauncherActivity.class, launch).setup());
@@ -82,7 +82,7 @@ public class AppStart {
                 Thread.sleep(50);
                 real += 50;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Remote.idle(100);
             follow();
         }
         follow();
@@ -123,24 +123,8 @@ public class AppStart {
         return d != null ? d.getWindow().getDecorView() : stack.peek().get().getWindow().getDecorView();
     }
 
-    /** Key down and up to the window in front; a D-pad key nobody takes moves the focus, as ViewRootImpl does. */
     private void key(int code) {
-        Dialog d = dialog();
-        Activity a = stack.peek().get();
-        boolean handled = false;
-        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent e = new KeyEvent(action, code);
-            handled |= d != null ? d.dispatchKeyEvent(e) : a.dispatchKeyEvent(e);
-        }
-        View focused = front().findFocus();
-        int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
-                : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
-        if (!handled && dir != 0 && focused != null) {
-            View next = focused.focusSearch(dir);
-            if (next != null) {
-                next.requestFocus(dir);
-            }
-        }
+        Remote.key(stack.peek().get(), dialog(), code);
     }
 
     /** Clicks the view with that id name, or else the one showing that text. */
@@ -212,7 +196,7 @@ public class AppStart {
                 texts(d.getWindow().getDecorView(), w);
             }
         }
-        System.out.println("wrote target/run/" + name);
+        System.out.println("wrote " + new File(dir, name));
     }
 
     private String idName(View v) {
