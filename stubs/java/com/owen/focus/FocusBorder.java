@@ -144,7 +144,7 @@ public class FocusBorder {
     /** Lays the border view out around the target's scaled bounds, in the host's coordinates. */
     void update() {
         if (host == null || target == null || border.getVisibility() != View.VISIBLE) return;
-        Rect r = new Rect(0, 0, target.getWidth(), target.getHeight());
+        Rect r = new Rect(target.getScrollX(), target.getScrollY(), target.getScrollX() + target.getWidth(), target.getScrollY() + target.getHeight());
         try {
             if (!target.isShown()) throw new IllegalArgumentException();
             host.offsetDescendantRectToMyCoords(target, r);

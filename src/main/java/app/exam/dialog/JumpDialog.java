@@ -109,6 +109,7 @@ public class JumpDialog extends BaseDialog implements View.OnClickListener {
                 if (null != listener) {
                     listener.getSelectedNumber(number);
                 }
+                dismiss();
             } else {
                 // At most 4 digits, so commit can pass up to 9999; nothing limits it to maxNumber.
                 if (String.valueOf(number).length() == 4 && hasInput) {

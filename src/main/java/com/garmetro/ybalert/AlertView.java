@@ -164,6 +164,8 @@ public class AlertView extends BaseDialogFragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (animation != null) {
+                    // an AnimationSet reports its end before marking it, so cancel() would report it again
+                    animation.setAnimationListener(null);
                     animation.cancel();
                 }
             }

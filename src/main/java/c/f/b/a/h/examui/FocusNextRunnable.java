@@ -7,7 +7,7 @@ import com.garmetro.ybjk.tv.exam.bean.ExamData;
 import com.garmetro.ybjk.tv.exam.fragment.ExamFragment;
 
 /**
- * Advances one page, then focuses the first option if answered, else the next-question view.
+ * Advances one page, then focuses the first option if unanswered, else the next-question view.
  */
 public class FocusNextRunnable implements Runnable {
     public final ExamActivity activity;
@@ -27,8 +27,8 @@ public class FocusNextRunnable implements Runnable {
             return;
         }
         ExamData currentData = activity.examDataList.get(currentItem);
-        // An answered question sends focus to optionA; nothing is focused when optionA is null.
-        if (currentData != null && !AppUtils.isEmpty(currentData.getUserDa())) {
+        // An unanswered question sends focus to optionA; nothing is focused when optionA is null.
+        if (currentData != null && AppUtils.isEmpty(currentData.getUserDa())) {
             if (fragment.tvOptionA != null) {
                 fragment.tvOptionA.requestFocus();
                 return;

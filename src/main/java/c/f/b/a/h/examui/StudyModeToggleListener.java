@@ -28,8 +28,8 @@ public class StudyModeToggleListener implements View.OnClickListener {
             if (activity.examDataList != null && activity.viewPager != null) {
                 // The list is indexed by pager position, so both must stay aligned.
                 ExamData currentData = activity.examDataList.get(activity.viewPager.getCurrentItem());
-                // Analysis is hidden only for a question with a non-empty answer.
-                if (currentData != null && !AppUtils.isEmpty(currentData.getUserDa())) {
+                // Analysis is hidden only for a question with an empty answer.
+                if (currentData != null && AppUtils.isEmpty(currentData.getUserDa())) {
                     activity.analysisView.setVisibility(View.GONE);
                 }
             }
