@@ -141,6 +141,7 @@ public class VideoTest {
         item(a.courseRecycler, 2).requestFocus();
         assertEquals(Color.parseColor("#F1F1F1"), playing.getCurrentTextColor());
         a.videoView.requestFocus();
+        Remote.idle(10);
         assertEquals(Color.parseColor("#00F0C0"), playing.getCurrentTextColor());
         for (View control : new View[]{a.videoView, a.fullScreenLayout, a.buyLayout}) {
             control.performClick();
