@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.garmetro.ybjk.tv.activity.LauncherActivity;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -37,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
 
 /**
  * The device's part under Robolectric: starts the app as Android would, follows the activities it starts,
@@ -79,8 +81,8 @@ public class AppStart {
         long real = 0;
         for (long t = 0; t < ms; t += 100) {
             if (real < 3000) {
-                Thread.sleep(50);
-                real += 50;
+                Thread.sleep(100);
+                real += 100;
             }
             Remote.idle(100);
             follow();
@@ -149,7 +151,7 @@ public class AppStart {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         URL url = new URL(text.replace("\"", "%22"));
         URL host = new URL(System.getProperty("api.host", "http://127.0.0.1:8090"));
         HttpURLConnection c = (HttpURLConnection) new URL(host, url.getFile()).openConnection();

@@ -60,7 +60,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class AccountTest {
     static final String KEY = "k10001";
-    static volatile String scannedQr, payPolled;
+    static volatile String scannedQr, payPolled, checkBody, checkNick;
     static volatile RecordedRequest check;
 
     @BeforeClass
@@ -69,7 +69,12 @@ public class AccountTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
-                String path = r.getPath(), body = r.getBody().readUtf8();
+                String path = r.getPath(), body;
+                try {
+                    body = URLDecoder.decode(r.getBody().readUtf8(), "UTF-8");
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
                 if (path.startsWith("/api/qrtoken")) { // the sign-in and payment QRs poll the same endpoint
                     String qr = body.replace("qrtoken=", "");
                     payPolled = qr;
@@ -77,8 +82,9 @@ public class AccountTest {
                 }
                 if (path.startsWith("/api/token") && body.equals("token=ut1")) return answer(user("学员小明"));
                 if (path.startsWith("/api/chkaccount")) {
+                    checkBody = body;
                     check = r;
-                    return answer(user("新昵称"));
+                    return answer(user(checkNick));
                 }
                 if (path.startsWith("/v1/vip/auth_v2")) return answer("{\"product\":[]}");
                 if (path.startsWith("/getDBV3.php")) return answer("{\"version\":\"\",\"downUrl\":\"\"}"); // no bank update
@@ -97,7 +103,7 @@ public class AccountTest {
         return new MockResponse().setBody("{\"data\":" + data + ",\"result\":\"success\",\"resume\":\"\"}");
     }
 
-    @Before public void tv() { Remote.tv(); scannedQr = null; payPolled = null; check = null; }
+    @Before public void tv() { Remote.tv(); scannedQr = null; payPolled = null; check = null; checkNick = "学员小明"; }
     @After public void reset() throws Exception { Remote.reset(); }
 
     static void until(BooleanSupplier done) throws Exception {
@@ -142,7 +148,7 @@ public class AccountTest {
         assertNotEquals(first, login.qrToken);
         String text = qr(login.qrImageView);
         assertTrue(text, text.contains("qrtoken=\"" + login.qrToken + "\""));
-        scannedQr = URLDecoder.decode(text.replaceAll(".*qrtoken=([^&]*).*", "$1"), "UTF-8"); // the phone opens the QR's URL
+        scannedQr = text.replaceAll(".*qrtoken=([^&]*).*", "$1"); // the phone opens the QR's URL
         until(UserManager::isLoggedIn);
         assertEquals("登录成功", login.centerTextView.getText().toString());
         assertEquals("10001", AppDatabase.getInstance().getKvValue("current_user", null));
@@ -156,9 +162,10 @@ public class AccountTest {
     @Test
     public void storedUserIsCheckedWithASignedHeaderAndRefreshed() throws Exception {
         storeUser("旧昵称");
+        checkNick = "新昵称";
         Robolectric.buildActivity(MainActivity.class).setup();
         until(() -> "新昵称".equals(UserManager.getCurrentUser().getNickName()));
-        assertEquals("username=10001&usernamekey=" + KEY, check.getBody().readUtf8());
+        assertEquals("username=10001&usernamekey=" + KEY, checkBody);
         JsonObject head = new Gson().fromJson(new String(Base64.decode(check.getHeader("Garmetro-Secinfo"), Base64.DEFAULT), "UTF-8"), JsonObject.class);
         String sign = "YOUR_SIGN_SALT" + head.get("_token").getAsString() + head.get("_app").getAsString()
                 + head.get("_timestamp").getAsString() + "10001" + KEY + "YOUR_SIGN_SALT";
@@ -193,7 +200,7 @@ public class AccountTest {
         assertEquals(View.VISIBLE, vip.unloginRoot.getVisibility());
         assertEquals(View.GONE, vip.userRoot.getVisibility());
         assertTrue(qr(vip.qrImage).contains("qrpay?_ait=adv&qrtoken=\"" + vip.startTime + "\""));
-        until(() -> ("\"" + vip.startTime + "\"").equals(payPolled == null ? null : URLDecoder.decode(payPolled)));
+        until(() -> ("\"" + vip.startTime + "\"").equals(payPolled));
         Remote.idle(100);
         assertEquals("请打开星途APP\n或手机扫码支付", vip.qrMessage.getText().toString());
         vip.vipLoginButton.performClick();
