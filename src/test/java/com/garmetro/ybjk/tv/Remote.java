@@ -12,6 +12,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.cache.AppDatabase;
 import app.exam.selection.ExamSelection;
+import app.update.PlayerManager;
 import app.update.UpdateManager;
 import app.update.UserManager;
 
@@ -31,6 +32,7 @@ public final class Remote {
     /** Call after each test: clears the statics it leaves behind, so the next test's application starts anew. */
     public static void reset() throws Exception {
         AppDatabase.instance = null;
+        PlayerManager.instance = null;
         UserManager.currentUser = null;
         UserManager.vipInfo = null;
         ExamSelection.appState = 0;

@@ -62,7 +62,6 @@ public class VideoTest {
 
     @After
     public void reset() throws Exception {
-        PlayerManager.instance = null;
         Remote.reset();
     }
 
