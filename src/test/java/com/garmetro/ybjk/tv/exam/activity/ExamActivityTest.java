@@ -138,7 +138,7 @@ public class ExamActivityTest {
         assertEquals(Color.RED, a.remainTimeView.getCurrentTextColor());
 
         option(a, true).performClick();
-        assertEquals(1, a.score.intValue());
+        assertEquals(10, a.score.intValue());
         assertEquals(0, a.viewPager.getCurrentItem());
         Remote.idle(300);
         assertEquals(1, a.viewPager.getCurrentItem());
@@ -181,9 +181,10 @@ public class ExamActivityTest {
         a.commitView.performClick();
         button(dialog(), "交卷").performClick();
         assertTrue(a.submitted);
-        assertEquals(1, count("select count(*) from app_exam_ks where TikuID='kmy' and DriveType='xc' and ExamPoint=1"));
+        assertEquals(1, count("select count(*) from app_exam_ks where TikuID='kmy' and DriveType='xc' and ExamPoint=10"));
         TestResultDialog result = (TestResultDialog) dialog();
         assertTrue(result.isShowing());
+        assertEquals(TestResultDialog.ResultType.MLSS, result.resultType);
         result.dismiss();
         Remote.idle(10);
         assertTrue(a.isFinishing());
