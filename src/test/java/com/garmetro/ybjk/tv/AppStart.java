@@ -43,7 +43,7 @@ import java.util.Map;
 /**
  * The device's part under Robolectric: starts the app as Android would, follows the activities it starts,
  * delivers the remote's keys and clicks from -Dsteps (e.g. "wait:1500,key:DPAD_RIGHT,click:main_btn_login,back";
- * "scan:qr" opens the URL in the QR image with that id as a phone would, on -Dapi.host)
+ * "scan:qr" opens the URL in the QR image with that id as a phone would, on -Dapi.host; "relaunch" reopens the app)
  * and writes a PNG and a text dump of the screen in front after each step under target/run/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +58,7 @@ public class AppStart {
     public void run() throws Exception {
         Remote.tv();
         dir.mkdirs();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        stack.push(Robolectric.buildActivity(LauncherActivity.class, launch).setup());
+        launch();
         snap("start");
         for (String step : System.getProperty("steps", "wait:1500").split(",")) {
             String[] p = step.trim().split(":", 2);
@@ -69,11 +68,29 @@ public class AppStart {
                 case "back": key(KeyEvent.KEYCODE_BACK); break;
                 case "click": click(p[1]); break;
                 case "scan": scan(p[1]); break;
+                case "relaunch": relaunch(); break;
                 default: throw new IllegalArgumentException(step);
             }
             pass(300);
             snap(step.trim());
         }
+    }
+
+    private void launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        stack.push(Robolectric.buildActivity(LauncherActivity.class, launch).setup());
+    }
+
+    /** The device closing the app and opening it again: every screen ends, what only memory held goes, files stay. */
+    private void relaunch() throws Exception {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.pop();
+            c.get().finish();
+            c.pause().stop().destroy();
+        }
+        Remote.reset();
+        ShadowDialog.reset();
+        launch();
     }
 
     /** Lets simulated time pass (real time too, up to 3 s, for the app's own threads), following activities. */

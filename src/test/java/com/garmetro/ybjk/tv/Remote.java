@@ -48,17 +48,23 @@ public final class Remote {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Key down and up to the window in front; a D-pad key nobody takes moves the focus, as ViewRootImpl does. */
+    /**
+     * Key down and up to the window in front; a D-pad key nobody takes moves the focus, or, with nothing focused,
+     * restores the window's default focus, as ViewRootImpl does.
+     */
     public static void key(Activity activity, Dialog dialog, int code) {
         boolean handled = false;
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent e = new KeyEvent(action, code);
             handled |= dialog != null ? dialog.dispatchKeyEvent(e) : activity.dispatchKeyEvent(e);
         }
-        View focused = (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView().findFocus();
+        View decor = (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView();
+        View focused = decor.findFocus();
         int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
                 : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
-        if (!handled && dir != 0 && focused != null) {
+        if (!handled && dir != 0 && focused == null) {
+            decor.restoreDefaultFocus();
+        } else if (!handled && dir != 0) {
             View next = focused.focusSearch(dir);
             if (next != null) {
                 next.requestFocus(dir);
