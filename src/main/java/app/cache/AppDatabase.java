@@ -145,8 +145,12 @@ public class AppDatabase {
         }
 
         File baseDbFile = new File(baseDbPath);
-        // Deleting the base file forces a fresh copy from the bundled resource.
+        // Deleting the base file forces a fresh copy from the bundled resource; an open handle is
+        // closed first so that the next getBaseDatabase opens the fresh copy.
         if (baseDbFile.exists() && clear) {
+            if (baseDb != null) {
+                baseDb.close();
+            }
             baseDbFile.delete();
         }
         if (!baseDbFile.exists()) {
@@ -172,11 +176,12 @@ public class AppDatabase {
         if (userDb == null || !userDb.isOpen()) {
             File file = new File(userDbPath);
             if (file.exists()) {
-                // Opened with write-ahead logging. On corruption the whole init runs again with
-                // clear set, which recreates only the base file.
+                // Opened with write-ahead logging. On corruption the user file is deleted and the
+                // whole init runs again with clear set, which recopies both files.
                 userDb = SQLiteDatabase.openDatabase(userDbPath, null, SQLiteDatabase.ENABLE_WRITE_AHEAD_LOGGING, new DatabaseErrorHandler() {
                     @Override
                     public void onCorruption(SQLiteDatabase sqLiteDatabase) {
+                        new File(userDbPath).delete();
                         AppDatabase.getInstance().initDatabases(true);
                     }
                 });
@@ -744,10 +749,11 @@ public class AppDatabase {
                 }
                 if (!AppUtils.isEmpty(sql)) {
                     try {
-                        // rawQuery on its own does not run a select until the cursor is read, and
-                        // the cursor is never closed.
+                        // rawQuery on its own does not run a select until the cursor is read.
                         if (sql.toLowerCase().startsWith("select")) {
-                            getBaseDatabase().rawQuery(sql, null);
+                            try (Cursor cursor = getBaseDatabase().rawQuery(sql, null)) {
+                                cursor.moveToFirst();
+                            }
                         } else {
                             getBaseDatabase().execSQL(sql);
                         }

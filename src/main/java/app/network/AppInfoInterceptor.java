@@ -131,7 +131,7 @@ public class AppInfoInterceptor implements Interceptor {
             Date date = AppUtils.parseDate(strAge, "yyyy-MM-dd");
             // A missing or unparsable birthday, or one in the future, gives age -1, which the
             // filter below omits.
-            if (date == null || Calendar.getInstance().before(date)) {
+            if (date == null || new Date().before(date)) {
                 age = -1;
             } else {
                 Calendar cal = Calendar.getInstance();

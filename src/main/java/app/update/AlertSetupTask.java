@@ -42,7 +42,7 @@ public class AlertSetupTask implements Runnable {
                     if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() == KeyEvent.ACTION_DOWN) {
                         return false;
                     }
-                    if (!alert.alertHelper.alertView.config.cancelable) {
+                    if (alert.alertHelper.alertView.config.cancelable) {
                         alert.alertHelper.alertView.dismiss();
                         if (alert.listener != null) {
                             ((UpdateManager.ProgressListener) alert.listener)
@@ -50,7 +50,8 @@ public class AlertSetupTask implements Runnable {
                         }
                         return true;
                     } else {
-                        return false;
+                        // Taken here, so the dialog's own Back handling does not close it either.
+                        return true;
                     }
                 }
             });

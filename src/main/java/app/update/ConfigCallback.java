@@ -34,7 +34,8 @@ public final class ConfigCallback implements Callback<JsonObject> {
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         JsonObject fileJson = response.body();
-        String result = fileJson.get("result").getAsString();
+        // An HTTP error status leaves the body null, which cancels like any other failure.
+        String result = fileJson == null ? null : fileJson.get("result").getAsString();
         if ("success".equals(result)) {
             UpdateManager.state = UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_SUCCESS;
             // The raw data JSON is stored rather than the parsed object, so the cache hit path can

@@ -48,6 +48,7 @@ public class PlayerManager {
             WebView webView = new WebView(context);
             WebSettings settings = webView.getSettings();
             String tpl = settings.getUserAgentString();
+            webView.destroy();
             uA = "MozillaMobile/10.17 " + tpl + " com.example.app/1.0(Example) RBBrowser/1.0.1 " + nameApp + "/" + versionName + "/" + versionCode;
 
         } catch (Exception e) {

@@ -55,8 +55,8 @@ public class UpdateDialog {
 
         AlertBuilder.AlertConfig config = new AlertBuilder.AlertConfig();
         config.customView = contentView;
-        // cancelable 在 AlertView / AlertSetupTask 中表示“禁用返回键”，false 时返回键取消对话框
-        config.cancelable = false;
+        // cancelable 为 true 时返回键取消对话框（更新进行中除外）
+        config.cancelable = true;
         alertHelper = new AlertBuilder(context, config);
     }
 

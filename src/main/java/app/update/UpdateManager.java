@@ -248,6 +248,10 @@ public class UpdateManager {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     ResponseBody body = response.body();
+                    // an error status brings no body: the image already stored stays
+                    if (body == null) {
+                        return;
+                    }
                     String dir = imgDir;
                     String tp = bean.tp;
                     try {
@@ -358,10 +362,11 @@ public class UpdateManager {
                 kv.setAppKey("TKDBV");
                 kv.setAppVal(hotUpdate.version);
                 AppDatabase.getInstance().saveBaseKv(kv);
+                // EXECUTING holds off another check until the script has run.
+                state = UpdateState.YB_TIKU_UPDATE_TYPE_NONE;
             }
         }).start();
 
-        state = UpdateState.YB_TIKU_UPDATE_TYPE_NONE;
         ExamSelection.hotUpdate = null;
     }
 

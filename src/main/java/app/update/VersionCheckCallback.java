@@ -32,13 +32,13 @@ public final class VersionCheckCallback implements Callback<JsonObject> {
     }
 
     /**
-     * Assumes a non-null body with a result field; a missing field or body would throw here
-     * instead of reaching cancelUpdate.
+     * A null body (an HTTP error status) reaches cancelUpdate; a body without a result field
+     * would throw here.
      */
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         JsonObject json = response.body();
-        String result = json.get("result").getAsString();
+        String result = json == null ? null : json.get("result").getAsString();
         if ("success".equals(result)) {
             JsonObject data = json.getAsJsonObject("data");
             String version = data.get("version").getAsString();

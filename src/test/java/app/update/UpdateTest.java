@@ -67,6 +67,7 @@ public class UpdateTest {
     static final String V = new SimpleDateFormat("yyyyMMdd").format(new Date());
     static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     static volatile boolean configFails;
+    static volatile String failPath;
     static MockWebServer server;
 
     @BeforeClass
@@ -77,6 +78,7 @@ public class UpdateTest {
             public MockResponse dispatch(RecordedRequest r) {
                 requests.add(r);
                 String path = r.getPath(), body = r.getBody().clone().readUtf8();
+                if (failPath != null && path.startsWith(failPath)) return new MockResponse().setResponseCode(500);
                 if (path.startsWith("/getDBV3.php")) {
                     boolean newer = body.contains("version=20260101");
                     return json("{\"result\":\"success\",\"data\":{\"version\":\"" + (newer ? V : "")
@@ -122,6 +124,7 @@ public class UpdateTest {
         Remote.tv();
         requests.clear();
         configFails = false;
+        failPath = null;
     }
 
     @After
@@ -202,6 +205,58 @@ public class UpdateTest {
         Remote.key(main, second, KeyEvent.KEYCODE_BACK);
         Remote.idle(500);
         assertTrue(second.isShowing());
+
+        UpdateDialog fixed = new UpdateDialog(main);
+        fixed.alertHelper.config.cancelable = false;
+        fixed.setState(UpdateManager.DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_NONE);
+        fixed.show();
+        Remote.idle(500);
+        Remote.key(main, ShadowDialog.getLatestDialog(), KeyEvent.KEYCODE_BACK);
+        Remote.idle(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void errorStatusesFromTheUpdateServerEndTheCheckWithoutACrash() throws Exception {
+        failPath = "/getDBV3.php";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> count("/getDBV3.php") == 1 && UpdateManager.state == UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_NONE);
+        assertFalse(UpdateManager.alertShowing);
+
+        failPath = "/update/";
+        main.findViewById(R.id.main_btn_update).performClick();
+        await(() -> count("/update/") == 1 && ShadowDialog.getLatestDialog() != null);
+        assertEquals(UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_NONE, UpdateManager.state);
+        assertEquals("已是最新题库", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_button)).getText().toString());
+
+        failPath = "/img/";
+        main.findViewById(R.id.main_btn_update).performClick();
+        await(() -> UpdateManager.alertShowing);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_button).performClick();
+        await(() -> V.equals(AppDatabase.getInstance().findKvValue("TKDBV", null)) && count("/img/") == 1);
+        Remote.idle(500);
+        assertFalse(new File(UpdateManager.imgDir + "t_upd.png").exists());
+    }
+
+    @Test
+    public void damagedUserDatabaseIsReplacedByTheBundledCopy() throws Exception {
+        AppDatabase db = AppDatabase.getInstance();
+        db.execUserSql("insert into app_exam_lx (SQH, BaseID) values (0, 990001)", null);
+        byte[] junk = new byte[8192];
+        java.util.Arrays.fill(junk, (byte) 7);
+        java.nio.file.Files.write(new File(AppDatabase.userDbPath).toPath(), junk);
+        new File(AppDatabase.userDbPath + "-wal").delete();
+        new File(AppDatabase.userDbPath + "-shm").delete();
+        AppDatabase.instance = null; // the app started again
+        db = AppDatabase.getInstance();
+        try (Cursor c = db.queryUserDb("select count(*) from app_exam_lx", null)) {
+            assertTrue(c == null || c.moveToFirst()); // the first read meets the damage
+        }
+        try (Cursor c = db.queryUserDb("select count(*) from app_exam_lx where BaseID = 990001", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(0));
+        }
+        assertTrue(exists(false, "idx_exam_lx_user"));
     }
 
     @Test

@@ -57,10 +57,8 @@ public class AndroidAnimatorEngine extends TweenAnimator.AnimatorEngine {
         this.animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                // endCallback is cast to NoOpEndListener: any other EndCallback type throws
-                // ClassCastException when the animation starts, and a null one throws
-                // NullPointerException.
-                if ((TweenAnimator.NoOpEndListener) ((AnimatorEndDispatcher) endListenerRef).endCallback == null) {
+                // Any EndCallback type is accepted; a null one throws NullPointerException.
+                if (((AnimatorEndDispatcher) endListenerRef).endCallback == null) {
                     throw new NullPointerException();
                 }
             }
@@ -74,7 +72,7 @@ public class AndroidAnimatorEngine extends TweenAnimator.AnimatorEngine {
             public void onAnimationCancel(Animator animation) {
                 // Same check on cancel; onAnimationEnd still follows and dispatches the end
                 // callback.
-                if ((TweenAnimator.NoOpEndListener) ((AnimatorEndDispatcher) endListenerRef).endCallback == null) {
+                if (((AnimatorEndDispatcher) endListenerRef).endCallback == null) {
                     throw new NullPointerException();
                 }
             }

@@ -13,7 +13,7 @@ public class TweenAnimator {
     }
 
     /**
-     * Does nothing on end; the Android engine accepts only this callback type.
+     * Does nothing on end.
      */
     public static class NoOpEndListener implements EndCallback {
         @Override

@@ -68,10 +68,15 @@ public class HtmlImageGetter implements Html.ImageGetter {
                     try {
                         bitmap = BitmapFactory.decodeStream(is);
                     } catch (java.lang.OutOfMemoryError e) {
-                        // Retries at half width and height, a quarter of the pixels.
+                        // Retries at half width and height, a quarter of the pixels, from a fresh
+                        // stream, since the failed decode consumed the first.
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 2;
+                        is.close();
+                        is = context.getAssets().open(imagePath);
                         bitmap = BitmapFactory.decodeStream(is, null, options);
+                    } finally {
+                        is.close();
                     }
                 }
                 if (bitmap != null) {

@@ -478,9 +478,13 @@ public class AlertView extends BaseDialogFragment {
 
     @Override
     public void dismiss() {
-        // Stops the fade-in so the fade-out is not overwritten.
+        // Stops the fade-in so the fade-out is not overwritten, and an entry motion still running
+        // so the exit below starts; a running exit is left to finish.
         if (showAnimator != null){
             showAnimator.cancel();
+        }
+        if (dismissAnimator == null || !dismissAnimator.isRunning()) {
+            rootGroup.clearAnimation();
         }
         // 渐变时间
         dismissAnimator = ValueAnimator.ofFloat(1f, 0f);
@@ -555,9 +559,9 @@ public class AlertView extends BaseDialogFragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Consumes every key event. Back closes the dialog on its non-down events only
-                // when cancelable is false.
+                // when cancelable is true.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_DOWN) {
-                    if (!config.cancelable) {
+                    if (config.cancelable) {
                         AlertView.this.dismiss();
                     }
                     return true;

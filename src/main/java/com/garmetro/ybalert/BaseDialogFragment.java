@@ -66,7 +66,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             final Class mDialogFragmentClass = Class.forName("androidx.fragment.app.DialogFragment");
-            final Object mDialogFragmentObj = mDialogFragmentClass.getConstructor().newInstance();
+            final Object mDialogFragmentObj = this;
             final Field mDismissedField = mDialogFragmentClass.getDeclaredField("mDismissed");
             mDismissedField.setAccessible(true);
             mDismissedField.set(mDialogFragmentObj, false);
