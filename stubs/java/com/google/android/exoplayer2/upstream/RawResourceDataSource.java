@@ -47,6 +47,6 @@ public final class RawResourceDataSource implements DataSource {
     }
 
     @Override
-    public void close() {
+    public void close() throws RawResourceDataSourceException {
     }
 }

@@ -241,9 +241,9 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     // Names are expected as "<index> <title>": text before the first space goes to
                     // the index view and the rest to the title, so "Lesson3 Turning" gives
-                    // "Lesson3" and "Turning". With no space, indexOf returns -1, substring(0, -1)
-                    // throws and both views keep their previous text.
-                    nameIndexView.setText(name.substring(0, name.indexOf(" ")));
+                    // "Lesson3" and "Turning". With no space the index is empty and the whole name
+                    // is the title.
+                    nameIndexView.setText(name.substring(0, Math.max(0, name.indexOf(" "))));
                     nameRealView.setText(name.substring(name.indexOf(" ") + 1));
                 } catch (Exception e) {
                     e.printStackTrace();

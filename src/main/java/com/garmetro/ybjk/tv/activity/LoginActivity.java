@@ -62,8 +62,8 @@ public class LoginActivity extends BaseActivity {
 
     public RoundFrameLayout refreshQrLayout;
     /**
-     * Set when the first token exchange starts and never reset in this class, so later TextHolder
-     * events are ignored while this screen lives.
+     * Set while a token exchange runs, so TextHolder events meanwhile are ignored; a failed
+     * exchange clears it.
      */
     public boolean loggingIn = false;
 
@@ -212,8 +212,8 @@ public class LoginActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void LoginTokenEvent(TextHolder textHolder) {
-        // A later token event arriving while, or after, one exchange runs returns here without a
-        // second request.
+        // A later token event arriving while one exchange runs, or after one succeeded, returns
+        // here without a second request.
         if (loggingIn) {
             return;
         }
@@ -222,17 +222,20 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call<HttpResponse<UserInfo>> call, Response<HttpResponse<UserInfo>> response) {
                 if (response == null || !response.isSuccessful()) {
+                    onFailure(call, null);
                     return;
                 }
                 //登录成功
                 HttpResponse<UserInfo> body = response.body();
 
                 if (body == null || !"success".equals(body.result)) {
+                    onFailure(call, null);
                     return;
                 }
 
                 UserInfo userInfo = body.data;
                 if (userInfo == null) {
+                    onFailure(call, null);
                     return;
                 }
 
@@ -260,6 +263,12 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(Call<HttpResponse<UserInfo>> call, Throwable t) {
                 Log.e("1", "1");
+                // The scanned code is spent: the timeout view offers a new one, and its token may
+                // then be exchanged.
+                loggingIn = false;
+                centerTextView.setVisibility(View.GONE);
+                qrMessageView.setVisibility(View.VISIBLE);
+                timeoutView.setVisibility(View.VISIBLE);
             }
         });
     }

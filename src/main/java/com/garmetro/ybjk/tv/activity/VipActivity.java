@@ -88,7 +88,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Call<HttpResponse<UserInfo>> call, Throwable throwable) {
-
+                        loginFlag = false;
                     }
                 });
             } else {
@@ -143,6 +143,9 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             qrUrl =qrContent+"&SQH="+UserManager.getUserSqh()+"&SQHKEY="+UserManager.getCurrentUser().getSQHKEY();
         }
         AppUtils.generateQrCode(this, qrImage, qrUrl, AppUtils.dpToPx(this, 230f), AppUtils.dpToPx(this, 230f));
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = Executors.newScheduledThreadPool(4);
         executor.scheduleWithFixedDelay(new Runnable() {
             @Override

@@ -51,14 +51,18 @@ public class SubjectOneFourFragment extends BaseLazyFragment {
     public ExamSubjectType subjectType = ExamSubjectType.ONE;
 
     /**
-     * The no-argument constructor leaves subjectType at ONE, which is what a system-recreated
-     * fragment gets.
+     * The no-argument constructor is the one the system uses to recreate the fragment; initView
+     * then takes the subject back from the arguments.
      */
     public SubjectOneFourFragment() {
     }
 
     public SubjectOneFourFragment(ExamSubjectType type) {
         this.subjectType = type;
+        // Kept in the arguments too, which the system hands to the fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("subjectType", type);
+        setArguments(args);
     }
 
     @Override
@@ -69,6 +73,9 @@ public class SubjectOneFourFragment extends BaseLazyFragment {
     @Override
     public void initView(View mRoot) {
         recyclerView = mRoot.findViewById(R.id.recycle_view);
+        if (getArguments() != null) {
+            subjectType = (ExamSubjectType) getArguments().getSerializable("subjectType");
+        }
     }
 
     @Override

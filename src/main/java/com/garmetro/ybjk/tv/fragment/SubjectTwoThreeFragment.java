@@ -2,6 +2,7 @@ package com.garmetro.ybjk.tv.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,6 +54,10 @@ public class SubjectTwoThreeFragment extends BaseLazyFragment {
 
     public SubjectTwoThreeFragment(ExamSubjectType type) {
         this.subjectType = type;
+        // Kept in the arguments too, which the system hands to the fragment it recreates.
+        Bundle args = new Bundle();
+        args.putSerializable("subjectType", type);
+        setArguments(args);
     }
 
     @Override
@@ -63,6 +68,9 @@ public class SubjectTwoThreeFragment extends BaseLazyFragment {
     @Override
     public void initView(View mRoot) {
         recyclerView = mRoot.findViewById(R.id.recycle_view);
+        if (getArguments() != null) {
+            subjectType = (ExamSubjectType) getArguments().getSerializable("subjectType");
+        }
     }
 
     @Override

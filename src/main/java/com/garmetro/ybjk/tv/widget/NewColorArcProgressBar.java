@@ -89,6 +89,7 @@ public class NewColorArcProgressBar extends View {
         aniSpeed = 1000;
         dialColor = "#111111";
         title = "显示";
+        setMaxValues(maxValue);
         initPaints();
     }
 
@@ -229,6 +230,7 @@ public class NewColorArcProgressBar extends View {
 
     public void setBgArcWidth(int i) {
         bgArcWidth = (float) i;
+        bgPaint.setStrokeWidth(bgArcWidth);
     }
 
     public void setColor(String str) {
@@ -255,9 +257,12 @@ public class NewColorArcProgressBar extends View {
             f = 0.0f;
         }
         currentValue = f;
+        // An animation still running is stopped, so only the new one moves the arc on from here.
+        if (animator != null) {
+            animator.cancel();
+        }
         startValue = currentAngle;
-        // The end angle relies on angleScale, which is zero until setMaxValues runs, so the target
-        // is 0 degrees before that.
+        // The end angle relies on angleScale, which setMaxValues computes.
         animator = ValueAnimator.ofFloat(new float[]{startValue, currentValue * angleScale});
         animator.setDuration((long) aniSpeed);
         animator.setTarget(Float.valueOf(currentAngle));
@@ -269,10 +274,13 @@ public class NewColorArcProgressBar extends View {
     public void setDiameter(int i) {
         // Converts dp to px here, unlike the diameter from attributes, which initPaints converts.
         diameter = dpToPx((float) i);
+        arcRect.set(progressWidth / 2.0f, progressWidth / 2.0f, (progressWidth / 2.0f) + diameter, (progressWidth / 2.0f) + diameter);
+        centerX = centerY = (diameter + progressWidth) / 2.0f;
     }
 
     public void setHintSize(int i) {
         hintSize = (float) i;
+        unitPaint.setTextSize(dpToPx(hintSize));
     }
 
     /**
@@ -289,11 +297,13 @@ public class NewColorArcProgressBar extends View {
     }
 
     /**
-     * Taken as raw pixels; arcRect and the centers are only set in initPaints, so a later change
-     * leaves them as they were.
+     * Taken as raw pixels; the stroke, arcRect and the centers follow it.
      */
     public void setProgressWidth(int i) {
         progressWidth = (float) i;
+        progressPaint.setStrokeWidth(progressWidth);
+        arcRect.set(progressWidth / 2.0f, progressWidth / 2.0f, (progressWidth / 2.0f) + diameter, (progressWidth / 2.0f) + diameter);
+        centerX = centerY = (diameter + progressWidth) / 2.0f;
     }
 
     public void setTextColor(String str) {
@@ -305,6 +315,7 @@ public class NewColorArcProgressBar extends View {
 
     public void setTextSize(int i) {
         textSize = i;
+        valuePaint.setTextSize((float) textSize);
     }
 
     public void setTitle(String str) {
@@ -388,10 +399,9 @@ public class NewColorArcProgressBar extends View {
         diameter = obtainStyledAttributes.getInteger(5, 150);
         hintSize = (float) obtainStyledAttributes.getInteger(11, 14);
         aniSpeed = obtainStyledAttributes.getInteger(0, 1000);
-        // Runs before setMaxValues, so angleScale is still zero here and the first animation
-        // targets 0 degrees.
-        setCurrentValues(currentValue);
+        // angleScale comes from setMaxValues, so it runs before the value is applied.
         setMaxValues(maxValue);
+        setCurrentValues(currentValue);
         obtainStyledAttributes.recycle();
     }
 

@@ -60,7 +60,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class AccountTest {
     static final String KEY = "k10001";
-    static volatile String scannedQr, payPolled, checkBody, checkNick;
+    static volatile String scannedQr, payPolled, checkBody, checkNick, userToken;
     static volatile RecordedRequest check;
 
     @BeforeClass
@@ -78,7 +78,7 @@ public class AccountTest {
                 if (path.startsWith("/api/qrtoken")) { // the sign-in and payment QRs poll the same endpoint
                     String qr = body.replace("qrtoken=", "");
                     payPolled = qr;
-                    return answer("{\"userToken\":\"" + (qr.equals(scannedQr) ? "ut1" : "N") + "\"}");
+                    return answer("{\"userToken\":\"" + (qr.equals(scannedQr) ? userToken : "N") + "\"}");
                 }
                 if (path.startsWith("/api/token") && body.equals("token=ut1")) return answer(user("学员小明"));
                 if (path.startsWith("/api/chkaccount")) {
@@ -103,7 +103,7 @@ public class AccountTest {
         return new MockResponse().setBody("{\"data\":" + data + ",\"result\":\"success\",\"resume\":\"\"}");
     }
 
-    @Before public void tv() { Remote.tv(); scannedQr = null; payPolled = null; check = null; checkNick = "学员小明"; }
+    @Before public void tv() { Remote.tv(); scannedQr = null; payPolled = null; check = null; checkNick = "学员小明"; userToken = "ut1"; }
     @After public void reset() throws Exception { Remote.reset(); }
 
     static void until(BooleanSupplier done) throws Exception {
@@ -157,6 +157,20 @@ public class AccountTest {
         Remote.idle(2100);
         assertEquals(UserCenterActivity.class.getName(), next(login));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void failedTokenExchangeOffersANewCodeThatSignsIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        userToken = "ut0"; // a token the server does not know
+        scannedQr = "\"" + login.qrToken + "\"";
+        until(() -> login.timeoutView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, login.centerTextView.getVisibility());
+        assertFalse(UserManager.isLoggedIn());
+        login.refreshQrLayout.performClick();
+        userToken = "ut1";
+        scannedQr = "\"" + login.qrToken + "\"";
+        until(UserManager::isLoggedIn);
     }
 
     @Test

@@ -11,6 +11,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import app.anim.tween.AndroidAnimatorEngine;
+import app.anim.tween.AnimatorEndDispatcher;
+import app.anim.tween.TweenAnimator;
 import app.cache.AppDatabase;
 import app.event.LoginChangeEvent;
 import app.exam.dialog.ExitDialog;
@@ -23,7 +28,9 @@ import com.garmetro.ybjk.tv.Remote;
 import com.garmetro.ybjk.tv.bean.SubjectOneFourBean;
 import com.garmetro.ybjk.tv.bean.VipPowerCode;
 import com.garmetro.ybjk.tv.bean.VipVerifyBean;
+import com.garmetro.ybjk.tv.exam.bean.ExamSubjectType;
 import com.garmetro.ybjk.tv.fragment.SubjectOneFourFragment;
+import com.garmetro.ybjk.tv.fragment.SubjectTwoThreeFragment;
 import com.garmetro.ybjk.tv.fragment.TelVersionFragment;
 import com.owen.focus.FocusBorder;
 import com.owen.tvrecyclerview.widget.StaggeredGridLayoutManager;
@@ -35,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +50,8 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -223,5 +233,33 @@ public class MainActivityTest {
         activity.btnSelectCx.performClick();
         SelectCxDialog dialog = (SelectCxDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.carLayout.findViewWithTag("icon").getVisibility());
+    }
+
+    @Test
+    public void recreatedScreenKeepsTheSubjectOfEachSubjectPage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().viewPager.setCurrentItem(3);
+        Remote.idle(500);
+        controller.recreate();
+        Remote.idle(500);
+        Set<ExamSubjectType> subjects = new HashSet<>();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof SubjectOneFourFragment) subjects.add(((SubjectOneFourFragment) f).subjectType);
+            if (f instanceof SubjectTwoThreeFragment) subjects.add(((SubjectTwoThreeFragment) f).subjectType);
+        }
+        assertTrue(subjects.toString(), subjects.containsAll(Arrays.asList(ExamSubjectType.THREE, ExamSubjectType.FOUR)));
+    }
+
+    @Test
+    public void tweenAnimatorRunsTheEndCallbackItIsGiven() {
+        AndroidAnimatorEngine engine = new AndroidAnimatorEngine();
+        TweenAnimator tween = new TweenAnimator(engine);
+        boolean[] ended = {false};
+        engine.setIntValues(0, 10);
+        engine.setDuration(100);
+        engine.addListener(new AnimatorEndDispatcher(tween, t -> ended[0] = true));
+        engine.start();
+        Remote.idle(300);
+        assertTrue(ended[0]);
     }
 }

@@ -196,6 +196,9 @@ public class VideoTest {
         shadowOf(a).receiveResult(cross, shadowOf(fs).getResultCode(), shadowOf(fs).getResultIntent());
         assertSame(a.videoView.playerView, PlayerManager.getInstance().playerView);
         assertSame(player(), a.videoView.playerView.getPlayer());
+        Remote.idle(SimpleExoPlayer.DURATION_MS + 1000);
+        assertTrue(a.videoView.fullscreen);
+        assertFalse(fs.videoView.fullscreen); // the full-screen view no longer hears the player
     }
 
     @Test

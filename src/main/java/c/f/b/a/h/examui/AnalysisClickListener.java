@@ -49,6 +49,9 @@ public class AnalysisClickListener implements View.OnClickListener {
                         localCursor.close();
                     }
                 }
+                if (localCursor != null) {
+                    localCursor.close();
+                }
             } catch (Exception localExamAnalysis1) {
                 localExamAnalysis1.printStackTrace();
                 return;

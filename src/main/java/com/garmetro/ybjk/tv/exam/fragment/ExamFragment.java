@@ -206,7 +206,13 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
                 if (inputStream != null) {
-                    imgBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                    // The failed decode consumed the stream, so the retry reads the asset afresh.
+                    try (InputStream retryStream = am.open(imageFile)) {
+                        inputStream.close();
+                        imgBitmap = BitmapFactory.decodeStream(retryStream, null, options);
+                    } catch (IOException ioe) {
+                        ioe.printStackTrace();
+                    }
                 }
             }
         }
@@ -607,6 +613,11 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
                 DefaultDataSourceFactory factory = new DefaultDataSourceFactory(context, playerManager.getUserAgent(context));
                 ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory)
                         .createMediaSource(rawDataSource.getUri());
+                try {
+                    rawDataSource.close();
+                } catch (RawResourceDataSource.RawResourceDataSourceException e) {
+                    e.printStackTrace();
+                }
                 //循环播放
                 LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource, 2147483646);
                 playerManager.player.prepare(loopingSource);

@@ -61,6 +61,10 @@ public class CustomVideoView extends CardView {
         bindVideo(name, null, gone);
         PlayerManager playerManager = PlayerManager.getInstance();
         playerManager.initPlayer(context);
+        // The view that played until now stops listening; its PlayerView sits directly in it.
+        if (playerManager.playerView != null && playerManager.playerView.getParent() instanceof CustomVideoView) {
+            playerManager.player.removeListener(((CustomVideoView) playerManager.playerView.getParent()).eventListener);
+        }
         // Moves the live player and its surface from the previous view to this one without
         // re-preparing, so playback continues at the same position.
         PlayerView.switchTargetView(playerManager.player, playerManager.playerView, playerView);

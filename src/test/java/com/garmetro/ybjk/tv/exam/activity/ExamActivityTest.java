@@ -32,6 +32,7 @@ import com.garmetro.ybjk.tv.exam.bean.ExamSubjectType;
 import com.garmetro.ybjk.tv.exam.bean.ExamType;
 import com.garmetro.ybjk.tv.exam.fragment.ExamFragment;
 import com.garmetro.ybjk.tv.fragment.SubjectOneFourFragment;
+import com.garmetro.ybjk.tv.widget.NewColorArcProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -365,5 +366,19 @@ public class ExamActivityTest {
         f.ivImage.performClick();
         ImageDetailDialog big = (ImageDetailDialog) dialog();
         assertSame(f.imgBitmap, big.image);
+    }
+
+    @Test
+    public void resultGaugeReachesItsValueBuiltInCodeOrFromAttributes() {
+        NewColorArcProgressBar coded = new NewColorArcProgressBar(RuntimeEnvironment.getApplication());
+        coded.setCurrentValues(30); // of the default 60 over a 270 degree sweep
+        NewColorArcProgressBar inflated = new NewColorArcProgressBar(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.arc04_currentValue, "50").addAttribute(R.attr.arc18_maxValue, "100").build());
+        Remote.idle(1500);
+        assertEquals(135f, coded.currentAngle, 0.01f);
+        assertEquals(135f, inflated.currentAngle, 0.01f);
+        coded.setDiameter(100);
+        assertEquals(coded.dpToPx(100) + coded.progressWidth / 2, coded.arcRect.right, 0.01f);
+        assertEquals(coded.arcRect.centerX(), coded.centerX, 0.01f);
     }
 }
