@@ -280,6 +280,9 @@ public class UpdateTest {
         await(() -> AppDatabase.getInstance().getKvValue("app_global_config_jsonInfo", null) != null);
         assertEquals(1, count("/getAppConfig.php"));
         AppConfigHolder.config = null;
+        ApiClient.getInstance().apiService.getAppConfig().enqueue(new ConfigFetchCallback());
+        await(() -> AppConfigHolder.config != null);
+        AppConfigHolder.config = null;
         configFails = true;
         ApiClient.getInstance().apiService.getAppConfig().enqueue(new ConfigFetchCallback());
         await(() -> AppConfigHolder.config != null);
