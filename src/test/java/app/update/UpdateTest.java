@@ -122,14 +122,15 @@ public class UpdateTest {
     @Before
     public void tv() {
         Remote.tv();
-        requests.clear();
         configFails = false;
         failPath = null;
     }
 
     @After
     public void reset() throws Exception {
+        await(() -> count("/getAppConfig.php") > 0); // the application's start request has landed: the next test counts its own
         Remote.reset();
+        requests.clear();
     }
 
     static void await(BooleanSupplier done) throws Exception {
@@ -240,6 +241,7 @@ public class UpdateTest {
 
     @Test
     public void damagedUserDatabaseIsReplacedByTheBundledCopy() throws Exception {
+        await(() -> AppDatabase.getInstance().getKvValue("app_global_config_jsonInfo", null) != null); // start's request done
         AppDatabase db = AppDatabase.getInstance();
         db.execUserSql("insert into app_exam_lx (SQH, BaseID) values (0, 990001)", null);
         byte[] junk = new byte[8192];

@@ -31,6 +31,13 @@ public final class Remote {
 
     /** Call after each test: clears the statics it leaves behind, so the next test's application starts anew. */
     public static void reset() throws Exception {
+        // The tbs SDK keeps one handler thread for the whole JVM. Were a test to end while that thread writes its
+        // preferences, the write, and the SDK lock held around it, would stay stuck for the next application start.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (int i = 0; i < 300 && "TbsHandlerThread".equals(t.getName()) && !waitsForMessages(t); i++) {
+                Thread.sleep(10);
+            }
+        }
         AppDatabase.instance = null;
         PlayerManager.instance = null;
         UserManager.currentUser = null;
@@ -42,6 +49,13 @@ public final class Remote {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    private static boolean waitsForMessages(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getMethodName().contains("nativePollOnce")) return true;
+        }
+        return false;
     }
 
     public static void idle(long ms) {
