@@ -206,9 +206,9 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
                 if (inputStream != null) {
-                    // The failed decode consumed the stream, so the retry reads the asset afresh.
-                    try (InputStream retryStream = am.open(imageFile)) {
-                        inputStream.close();
+                    // The failed decode consumed the stream, so the retry reads the asset afresh;
+                    // the spent stream is closed even when the asset cannot be opened again.
+                    try (InputStream spentStream = inputStream; InputStream retryStream = am.open(imageFile)) {
                         imgBitmap = BitmapFactory.decodeStream(retryStream, null, options);
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
