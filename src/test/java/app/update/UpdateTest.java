@@ -122,8 +122,6 @@ public class UpdateTest {
     @Before
     public void tv() {
         Remote.tv();
-        configFails = false;
-        failPath = null;
     }
 
     @After
@@ -131,6 +129,8 @@ public class UpdateTest {
         await(() -> count("/getAppConfig.php") > 0); // the application's start request has landed: the next test counts its own
         Remote.reset();
         requests.clear();
+        configFails = false; // cleared before the next application starts and sends its requests
+        failPath = null;
     }
 
     static void await(BooleanSupplier done) throws Exception {
