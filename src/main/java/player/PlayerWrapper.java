@@ -1,18 +1,20 @@
 package player;
 
-public final class PlayerWrapper implements PlayerHandle.PlayerProvider {
+import okhttp3.Call;
+import okhttp3.EventListener;
 
-    private final PlayerHandle player;
+public final class PlayerWrapper implements EventListener.Factory {
 
-    public PlayerWrapper(PlayerHandle player) {
-        this.player = player;
+    private final EventListener listener;
+
+    public PlayerWrapper(EventListener listener) {
+        this.listener = listener;
     }
 
 
     // 每次都返回同一个实例
     @Override
-    public final PlayerHandle wrap(PlayerController controller) {
-        PlayerHandle.attach(player, controller);
-        return this.player;
+    public final EventListener create(Call call) {
+        return this.listener;
     }
 }

@@ -27,7 +27,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.ui.dialog.AlertBuilder;
-import app.ui.dialog.ViewIds;
 
 import app.util.AppUtils;
 
@@ -90,19 +89,19 @@ public class AlertView extends BaseDialogFragment {
     @Override
     public void initViews(ViewGroup v) {
         // 找到控件
-        rootGroup = v.findViewById(ViewIds.root);
-        imageView = v.findViewById(ViewIds.img);
-        divider = v.findViewById(ViewIds.line);
-        contentContainer = v.findViewById(ViewIds.ll_content_container);
-        buttonContainer = v.findViewById(ViewIds.ll_btn_container);
-        titleView = v.findViewById(ViewIds.tv_title);
-        messageView = v.findViewById(ViewIds.tv_message);
-        leftButtonView = v.findViewById(ViewIds.tv_left);
-        rightButtonView = v.findViewById(ViewIds.tv_right);
-        leftButtonContainer = v.findViewById(ViewIds.rl_left_btn_container);
-        rightButtonContainer = v.findViewById(ViewIds.rl_right_btn_container);
-        customViewContainer = v.findViewById(ViewIds.fl_customview_container);
-        alertContainer = v.findViewById(ViewIds.alertContainer);
+        rootGroup = v.findViewById(R.id.root);
+        imageView = v.findViewById(R.id.img);
+        divider = v.findViewById(R.id.line);
+        contentContainer = v.findViewById(R.id.ll_content_container);
+        buttonContainer = v.findViewById(R.id.ll_btn_container);
+        titleView = v.findViewById(R.id.tv_title);
+        messageView = v.findViewById(R.id.tv_message);
+        leftButtonView = v.findViewById(R.id.tv_left);
+        rightButtonView = v.findViewById(R.id.tv_right);
+        leftButtonContainer = v.findViewById(R.id.rl_left_btn_container);
+        rightButtonContainer = v.findViewById(R.id.rl_right_btn_container);
+        customViewContainer = v.findViewById(R.id.fl_customview_container);
+        alertContainer = v.findViewById(R.id.alertContainer);
 
         // Without a config nothing can be bound, so any running animation is stopped and the
         // dialog closed; failures during this early dismiss are ignored.

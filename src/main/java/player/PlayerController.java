@@ -1,7 +1,0 @@
-package player;
-
-/**
- * Controls a player through its PlayerHandle.
- */
-public interface PlayerController {
-}
