@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 
 import app.cache.AppDatabase;
-import c.f.b.a.event.PulseEvent;
+import c.f.b.a.event.UpdateStateEvent;
 import app.exam.selection.ExamSelection;
 import app.network.ApiClient;
 import app.util.AppUtils;
@@ -131,7 +131,7 @@ public class UpdateManager {
                 return;
             }
             alertShowing = true;
-            EventBus.getDefault().post(new PulseEvent());
+            EventBus.getDefault().post(new UpdateStateEvent());
             UpdateManager.state = UpdateState.YB_TIKU_UPDATE_TYPE_ALERTING;
             final HotUpdateData data = ExamSelection.hotUpdate;
 
@@ -325,7 +325,7 @@ public class UpdateManager {
         dialog.setState(DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_NONE);
         dialog.show();
         alertShowing = false;
-        EventBus.getDefault().post(new PulseEvent());
+        EventBus.getDefault().post(new UpdateStateEvent());
     }
 
     public static void applyDatabaseUpdate(final HotUpdateData hotUpdate, final UpdateCallback callback) {
@@ -389,7 +389,7 @@ public class UpdateManager {
         public void onAction(DatabaseUpdateType type) {
             if (type == DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_EVENT_UPDATE) {
                 alertShowing = false;
-                EventBus.getDefault().post(new PulseEvent());
+                EventBus.getDefault().post(new UpdateStateEvent());
                 dialog.setState(DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_UPDATING);
                 downloadExamImages(bean.img);
                 applyDatabaseUpdate(ExamSelection.hotUpdate, new ProgressHolder(this));

@@ -5,7 +5,7 @@ import app.exam.selection.ExamSelection;
 import app.network.ApiClient;
 import app.util.AppUtils;
 
-import c.f.b.a.event.TriggerEvent;
+import c.f.b.a.event.UpdateUserInfoEvent;
 
 import com.garmetro.ybjk.tv.bean.UserInfo;
 import com.garmetro.ybjk.tv.bean.UserInfoBean;
@@ -92,7 +92,7 @@ public class UserManager {
     }
 
     /**
-     * 异步获取会员信息，完成后发送 TriggerEvent
+     * 异步获取会员信息，完成后发送 UpdateUserInfoEvent
      */
     public static void refreshVipInfo() {
         ApiClient.getInstance().apiService.getVipAuth().enqueue(new Callback<HttpResponse<VipVerifyBean.DataBean>>() {
@@ -102,12 +102,12 @@ public class UserManager {
                 if (response.isSuccessful() && body != null && "success".equals(body.result) && body.data != null) {
                     vipInfo = body.data;
                 }
-                EventBus.getDefault().post(new TriggerEvent());
+                EventBus.getDefault().post(new UpdateUserInfoEvent());
             }
 
             @Override
             public void onFailure(Call<HttpResponse<VipVerifyBean.DataBean>> call, Throwable t) {
-                EventBus.getDefault().post(new TriggerEvent());
+                EventBus.getDefault().post(new UpdateUserInfoEvent());
             }
         });
     }

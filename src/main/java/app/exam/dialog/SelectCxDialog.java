@@ -20,7 +20,7 @@ import com.owen.widget.RoundFrameLayout;
 import com.garmetro.ybjk.tv.R;
 import com.garmetro.ybjk.tv.exam.bean.ExamCarType;
 
-import c.f.b.a.event.SignalEvent;
+import c.f.b.a.event.CarTypeChangedEvent;
 import app.exam.selection.ExamSelection;
 import app.util.AppUtils;
 
@@ -227,7 +227,7 @@ public class SelectCxDialog extends Dialog implements View.OnFocusChangeListener
         refreshItems();
         // Listeners get the event after the new type is stored, so they can read it from
         // ExamSelection.
-        EventBus.getDefault().post(new SignalEvent());
+        EventBus.getDefault().post(new CarTypeChangedEvent());
         dismiss();
     }
 }

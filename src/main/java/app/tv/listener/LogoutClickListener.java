@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import app.cache.AppDatabase;
-import c.f.b.a.event.NoticeEvent;
+import c.f.b.a.event.LogoutEvent;
 import app.exam.selection.ExamSelection;
 import app.update.UserManager;
 
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Signs the user out of the user center: resets stored user keys, records the logout time, clears
- * the login flag, posts a NoticeEvent and returns to login.
+ * the login flag, posts a LogoutEvent and returns to login.
  */
 public class LogoutClickListener implements View.OnClickListener {
     public final UserCenterActivity activity;
@@ -65,8 +65,7 @@ public class LogoutClickListener implements View.OnClickListener {
         sp.putBoolean("login_flag", false);
         sp.apply();
 
-        NoticeEvent eventView4 = new NoticeEvent();
-        EventBus.getDefault().post(eventView4);
+        EventBus.getDefault().post(new LogoutEvent());
 
         // The login screen starts before this activity finishes, so the task always has a screen
         // to show.

@@ -7,7 +7,7 @@ import com.garmetro.ybjk.tv.bean.UserInfo;
 import com.garmetro.ybjk.tv.http.bean.HttpResponse;
 
 import app.cache.AppDatabase;
-import c.f.b.a.event.TriggerEvent;
+import c.f.b.a.event.UpdateUserInfoEvent;
 import app.update.UserManager;
 import com.google.gson.Gson;
 import org.greenrobot.eventbus.EventBus;
@@ -40,7 +40,7 @@ public class UserInfoCallback implements Callback<HttpResponse<UserInfo>> {
                 // The cached JSON is keyed by SQH.
                 AppDatabase.getInstance().putKvValue("user_jsonInfo_sqh_" + userInfo.getSQH(),
                         new Gson().toJson(httpResponse));
-                EventBus.getDefault().post(new TriggerEvent());
+                EventBus.getDefault().post(new UpdateUserInfoEvent());
                 UserManager.refreshVipInfo();
             }
         }

@@ -34,10 +34,10 @@ import app.cache.AppDatabase;
 import app.exam.dialog.ExitDialog;
 import app.exam.dialog.SelectCxDialog;
 import app.exam.selection.ExamSelection;
-import c.f.b.a.event.SignalEvent;
+import c.f.b.a.event.CarTypeChangedEvent;
 import app.event.LoginChangeEvent;
-import c.f.b.a.event.PulseEvent;
-import c.f.b.a.event.NoticeEvent;
+import c.f.b.a.event.UpdateStateEvent;
+import c.f.b.a.event.LogoutEvent;
 import app.network.ApiClient;
 import app.network.ApiService;
 import app.update.UpdateManager;
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SignalEvent event) {
+    public void onMessageEvent(CarTypeChangedEvent event) {
         // The label is refreshed from ExamSelection, then the border is redrawn on btnSelectCx
         // after the new text has been laid out.
         cxText.setText(ExamSelection.getCarType().chineseName);
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PulseEvent event) {
+    public void onMessageEvent(UpdateStateEvent event) {
         // The red dot mirrors UpdateManager.alertShowing at the moment the event arrives; the
         // event itself is not read.
         if (UpdateManager.alertShowing) {
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(NoticeEvent event) {
+    public void onMessageEvent(LogoutEvent event) {
         updateTabFocusState();
         needRefreshFocus = true;
     }

@@ -20,7 +20,7 @@ import app.util.AppUtils;
 import app.exam.selection.ExamSelection;
 import app.tv.listener.LogoutClickListener;
 import app.tv.listener.VipEntryClickListener;
-import c.f.b.a.event.TriggerEvent;
+import c.f.b.a.event.UpdateUserInfoEvent;
 import app.update.UserManager;
 
 import com.owen.focus.FocusBorder;
@@ -124,7 +124,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TriggerEvent updateUserInfoEvent) {
+    public void onMessageEvent(UpdateUserInfoEvent updateUserInfoEvent) {
         refreshUserInfo();
         vipButton.post(new Runnable() {
             @Override

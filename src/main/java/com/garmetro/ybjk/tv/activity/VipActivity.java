@@ -18,7 +18,7 @@ import app.cache.AppDatabase;
 import app.exam.dialog.VipExitDialog;
 import app.event.LoginChangeEvent;
 import c.f.b.a.event.LabelHolder;
-import c.f.b.a.event.TriggerEvent;
+import c.f.b.a.event.UpdateUserInfoEvent;
 import app.network.ApiClient;
 import app.tv.listener.VipPurchaseClickListener;
 import app.update.UserManager;
@@ -255,7 +255,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TriggerEvent updateUserInfoEvent) {
+    public void onMessageEvent(UpdateUserInfoEvent updateUserInfoEvent) {
         refreshLoginState();
         updateUserView();
     }

@@ -11,7 +11,7 @@ import app.util.AppUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ApplicationVersionSignature;
-import c.f.b.a.event.SignalEvent;
+import c.f.b.a.event.CarTypeChangedEvent;
 import app.exam.selection.ExamSelection;
 import app.update.UserManager;
 
@@ -80,7 +80,7 @@ public class SubjectOneFourFragment extends BaseLazyFragment {
 
     @Override
     public void loadData() {
-        // Cleared first because a SignalEvent calls this again; without it the list would hold
+        // Cleared first because a CarTypeChangedEvent calls this again; without it the list would hold
         // the previous car type's items as well.
         items.clear();
         SubjectOneFourBean bean = new SubjectOneFourBean();
@@ -242,7 +242,7 @@ public class SubjectOneFourFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SignalEvent messageEvent) {
+    public void onMessageEvent(CarTypeChangedEvent messageEvent) {
         // Reloads on the main thread so the adapter is replaced on the UI thread.
         loadData();
     }

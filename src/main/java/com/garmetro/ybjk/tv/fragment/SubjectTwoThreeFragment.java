@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.util.AppUtils;
 
-import c.f.b.a.event.SignalEvent;
+import c.f.b.a.event.CarTypeChangedEvent;
 import app.exam.selection.ExamSelection;
 
 import com.owen.adapter.CommonRecyclerViewAdapter;
@@ -188,7 +188,7 @@ public class SubjectTwoThreeFragment extends BaseLazyFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SignalEvent messageEvent) {
+    public void onMessageEvent(CarTypeChangedEvent messageEvent) {
         // Re-reads the file because the car type may have switched from one video list to the
         // other.
         loadData();

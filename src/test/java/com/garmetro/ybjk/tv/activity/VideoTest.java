@@ -37,7 +37,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.reflect.TypeToken;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
-import c.f.b.a.event.SignalEvent;
+import c.f.b.a.event.CarTypeChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -173,7 +173,7 @@ public class VideoTest {
         SubjectTwoThreeFragment km2 = (SubjectTwoThreeFragment) main.fragments.get(2);
         assertEquals("倒车入库", ((VideoBean.DataBean) km2.adapter.getItem(0)).getTitle());
         ExamSelection.setCarType(ExamCarType.TRUCK);
-        EventBus.getDefault().post(new SignalEvent());
+        EventBus.getDefault().post(new CarTypeChangedEvent());
         assertEquals("桩考", ((VideoBean.DataBean) km2.adapter.getItem(0)).getTitle());
         Remote.idle(100);
         item(km2.recyclerView, 0).performClick();

@@ -1,4 +1,0 @@
-package c.f.b.a.event;
-
-public class PulseEvent {
-}

@@ -1,0 +1,4 @@
+package c.f.b.a.event;
+
+public class UpdateStateEvent {
+}
