@@ -478,7 +478,7 @@ public class AppDatabase {
         Cursor cursor = null;
         // The type and ckcx values are concatenated straight into the SQL, so a quote character in
         // them breaks the statement.
-        String sql = "select BaseID from app_exam_lx where UserDa != '' and TikuID = '" + type + "' and DriveType = '" + ckcx + "' and SQH = " + ExamSelection.appState;
+        String sql = "select BaseID from app_exam_lx where UserDa != '' and TikuID = '" + type + "' and DriveType = '" + ckcx + "' and SQH = " + ExamSelection.sqh;
         cursor = queryUserDb(sql, null);
         StringBuilder dtIds = new StringBuilder();
         try {

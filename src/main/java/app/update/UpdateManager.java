@@ -64,7 +64,7 @@ public class UpdateManager {
 
     public static UpdateState state = UpdateState.YB_TIKU_UPDATE_TYPE_NONE;
 
-    public static final String imgDir = ExamSelection.lastMessage + "YB_EXAM_IMG" + File.separator;
+    public static final String imgDir = ExamSelection.cacheDir + "YB_EXAM_IMG" + File.separator;
 
     public static void checkUpdate(final boolean isByUser, final Context context) {
         if (state == UpdateState.YB_TIKU_UPDATE_TYPE_REQUESTING

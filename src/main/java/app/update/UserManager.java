@@ -60,7 +60,7 @@ public class UserManager {
         }
         currentUser = userInfo;
         // 练习与考试记录按登录用户的 SQH 保存
-        ExamSelection.appState = Integer.parseInt(userInfo.getSQH());
+        ExamSelection.sqh = Integer.parseInt(userInfo.getSQH());
         AppDatabase.getInstance().putKvValue("user_last_login_sqh", userInfo.getSQH());
     }
 

@@ -15,17 +15,17 @@ import java.util.Date;
  */
 public class ExamSelection {
 
-    public static int appState = 0;
+    public static int sqh = 0;
 
     public static int appFlag;
 
     public static HotUpdateData hotUpdate = null;
 
-    public static String minVersionName = "0.0.0";
+    public static String versionName = "0.0.0";
 
-    public static String lastError = "";
+    public static String packageName = "";
 
-    public static String lastMessage = "";
+    public static String cacheDir = "";
 
     /**
      * An empty, missing or unknown stored value falls back to CAR, so this never returns null.

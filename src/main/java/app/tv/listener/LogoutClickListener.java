@@ -42,7 +42,7 @@ public class LogoutClickListener implements View.OnClickListener {
         // signed-out marker stays in place rather than lapsing.
         ExamSelection.appFlag = 0;
         // 退出后练习记录回到未登录的 SQH 0
-        ExamSelection.appState = 0;
+        ExamSelection.sqh = 0;
         AppKv appKv = new AppKv();
         appKv.setAppKey("current_user");
         appKv.setAppVal("0");

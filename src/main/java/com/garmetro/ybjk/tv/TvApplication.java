@@ -174,7 +174,7 @@ public class TvApplication extends Application {
         try {
             // The trailing slash lets the cache dir be joined directly with file names; an
             // exception leaves its previous value in place.
-            ExamSelection.lastMessage = getCacheDir() + "/";
+            ExamSelection.cacheDir = getCacheDir() + "/";
         } catch (Exception e) {
         }
     }

@@ -42,7 +42,7 @@ public final class Remote {
         PlayerManager.instance = null;
         UserManager.currentUser = null;
         UserManager.vipInfo = null;
-        ExamSelection.appState = 0;
+        ExamSelection.sqh = 0;
         UpdateManager.alertShowing = false;
         UpdateManager.state = UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_NONE;
         UpdateManager.pendingKey = "";

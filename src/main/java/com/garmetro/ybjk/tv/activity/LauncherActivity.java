@@ -50,15 +50,15 @@ public class LauncherActivity extends BaseActivity {
             timerTask2 = null;
         }
 
-        ExamSelection.lastError = getPackageName();
+        ExamSelection.packageName = getPackageName();
 
-        String minVersionName = "Unknown";
+        String versionName = "Unknown";
         try {
             // If the package lookup throws, versionName stays "Unknown".
-            minVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        ExamSelection.minVersionName = minVersionName;
+        ExamSelection.versionName = versionName;
         AppUtils.getVersionCode(this);
 
         String imei = AppUtils.getPrefs(this).getString("imei", "");

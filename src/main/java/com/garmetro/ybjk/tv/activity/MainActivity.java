@@ -109,18 +109,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // A stored user needs both keys present and neither equal to "0". For example "123" and
         // "abc" pass, while "0" in either key skips the whole account check.
-        String appState = AppDatabase.getInstance().getKvValue("current_user", (Date) null);
-        String appStateSqh = AppDatabase.getInstance().getKvValue("current_user_sqhkey", (Date) null);
-        if (!AppUtils.isEmpty(appState) && !"0".equals(appState) && !AppUtils.isEmpty(appStateSqh) && !"0".equals(appStateSqh)) {
+        String sqh = AppDatabase.getInstance().getKvValue("current_user", (Date) null);
+        String sqhKey = AppDatabase.getInstance().getKvValue("current_user_sqhkey", (Date) null);
+        if (!AppUtils.isEmpty(sqh) && !"0".equals(sqh) && !AppUtils.isEmpty(sqhKey) && !"0".equals(sqhKey)) {
             // The cached profile is read under a key built from the first id; a null result or
             // null data is tolerated.
-            UserInfoBean current_user = AppDatabase.getInstance().getKvObject("user_jsonInfo_sqh_" + appState, null, UserInfoBean.class);
+            UserInfoBean current_user = AppDatabase.getInstance().getKvObject("user_jsonInfo_sqh_" + sqh, null, UserInfoBean.class);
 
             if (current_user != null && current_user.getData() != null) {
                 current_user.getData().getEditionDT();
             }
 
-            String[] req_timestemp_sqh = new String[]{appState, appStateSqh};
+            String[] req_timestemp_sqh = new String[]{sqh, sqhKey};
             ApiService apiService = ApiClient.getInstance().apiService;
             //header
             HttpHeadBean headBean = new HttpHeadBean();
@@ -129,9 +129,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             SecureRandom tokenRandom = new SecureRandom();
             String token = Integer.toHexString(tokenRandom.nextInt()) + Integer.toHexString(tokenRandom.nextInt());
             StringBuilder appBuilder = new StringBuilder("android_");
-            // App id has the form android_<lastError>_<minVersionName>, built from ExamSelection
+            // App id has the form android_<packageName>_<versionName>, built from ExamSelection
             // static fields.
-            appBuilder.append(ExamSelection.lastError).append("_").append(ExamSelection.minVersionName);
+            appBuilder.append(ExamSelection.packageName).append("_").append(ExamSelection.versionName);
             String app = appBuilder.toString();
             // Seconds since the epoch: milliseconds divided by 1000, so 1234567890123 becomes
             // "1234567890".
@@ -175,11 +175,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }///end 存在用户信息，则直接登录处理
 
         // Independent of the check above: the last logged-in id, if stored, becomes
-        // ExamSelection.appState. A non-numeric stored value would throw NumberFormatException
+        // ExamSelection.sqh. A non-numeric stored value would throw NumberFormatException
         // here.
         String sqhi = AppDatabase.getInstance().getKvValue("user_last_login_sqh", (Date) null);
         if (!AppUtils.isEmpty(sqhi)) {
-            ExamSelection.appState = Integer.parseInt(sqhi);
+            ExamSelection.sqh = Integer.parseInt(sqhi);
         }
 
         // Set up before the tab layout requests focus below.
@@ -435,9 +435,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         CrashReport.setUserId(UserManager.getUserSqh());
 
         // Exam and practice rows stored with SQH 0 are reassigned to the current
-        // ExamSelection.appState value, one table per statement.
-        AppDatabase.getInstance().execUserSql("update app_exam_ks set SQH = " + ExamSelection.appState + " where SQH=0", (Object[]) null);
-        AppDatabase.getInstance().execUserSql("update app_exam_lx set SQH = " + ExamSelection.appState + " where SQH=0", (Object[]) null);
+        // ExamSelection.sqh value, one table per statement.
+        AppDatabase.getInstance().execUserSql("update app_exam_ks set SQH = " + ExamSelection.sqh + " where SQH=0", (Object[]) null);
+        AppDatabase.getInstance().execUserSql("update app_exam_lx set SQH = " + ExamSelection.sqh + " where SQH=0", (Object[]) null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

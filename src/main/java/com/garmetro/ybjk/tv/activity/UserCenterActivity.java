@@ -117,7 +117,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         tagText1.setText(builder);
         startClock();
         refreshUserInfo();
-        String apkVersion = ExamSelection.lastError + "_"+ ExamSelection.minVersionName + "_"+ Build.MODEL+ "_"+ Build.VERSION.RELEASE;
+        String apkVersion = ExamSelection.packageName + "_"+ ExamSelection.versionName + "_"+ Build.MODEL+ "_"+ Build.VERSION.RELEASE;
         String url = "exampleapp://feedback?extra=" + apkVersion;
         AppUtils.generateQrCode(this, qrImage, url, AppUtils.dpToPx(this, 230f), AppUtils.dpToPx(this, 230f));
         initFocusBorder();

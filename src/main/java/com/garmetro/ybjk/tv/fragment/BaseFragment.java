@@ -133,7 +133,7 @@ public abstract class BaseFragment extends Fragment {
                     // In this query the user key is unquoted, while DriveType, TikuID and BaseID
                     // are quoted strings.
                     Cursor cursor = dbHelper.queryUserDb("select BaseID as baseId,BaseDa as baseDa,UserDa as userDa,TotalTime as totalTime,RC as rc,EC as ec,RCC as rcc from app_exam_lx where sqh="
-                            + ExamSelection.appState + " and DriveType='" + carType + "' and TikuID='"
+                            + ExamSelection.sqh + " and DriveType='" + carType + "' and TikuID='"
                             + subjectType + "' and BaseID ='" + baseId + "'", null);
                     ExamRecord record = null;
                     if (cursor != null) {

@@ -278,14 +278,14 @@ public class AccountTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UserInfoBean stored = new Gson().fromJson("{\"data\":" + user("学员小明") + "}", UserInfoBean.class);
         UserManager.setCurrentUser(stored.getData());
-        assertEquals(10001, ExamSelection.appState);
+        assertEquals(10001, ExamSelection.sqh);
         org.greenrobot.eventbus.EventBus.getDefault().post(new app.event.LoginChangeEvent());
         try (Cursor c = AppDatabase.getInstance().queryUserDb("select SQH from app_exam_lx where BaseID = 990001", null)) {
             assertTrue(c.moveToFirst());
             assertEquals(10001, c.getInt(0));
         }
-        ExamSelection.appState = 0;
+        ExamSelection.sqh = 0;
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(10001, ExamSelection.appState); // from user_last_login_sqh
+        assertEquals(10001, ExamSelection.sqh); // from user_last_login_sqh
     }
 }

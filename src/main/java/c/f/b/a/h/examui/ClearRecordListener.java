@@ -78,7 +78,7 @@ public class ClearRecordListener implements View.OnClickListener {
                         // Only rows with a non-empty UserDa are reset; the answer, ServerTime and
                         // DT timestamp are updated.
                         localAppDatabase.execUserSql("update app_exam_lx set UserDa='',ServerTime=0,DT=? where DriveType=?"
-                                + " and TikuID=? and UserDa != '' and SQH=" + ExamSelection.appState + idFilter,
+                                + " and TikuID=? and UserDa != '' and SQH=" + ExamSelection.sqh + idFilter,
                                 bindArgs.toArray());
                     }
                 }

@@ -408,10 +408,10 @@ public class ExamActivity extends BaseActivity {
             this.examDataList = examList;
         } else {
             //进度缓存Key
-            String prefixCacheKey = "PROCESS_" + ExamSelection.appState + "_" + carType.name
+            String prefixCacheKey = "PROCESS_" + ExamSelection.sqh + "_" + carType.name
                     + "_" + subjectType.name + "_";
             // cacheKey is reset so that only the SXLX, QHLX, ZXLX and JJTK branches below give it
-            // a value. Its prefix combines appState, car and subject, so each combination resumes
+            // a value. Its prefix combines sqh, car and subject, so each combination resumes
             // separately.
             this.cacheKey = null;
             if (this.examType == ExamType.EXAM_TYPE_SXLX) {//顺序练习
@@ -949,7 +949,7 @@ public class ExamActivity extends BaseActivity {
         result.setSortID(sortId.toString());
         result.setExamDa(da.toString());
         result.setUserDa(userDa.toString());
-        result.setSQH(ExamSelection.appState);
+        result.setSQH(ExamSelection.sqh);
         // Elapsed time is timeLimit minus remainSeconds. With 2700 and 2100 that is 600 s, so
         // BeginDT is set 600,000 ms before EndDT.
         int consumedTime = timeLimit - remainSeconds;
@@ -972,12 +972,12 @@ public class ExamActivity extends BaseActivity {
                 tag = tag.toLowerCase();
             }
         }
-        // Every value is written into the SQL text, with appState unquoted as SQH. execSql runs it
+        // Every value is written into the SQL text, with sqh unquoted as SQH. execSql runs it
         // with no bind arguments.
         String insertSql = " insert into app_exam_ks (DriveType,TikuID,ExamPoint,ExamID,SortID,ExamDa,UserDa,BeginDT,EndDT,SQH,tag,ServerTime) values( '"
                 + result.getDriveType() + "','" + result.getTikuID() + "'," + result.getExamPoint() + ",'"
                 + result.getExamID() + "','" + result.getSortID() + "','" + result.getExamDa() + "','"
-                + result.getUserDa() + "','" + beginTime + "','" + endTime + "'," + ExamSelection.appState + ",'"
+                + result.getUserDa() + "','" + beginTime + "','" + endTime + "'," + ExamSelection.sqh + ",'"
                 + tag + "','" + serverTime + "')";
         appDatabase.execUserSql(insertSql, (Object[]) null);
 

@@ -331,7 +331,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
                 // args in the same order as the "?" placeholders. DriveType and TikuID are only
                 // filtered on when present, and SortID only when it is non-zero.
                 StringBuilder sql = new StringBuilder("select id from app_exam_lx where SQH=");
-                sql.append(ExamSelection.appState);
+                sql.append(ExamSelection.sqh);
                 sql.append(" and BaseID=?");
                 args.add(String.valueOf(data.getBaseId()));
                 if (!TextUtils.isEmpty(data.getCarType())) {
@@ -387,18 +387,18 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
                     // The 13 values follow the column list in order. ServerTime and TotalTime are
                     // always written as 0, and DT is the current time in milliseconds.
                     database.execUserSql("insert into app_exam_lx (sqh,DriveType,TikuID,SortID,BaseID,BaseDa,UserDa,ServerTime,RC,EC,RCC,DT,TotalTime) values(?,?,?,?,?,?,?,?,?,?,?,?,?)",
-                            new Object[]{ExamSelection.appState, data.getCarType(), data.getSubjectType(),
+                            new Object[]{ExamSelection.sqh, data.getCarType(), data.getSubjectType(),
                             data.getSortId(), data.getBaseId(), baseAnswer, userAnswer, 0,
                             isRight ? 1 : 0, isRight ? 0 : 1, isRight ? 1 : 0,
                             new Date().getTime(), 0});
                 } else if (isRight) {
                     database.execUserSql("update app_exam_lx set SQH=?,DriveType=?,TikuID=?,SortID=?,BaseID=?,BaseDa=?,UserDa=?,ServerTime=0,RC=RC+1,RCC=RCC+1,DT=?,TotalTime=? where id=?",
-                            new Object[]{ExamSelection.appState, data.getCarType(), data.getSubjectType(),
+                            new Object[]{ExamSelection.sqh, data.getCarType(), data.getSubjectType(),
                             data.getSortId(), data.getBaseId(), baseAnswer, userAnswer,
                             new Date().getTime(), 0, id});
                 } else {
                     database.execUserSql("update app_exam_lx set SQH=?,DriveType=?,TikuID=?,SortID=?,BaseID=?,BaseDa=?,UserDa=?,ServerTime=0,EC=EC+1,RCC=0,DT=?,TotalTime=? where id=?",
-                            new Object[]{ExamSelection.appState, data.getCarType(), data.getSubjectType(),
+                            new Object[]{ExamSelection.sqh, data.getCarType(), data.getSubjectType(),
                             data.getSortId(), data.getBaseId(), baseAnswer, userAnswer,
                             new Date().getTime(), 0, id});
                 }
