@@ -469,10 +469,9 @@ public class AppDatabase {
 
     /**
      * Two steps: answered IDs come from the user database, then are kept only if the base still
-     * lists them for this type and drive type with pca=0. Despite the name, this returns answered
-     * IDs.
+     * lists them for this type and drive type with pca=0.
      */
-    public List<String> getUnansweredIds(String type, String ckcx) {
+    public List<String> getAnsweredIds(String type, String ckcx) {
         List<String> ids = new ArrayList<>();
         //已答题的
         Cursor cursor = null;

@@ -38,41 +38,38 @@ public class AndroidAnimatorEngine extends TweenAnimator.AnimatorEngine {
 
     @Override
     public void addUpdateListener(TweenAnimator.AnimatorEngine.UpdateListenerRef updateListener) {
-        final TweenAnimator.AnimatorEngine.UpdateListenerRef updateListenerRef = updateListener;
         this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Only AnimatorUpdateBinding is accepted; any other UpdateListenerRef throws
-                // ClassCastException on the first frame. Despite its name, onStart runs on every
-                // frame.
-                AnimatorUpdateBinding animatorUpdateBinding = (AnimatorUpdateBinding) updateListenerRef;
-                animatorUpdateBinding.listener.onStart(animatorUpdateBinding.animator);
+                // ClassCastException on the first frame.
+                AnimatorUpdateBinding animatorUpdateBinding = (AnimatorUpdateBinding) updateListener;
+                animatorUpdateBinding.listener.onUpdate(animatorUpdateBinding.animator);
             }
         });
     }
 
     @Override
     public void addListener(TweenAnimator.AnimatorEngine.EndListenerRef endListener) {
-        final TweenAnimator.AnimatorEngine.EndListenerRef endListenerRef = endListener;
         this.animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Any EndCallback type is accepted; a null one throws NullPointerException.
-                if (((AnimatorEndDispatcher) endListenerRef).endCallback == null) {
+                if (((AnimatorEndDispatcher) endListener).endCallback == null) {
                     throw new NullPointerException();
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                ((AnimatorEndDispatcher) endListenerRef).dispatchEnd();
+                ((AnimatorEndDispatcher) endListener).dispatchEnd();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 // Same check on cancel; onAnimationEnd still follows and dispatches the end
                 // callback.
-                if (((AnimatorEndDispatcher) endListenerRef).endCallback == null) {
+                if (((AnimatorEndDispatcher) endListener).endCallback == null) {
                     throw new NullPointerException();
                 }
             }

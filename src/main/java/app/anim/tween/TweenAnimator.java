@@ -20,8 +20,8 @@ public class TweenAnimator {
         public void onEnd(TweenAnimator tweenAnimator) {}
     }
 
-    public interface StartCallback {
-        void onStart(TweenAnimator tweenAnimator);
+    public interface UpdateCallback {
+        void onUpdate(TweenAnimator tweenAnimator);
     }
 
     public interface TweenMarker {}
@@ -52,11 +52,11 @@ public class TweenAnimator {
 
         public abstract boolean isRunning();
 
-        public abstract void setDuration(long j);
+        public abstract void setDuration(long durationMs);
 
-        public abstract void setFloatValues(float f, float f2);
+        public abstract void setFloatValues(float start, float end);
 
-        public abstract void setIntValues(int i, int i2);
+        public abstract void setIntValues(int start, int end);
 
         public abstract void setInterpolator(Interpolator interpolator);
 

@@ -23,7 +23,7 @@ import app.util.AppUtils;
 import common.strings.StrUtil;
 
 /**
- * Result dialog at the end of an exam. It shows a message, the answered count in the result
+ * Result dialog at the end of an exam. It shows a message, the score in the result
  * colour, and a row of buttons.
  */
 public class ExamEndDialog extends BaseDialog {
@@ -40,7 +40,7 @@ public class ExamEndDialog extends BaseDialog {
      * Shown in the title view.
      */
     public String content = "";
-    public int answeredCount = 0;
+    public int score = 0;
     /**
      * Must be a colour string that Color.parseColor accepts, or onCreate throws.
      */
@@ -127,11 +127,11 @@ public class ExamEndDialog extends BaseDialog {
         this.resultView.setTextColor(Color.parseColor(this.resultColor));
         this.resultTagView.setTextColor(Color.parseColor(this.resultColor));
         this.subtitleView.setTextColor(Color.parseColor(this.resultColor));
-        String rs = StrUtil.concat(new StringBuilder(), this.answeredCount, "");
+        String rs = StrUtil.concat(new StringBuilder(), this.score, "");
         SpannableStringBuilder spannableString = new SpannableStringBuilder(rs);
         // The span covers the whole number string, for example 0 to 2 for "45". 17 is
         // SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(new TypefaceStyleSpan(String.valueOf(AppUtils.getTypeface(this.context)), AppUtils.getTypeface(this.context)), 0, ("" + this.answeredCount).length(), 17);
+        spannableString.setSpan(new TypefaceStyleSpan(String.valueOf(AppUtils.getTypeface(this.context)), AppUtils.getTypeface(this.context)), 0, ("" + this.score).length(), 17);
         this.resultView.setText(spannableString);
     }
 

@@ -475,11 +475,11 @@ public class ExamActivity extends BaseActivity {
                         cursor.close();
                     }
                 }
-                // This second query keeps only those ids from getUnansweredIds that still exist in
+                // This second query keeps only those ids from getAnsweredIds that still exist in
                 // the bank for this subject and car with pca 0. It gives the set of questions that
                 // the reordering below moves.
                 ArrayList<String> notDoList = new ArrayList<>();
-                List<String> unFinishIds = appDatabase.getUnansweredIds(subjectName, carName);
+                List<String> unFinishIds = appDatabase.getAnsweredIds(subjectName, carName);
                 StringBuilder tempbuilder = new StringBuilder();
                 List<String> notDoArgs = new ArrayList<>();
                 for (String str : unFinishIds) {
@@ -627,10 +627,10 @@ public class ExamActivity extends BaseActivity {
                         break;
                     case 6: {
                         // Category 6 throws away the base query and builds a new one without the b
-                        // alias. 601 keeps ids in the getUnansweredIds list, and every other 6xx
+                        // alias. 601 keeps ids in the getAnsweredIds list, and every other 6xx
                         // id keeps the ones not in it. The ids are bound as arguments, one
                         // placeholder each.
-                        List<String> ids = appDatabase.getUnansweredIds(subjectName, carName);
+                        List<String> ids = appDatabase.getAnsweredIds(subjectName, carName);
                         StringBuilder idBuilder = new StringBuilder();
                         for (String id : ids) {
                             idBuilder.append("?,");
@@ -1076,14 +1076,13 @@ public class ExamActivity extends BaseActivity {
                 }
             });
             timeUpDialog.buttons = buttons;
-            // The colour follows the pass test, green at or above passScore. answeredCount
-            // receives the truncated score, not a count of answered questions.
+            // The colour follows the pass test, green at or above passScore.
             if(score.compareTo(passScore) >= 0) {
                 timeUpDialog.resultColor = ExamEndDialog.colorGreen;
             } else {
                 timeUpDialog.resultColor = ExamEndDialog.colorRed;
             }
-            timeUpDialog.answeredCount = score.intValue();
+            timeUpDialog.score = score.intValue();
             timeUpDialog.content = "时间到";
             // While the activity is finishing the dialog is not shown, so no submission happens
             // from this path.

@@ -467,7 +467,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
                         ExamEndDialog endDialog = examActivity.reviewDialog;
                         endDialog.buttons = buttons;
                         endDialog.resultColor = ExamEndDialog.colorRed;
-                        endDialog.answeredCount = examActivity.score.intValue();
+                        endDialog.score = examActivity.score.intValue();
                         endDialog.focusIndex = 2;
                         endDialog.content = "很抱歉，您已不合格";
                         // finished is only set when the dialog can actually be shown, so an
