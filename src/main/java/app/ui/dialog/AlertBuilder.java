@@ -27,8 +27,8 @@ public class AlertBuilder {
      */
     public static class AlertConfig {
         // Has Default Value
-        public String title = "";
-        public String msg = "";
+        public String imageUrl = "";
+        public String themeMode = "";
         /**
          * The dim colour is a colour string and the dim alpha runs from 0 to 1.
          */
@@ -40,10 +40,10 @@ public class AlertBuilder {
         public ButtonStyle positiveStyle = new ButtonStyle();
         public ButtonStyle negativeStyle = new ButtonStyle();
         /**
-         * Border width and background colour apply to the dialog frame.
+         * The corner radius applies to the dialog frame, the colour to the divider above the buttons.
          */
-        public float borderWidth = 3;
-        public String backgroundColor = "#eeeeee";
+        public float cornerRadius = 3;
+        public String dividerColor = "#eeeeee";
 
 
         // Custom View
@@ -70,11 +70,11 @@ public class AlertBuilder {
     }
 
     /**
-     * Called when the AlertView is shown and when it is dismissed.
+     * Called when the left (positive) or the right (negative) button is clicked.
      */
     public interface AlertListener {
-        void onShow(AlertView view);
-        void onDismiss(AlertView view);
+        void onPositiveClick(AlertView view);
+        void onNegativeClick(AlertView view);
     }
 
     /**

@@ -39,8 +39,8 @@ public class AlertGroup extends RelativeLayout {
     /**
      * Stores the radius in dp and redraws so the new clip takes effect on the next dispatchDraw.
      */
-    public void setCorenrRadius(float corenrRadius) {
-        cornerRadius = corenrRadius;
+    public void setCornerRadius(float radius) {
+        cornerRadius = radius;
         invalidate(); // 刷新视图
     }
 }

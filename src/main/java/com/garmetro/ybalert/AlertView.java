@@ -125,7 +125,7 @@ public class AlertView extends BaseDialogFragment {
         }
 
         // 圆角半径
-        rootGroup.setCorenrRadius(config.borderWidth);
+        rootGroup.setCornerRadius(config.cornerRadius);
 
         // 绑定数据
         bindConfig();
@@ -153,7 +153,6 @@ public class AlertView extends BaseDialogFragment {
         showAnimator.start();
 
         // 弹框进入动画
-        RelativeLayout alertGroup = rootGroup;
         Animation.AnimationListener animListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -189,15 +188,15 @@ public class AlertView extends BaseDialogFragment {
             ((AnimationSet) anim).addAnimation(anim2);
             anim.setAnimationListener(animListener);
         }
-        alertGroup.startAnimation(anim);
+        rootGroup.startAnimation(anim);
 
-        // The left container holds the positive button and reports through listener.onShow; the
-        // right one reports through onDismiss. Neither click closes the dialog here.
+        // The left container holds the positive button and reports through
+        // listener.onPositiveClick; the right one reports through onNegativeClick. Neither click closes the dialog here.
         leftButtonContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (config.listener != null){
-                    config.listener.onShow(AlertView.this);
+                    config.listener.onPositiveClick(AlertView.this);
                 }
             }
         });
@@ -205,7 +204,7 @@ public class AlertView extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (config.listener != null){
-                    config.listener.onDismiss(AlertView.this);
+                    config.listener.onNegativeClick(AlertView.this);
                 }
             }
         });
@@ -218,17 +217,17 @@ public class AlertView extends BaseDialogFragment {
     public void bindConfig(){
         if (config != null){
             // 图片
-            if (!TextUtils.isEmpty(config.title)) {
+            if (!TextUtils.isEmpty(config.imageUrl)) {
                 imageView.setVisibility(View.VISIBLE);
-                // The first request loads config.title as an image straight into imageView.
-                Glide.with(getActivity()).asDrawable().load(config.title).into(imageView);
+                // The first request loads config.imageUrl as an image straight into imageView.
+                Glide.with(getActivity()).asDrawable().load(config.imageUrl).into(imageView);
 
                 // A second request loads the same source as a Bitmap so it can be rescaled; its
                 // result replaces the one set above.
-                Glide.with(getActivity()).asBitmap().load(config.title).into(new CustomTarget<Bitmap>() {
+                Glide.with(getActivity()).asBitmap().load(config.imageUrl).into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                Bitmap origin = (Bitmap) resource;
+                                Bitmap origin = resource;
                                 if (origin != null) {
                                     int width = origin.getWidth();
                                     Matrix matrix = new Matrix();
@@ -320,13 +319,13 @@ public class AlertView extends BaseDialogFragment {
 
 
         // 分割线
-        divider.setBackgroundColor(Color.parseColor(config.backgroundColor));
+        divider.setBackgroundColor(Color.parseColor(config.dividerColor));
 
         //计算内容文字一行还是两行
         int newSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         messageView.measure(newSpec, newSpec);
         int lines = 1;
-        float TV_MAX_WIDTH = app.util.AppUtils.dpToPx(getContext(), 230);
+        float TV_MAX_WIDTH = AppUtils.dpToPx(getContext(), 230);
         if (messageView.getMeasuredWidth() > TV_MAX_WIDTH) {
             lines = 2;
         }
@@ -344,34 +343,34 @@ public class AlertView extends BaseDialogFragment {
         }
 
         // 如果没有图，则message间距随着title的间距变化
-        if (TextUtils.isEmpty(config.title)){
+        if (TextUtils.isEmpty(config.imageUrl)){
             // 内容与底部的间距
             if (!TextUtils.isEmpty(config.titleStyle.text)) {
                 // 如果标题有值
                 LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-                titleParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 20);
+                titleParams.bottomMargin = AppUtils.dpToPx(getContext(), 20);
                 titleView.setLayoutParams(titleParams);
                 if (config.customView == null) {
                     if (lines == 1) {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
-                        layoutParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 25);
+                        layoutParams.bottomMargin = AppUtils.dpToPx(getContext(), 25);
                         messageView.setLayoutParams(layoutParams);
                     } else {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
-                        layoutParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 20);
+                        layoutParams.bottomMargin = AppUtils.dpToPx(getContext(), 20);
                         messageView.setLayoutParams(layoutParams);
                     }
                 }
             } else {
                 // 如果标题没有值
                 LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-                titleParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 10);
+                titleParams.bottomMargin = AppUtils.dpToPx(getContext(), 10);
                 // Height 0 collapses the empty title while still leaving its 10dp bottom margin.
                 titleParams.height = 0;
                 titleView.setLayoutParams(titleParams);
                 if (config.customView == null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
-                    layoutParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 30);
+                    layoutParams.bottomMargin = AppUtils.dpToPx(getContext(), 30);
                     messageView.setLayoutParams(layoutParams);
                 }
             }
@@ -380,42 +379,42 @@ public class AlertView extends BaseDialogFragment {
             if (!TextUtils.isEmpty(config.titleStyle.text)) {
                 // 如果标题有值
                 LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-                titleParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 10);
+                titleParams.bottomMargin = AppUtils.dpToPx(getContext(), 10);
                 titleView.setLayoutParams(titleParams);
                 if (config.customView == null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
-                    layoutParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 20);
+                    layoutParams.bottomMargin = AppUtils.dpToPx(getContext(), 20);
                     messageView.setLayoutParams(layoutParams);
                 }
             } else {
                 // 如果标题没有值
                 LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
                 titleParams.height = 0;
-                titleParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 10);
+                titleParams.bottomMargin = AppUtils.dpToPx(getContext(), 10);
                 titleView.setLayoutParams(titleParams);
                 if (config.customView == null) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) messageView.getLayoutParams();
-                    layoutParams.bottomMargin = (int) app.util.AppUtils.dpToPx(getContext(), 30);
+                    layoutParams.bottomMargin = AppUtils.dpToPx(getContext(), 30);
                     messageView.setLayoutParams(layoutParams);
                 }
             }
         }
 
         try {
-            // config.msg selects a theme; other values keep the layout's own colours. Errors
+            // config.themeMode selects a theme; other values keep the layout's own colours. Errors
             // while recolouring are ignored.
-            if ("kYBThemeModeNight".equalsIgnoreCase(config.msg)) {
+            if ("kYBThemeModeNight".equalsIgnoreCase(config.themeMode)) {
                 if (rootGroup != null) {
                     alertContainer.setBackgroundColor(Color.parseColor("#212225"));
                     applyNightColors(rootGroup);
                 }
             }
-            else if ("kYBThemeModeDayEye".equalsIgnoreCase(config.msg)) {
+            else if ("kYBThemeModeDayEye".equalsIgnoreCase(config.themeMode)) {
                 if (rootGroup != null) {
                     alertContainer.setBackgroundColor(Color.parseColor("#f9f6ed"));
                 }
             }
-            else if ("kYBThemeModeDayTraditional".equalsIgnoreCase(config.msg)) {
+            else if ("kYBThemeModeDayTraditional".equalsIgnoreCase(config.themeMode)) {
                 if (rootGroup != null) {
                     alertContainer.setBackgroundColor(Color.parseColor("#e4e9df"));
                 }
@@ -457,7 +456,7 @@ public class AlertView extends BaseDialogFragment {
                 }
 
             } else if (container.getChildAt(i) instanceof View) {
-                View VW = (View) container.getChildAt(i);
+                View VW = container.getChildAt(i);
                 if (VW.getTag() != null) {
                     if (VW.getTag().toString().equalsIgnoreCase("line")) {
                         VW.setBackgroundColor(Color.parseColor("#333333"));
@@ -506,8 +505,6 @@ public class AlertView extends BaseDialogFragment {
 
         // 弹框退出动画
         if (rootGroup.getAnimation() == null){
-            RelativeLayout alertGroup = rootGroup;
-
             Animation.AnimationListener animListener = new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -546,7 +543,7 @@ public class AlertView extends BaseDialogFragment {
                 ((AnimationSet)anim).addAnimation(anim1);
             }
 
-            alertGroup.startAnimation(anim);
+            rootGroup.startAnimation(anim);
             dismissAnimator.start();
         }
     }
