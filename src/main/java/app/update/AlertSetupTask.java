@@ -45,8 +45,7 @@ public class AlertSetupTask implements Runnable {
                     if (alert.alertHelper.alertView.config.cancelable) {
                         alert.alertHelper.alertView.dismiss();
                         if (alert.listener != null) {
-                            ((UpdateManager.ProgressListener) alert.listener)
-                                    .onAction(UpdateManager.DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_EVENT_CANCEL);
+                            alert.listener.onAction(UpdateManager.DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_EVENT_CANCEL);
                         }
                         return true;
                     } else {

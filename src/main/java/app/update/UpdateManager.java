@@ -66,14 +66,14 @@ public class UpdateManager {
 
     public static final String imgDir = ExamSelection.cacheDir + "YB_EXAM_IMG" + File.separator;
 
-    public static void checkUpdate(final boolean isByUser, final Context context) {
+    public static void checkUpdate(final boolean silent, final Context context) {
         if (state == UpdateState.YB_TIKU_UPDATE_TYPE_REQUESTING
                 || state == UpdateState.YB_TIKU_UPDATE_TYPE_ALERTING
                 || state == UpdateState.YB_TIKU_UPDATE_TYPE_EXECUTING) {
             return;
         }
         if (state == UpdateState.YB_TIKU_UPDATE_TYPE_WAITALERT && ExamSelection.hotUpdate != null) {
-            showUpdateDialog(ExamSelection.hotUpdate, isByUser, context);
+            showUpdateDialog(ExamSelection.hotUpdate, silent, context);
             return;
         }
 
@@ -93,17 +93,16 @@ public class UpdateManager {
 
         ApiClient.getInstance().apiService
                 .getDbVersion(map)
-                .enqueue(new VersionCheckCallback(curVersion, isByUser, context));
+                .enqueue(new VersionCheckCallback(curVersion, silent, context));
     }
 
     public static boolean alertShowing = false;
 
-    public static void showUpdateDialog(final HotUpdateData bean, final boolean isByUser, final Context context) {
+    public static void showUpdateDialog(final HotUpdateData bean, final boolean silent, final Context context) {
         if (bean == null) {
             return;
         }
         ExamSelection.hotUpdate = bean;
-        final DatabaseUpdateType updateType = DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_UPDATE;
 
         String tempDesc = bean.note;
         String desc;
@@ -150,21 +149,19 @@ public class UpdateManager {
             } catch (Exception e) {
             }
 
-            String tString = "确定";
-            String confirmText = tString;
-            String tempData = bean.operate;
+            String confirmText = "确定";
             ArrayList<String> addArray = new ArrayList<>();
             ArrayList<String> updateArray = new ArrayList<>();
             String addData = "";
             String baseIds = "";
             try {
-                if (!TextUtils.isEmpty(tempData)) {
+                if (!TextUtils.isEmpty(bean.operate)) {
                     String addKey = "1017" + bean.version + "1017";
-                    addData = AppUtils.stringOf((Object) AppUtils.decrypt(bean.operate, addKey));
+                    addData = AppUtils.stringOf(AppUtils.decrypt(bean.operate, addKey));
                     try {
-                        addArray = getAddStatements(ExamSelection.getSubjectType().name,
+                        addArray = getAddedIds(ExamSelection.getSubjectType().name,
                                 ExamSelection.getCarType().name, "0", addData);
-                        updateArray = getUpdateStatements(ExamSelection.getSubjectType().name,
+                        updateArray = getUpdatedIds(ExamSelection.getSubjectType().name,
                                 ExamSelection.getCarType().name, "0", addData);
                         if (addArray.size() != 0) {
                             confirmText = "查看新增试题";
@@ -183,7 +180,7 @@ public class UpdateManager {
             dialog.confirmButtonText = confirmText;
             dialog.title = appName;
             dialog.subtitle = desc;
-            dialog.setState(updateType);
+            dialog.setState(DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_UPDATE);
 
             if (!TextUtils.isEmpty(bean.upgrade)) {
                 dialog.setState(DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_UPDATEAPP);
@@ -191,8 +188,8 @@ public class UpdateManager {
             dialog.show();
             dialog.listener = new ProgressListener(dialog, bean, context, addData, baseIds);
         } else {
-            if (!isByUser && isOnMainActivity(context)) {
-                cancelUpdate(isByUser, context);
+            if (!silent && isOnMainActivity(context)) {
+                cancelUpdate(silent, context);
             }
             downloadExamImages(bean.img);
             applyDatabaseUpdate(bean, null);
@@ -215,7 +212,7 @@ public class UpdateManager {
             StringBuffer sql = new StringBuffer();
             sql.append("select * from app_exam_img ");
             sql.append(" where tp='" + bean.tp + "'");
-            Cursor cursor = dbHelper.queryBaseDb(sql.toString(), (String[]) null);
+            Cursor cursor = dbHelper.queryBaseDb(sql.toString(), null);
 
             if (cursor != null) {
                 try {
@@ -315,10 +312,10 @@ public class UpdateManager {
         return result;
     }
 
-    public static void cancelUpdate(final boolean isByUser, final Context context) {
+    public static void cancelUpdate(final boolean silent, final Context context) {
         state = UpdateState.YB_TIKU_UPDATE_TYPE_NONE;
 
-        if (isByUser || !isOnMainActivity(context)) {
+        if (silent || !isOnMainActivity(context)) {
             return;
         }
         final UpdateDialog dialog = new UpdateDialog(context);
@@ -339,7 +336,7 @@ public class UpdateManager {
         String version = hotUpdate.version;
         String pwdKey = "1017" + version + "1017";
         String sql = hotUpdate.sql;
-        sql = AppUtils.stringOf((Object) AppUtils.decrypt(sql, pwdKey));
+        sql = AppUtils.stringOf(AppUtils.decrypt(sql, pwdKey));
         sql = sql.replace("\r\n", "\n");
 
         if (TextUtils.isEmpty(sql)) {
@@ -428,12 +425,12 @@ public class UpdateManager {
         }
     }
 
-    public static ArrayList<String> getAddStatements(String subjectKey, String driverKey, String cityKey, String jsonString) {
+    public static ArrayList<String> getAddedIds(String subjectKey, String driverKey, String cityKey, String jsonString) {
         String cityMapKey = subjectKey + "_" + driverKey + "_" + cityKey;
         String defaultCityMapKey = subjectKey + "_" + driverKey + "_0";
 
         ArrayList<String> addArray = new ArrayList<>();
-        JsonObject root = (JsonObject) AppUtils.fromJson(jsonString, JsonObject.class);
+        JsonObject root = AppUtils.fromJson(jsonString, JsonObject.class);
         if (root != null && root.getAsJsonObject(cityMapKey) != null) {
 
             JsonObject cityMap = root.getAsJsonObject(cityMapKey);
@@ -461,12 +458,12 @@ public class UpdateManager {
         return addArray;
     }
 
-    public static ArrayList<String> getUpdateStatements(String subjectKey, String driverKey, String cityKey, String jsonString) {
+    public static ArrayList<String> getUpdatedIds(String subjectKey, String driverKey, String cityKey, String jsonString) {
         String cityMapKey = subjectKey + "_" + driverKey + "_" + cityKey;
         String defaultCityMapKey = subjectKey + "_" + driverKey + "_0";
 
         ArrayList<String> addArray = new ArrayList<>();
-        JsonObject root = (JsonObject) AppUtils.fromJson(jsonString, JsonObject.class);
+        JsonObject root = AppUtils.fromJson(jsonString, JsonObject.class);
         if (root != null && root.getAsJsonObject(cityMapKey) != null) {
 
             JsonObject cityMap = root.getAsJsonObject(cityMapKey);

@@ -22,12 +22,12 @@ import java.util.Date;
 public final class VersionCheckCallback implements Callback<JsonObject> {
 
     public final String versionKey;
-    public final boolean notifyUser;
+    public final boolean silent;
     public final Context context;
 
-    public VersionCheckCallback(String versionKey, boolean notifyUser, Context context) {
+    public VersionCheckCallback(String versionKey, boolean silent, Context context) {
         this.versionKey = versionKey;
-        this.notifyUser = notifyUser;
+        this.silent = silent;
         this.context = context;
     }
 
@@ -46,7 +46,7 @@ public final class VersionCheckCallback implements Callback<JsonObject> {
             // An empty version means no update, so the state is set to NEW and the check ends.
             if (TextUtils.isEmpty(version)) {
                 UpdateManager.state = UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_NEW;
-                UpdateManager.cancelUpdate(notifyUser, context);
+                UpdateManager.cancelUpdate(silent, context);
             } else {
                 UpdateManager.state = UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_SUCCESS;
                 // 本地缓存键，由版本、科目、车型与新版本号组成
@@ -59,20 +59,20 @@ public final class VersionCheckCallback implements Callback<JsonObject> {
                 String newKV = database.findKvValue(UpdateManager.pendingKey, new Date());
                 if (TextUtils.isEmpty(newKV)) {
                     ApiClient.getInstance().apiService.getUrl(downUrl)
-                            .enqueue(new ConfigCallback(notifyUser, context, UpdateManager.pendingKey));
+                            .enqueue(new HotUpdateCallback(silent, context, UpdateManager.pendingKey));
                 } else {
                     UpdateManager.state = UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_SUCCESS;
                     HotUpdateData hotUpdateData = AppUtils.fromJson(newKV, HotUpdateData.class);
-                    UpdateManager.showUpdateDialog(hotUpdateData, notifyUser, context);
+                    UpdateManager.showUpdateDialog(hotUpdateData, silent, context);
                 }
             }
         } else {
-            UpdateManager.cancelUpdate(notifyUser, context);
+            UpdateManager.cancelUpdate(silent, context);
         }
     }
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        UpdateManager.cancelUpdate(notifyUser, context);
+        UpdateManager.cancelUpdate(silent, context);
     }
 }

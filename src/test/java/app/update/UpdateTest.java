@@ -324,7 +324,7 @@ public class UpdateTest {
     @Test
     public void addedAndUpdatedIdsMergeTheCityMapWithTheDefault() {
         String operate = "{\"kmy_xc_5\":{\"add\":\"1,2\",\"update\":\"\"},\"kmy_xc_0\":{\"add\":\"2,3\",\"update\":\"4\"}}";
-        assertEquals(List.of("1", "2", "3"), UpdateManager.getAddStatements("kmy", "xc", "5", operate));
-        assertEquals(List.of("4"), UpdateManager.getUpdateStatements("kmy", "xc", "0", operate));
+        assertEquals(List.of("1", "2", "3"), UpdateManager.getAddedIds("kmy", "xc", "5", operate));
+        assertEquals(List.of("4"), UpdateManager.getUpdatedIds("kmy", "xc", "0", operate));
     }
 }

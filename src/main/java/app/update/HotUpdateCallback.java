@@ -20,13 +20,13 @@ import java.util.Calendar;
 /**
  * Handles the downloaded update description: shows the dialog, then caches the JSON under appKey.
  */
-public final class ConfigCallback implements Callback<JsonObject> {
-    public final boolean notifyUser;
+public final class HotUpdateCallback implements Callback<JsonObject> {
+    public final boolean silent;
     public final Context context;
     public final String appKey;
 
-    public ConfigCallback(boolean notifyUser, Context context, String appKey) {
-        this.notifyUser = notifyUser;
+    public HotUpdateCallback(boolean silent, Context context, String appKey) {
+        this.silent = silent;
         this.context = context;
         this.appKey = appKey;
     }
@@ -42,7 +42,7 @@ public final class ConfigCallback implements Callback<JsonObject> {
             // parse it again with the same class.
             String json = fileJson.get("data").toString();
             HotUpdateData data = AppUtils.fromJson(json, HotUpdateData.class);
-            UpdateManager.showUpdateDialog(data, notifyUser, context);
+            UpdateManager.showUpdateDialog(data, silent, context);
 
             // 缓存三天
             AppKv appKv = new AppKv();
@@ -56,12 +56,12 @@ public final class ConfigCallback implements Callback<JsonObject> {
             AppDatabase.getInstance().saveBaseKv(appKv);
 
         } else {
-            UpdateManager.cancelUpdate(notifyUser, context);
+            UpdateManager.cancelUpdate(silent, context);
         }
     }
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        UpdateManager.cancelUpdate(notifyUser, context);
+        UpdateManager.cancelUpdate(silent, context);
     }
 }
