@@ -38,8 +38,8 @@ public class CourseItemListener extends SimpleOnItemListener {
         // the course being left.
         if (UserManager.checkVip()) {
             long progress = activity.videoView.getCurrentPosition();
-            // Full-screen playback saves 0 instead of the current position.
-            if (activity.videoView.fullscreen) {
+            // A video played to its end saves 0 instead of the current position.
+            if (activity.videoView.playbackEnded) {
                 progress = 0;
             }
             JkxtBean.Course oldCourse = (JkxtBean.Course) activity.courseAdapter.getItem(activity.currentIndex);

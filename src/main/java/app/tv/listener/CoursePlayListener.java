@@ -27,7 +27,7 @@ public class CoursePlayListener implements View.OnClickListener {
                 // currentIndex must be in range for the course list.
                 JkxtBean.Course course = activity.section.getCourse().get(activity.currentIndex);
                 if (course != null && activity.videoView != null) {
-                    if (activity.videoView.fullscreen) {
+                    if (activity.videoView.playbackEnded) {
                         activity.videoView.restart();
                     }
                     FSVideoPlayerActivity.startCross(activity, course.getName());

@@ -11,7 +11,7 @@ import com.garmetro.ybjk.tv.bean.JkxtBean;
 import app.update.UserManager;
 
 /**
- * For VIP users, retries autoplay if it is on, otherwise opens the current course full screen.
+ * For VIP users, retries a player in error, otherwise opens the current course full screen.
  * Other users are sent to VipActivity.
  */
 public class CoursePlayToggleListener implements View.OnClickListener{
@@ -24,15 +24,15 @@ public class CoursePlayToggleListener implements View.OnClickListener{
     public void onClick(View v) {
         if(UserManager.checkVip()) {
             if (activity.videoView != null) {
-                if(activity.videoView.autoPlay){
+                if(activity.videoView.playbackFailed){
                     activity.videoView.retry();
                 } else if (activity.section != null && activity.section.getCourse() != null) {
                     // currentIndex must be a valid index into the section's course list.
                     JkxtBean.Course course = activity.section.getCourse().get(activity.currentIndex);
                     if (course != null) {
-                        // An inline video already in full-screen mode is restarted before the
+                        // An inline video that has played to its end is restarted before the
                         // full-screen activity opens.
-                        if(activity.videoView.fullscreen){
+                        if(activity.videoView.playbackEnded){
                             activity.videoView.restart();
                         }
                         FSVideoPlayerActivity.startCross(activity, course.getName());

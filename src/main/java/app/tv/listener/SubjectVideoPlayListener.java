@@ -18,7 +18,7 @@ public class SubjectVideoPlayListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.videoData != null && activity.videoView != null) {
-            if(activity.videoView.fullscreen){
+            if(activity.videoView.playbackEnded){
                 activity.videoView.restart();
             }
             FSVideoPlayerActivity.startCross(activity, activity.videoData.getTitle());

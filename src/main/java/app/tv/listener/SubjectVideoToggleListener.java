@@ -6,7 +6,7 @@ import com.garmetro.ybjk.tv.activity.FSVideoPlayerActivity;
 import com.garmetro.ybjk.tv.activity.SubjectTwoThreeVideoActivity;
 
 /**
- * Retries autoplay if it is on. Otherwise, when video data is present, opens the video full
+ * Retries a player in error. Otherwise, when video data is present, opens the video full
  * screen.
  */
 public class SubjectVideoToggleListener implements View.OnClickListener {
@@ -19,12 +19,12 @@ public class SubjectVideoToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
                 if (activity.videoView != null) {
-                    if(activity.videoView.autoPlay){
+                    if(activity.videoView.playbackFailed){
                         activity.videoView.retry();
                     } else if (activity.videoData != null) {
-                        // An inline video already in full-screen mode is restarted before the
+                        // An inline video that has played to its end is restarted before the
                         // full-screen activity opens.
-                        if(activity.videoView.fullscreen){
+                        if(activity.videoView.playbackEnded){
                             activity.videoView.restart();
                         }
                         FSVideoPlayerActivity.startCross(activity, activity.videoData.getTitle());

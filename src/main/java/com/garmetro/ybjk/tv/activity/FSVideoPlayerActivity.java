@@ -1,6 +1,6 @@
 /*
  * Plays one video full screen in one of two modes picked from the launching intent: URL mode
- * auto-plays EXTRA_URL, while cross mode hands EXTRA_NAME as a channel to crossVideo2. Callers
+ * auto-plays EXTRA_URL, while cross mode hands EXTRA_NAME as a channel to crossVideo. Callers
  * start it with startWithUrl or startCross, both using request code 1001. Remote D-pad keys are
  * translated into media keys for the player view, and in cross mode Back returns RESULT_OK
  * carrying the cross flag.
@@ -41,11 +41,11 @@ public class FSVideoPlayerActivity extends BaseActivity {
         isCross = getIntent().getBooleanExtra("EXTRA_IS_CROSS", false);
         url = getIntent().getStringExtra("EXTRA_URL");
         if (isCross) {
-            videoView.crossVideo2(name, true);
+            videoView.crossVideo(name, true);
         } else {
             // In URL mode an empty or null URL leaves the view idle rather than failing.
             if (!AppUtils.isEmpty(url)) {
-                videoView.initVideoAutoPlay2(url, name, true);
+                videoView.initVideoAutoPlay(url, name, true);
             }
         }
     }
@@ -58,9 +58,9 @@ public class FSVideoPlayerActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // release2 runs only in URL mode; the cross-mode view is not released here.
+        // release runs only in URL mode; the cross-mode view is not released here.
         if (!isCross) {
-            videoView.release2();
+            videoView.release();
         }
     }
 

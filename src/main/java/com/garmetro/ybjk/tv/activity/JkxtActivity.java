@@ -267,12 +267,12 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         if (videoView != null) {
-            // A position is saved only for VIP users, and only once the list was built. In
-            // fullscreen 0 is stored instead, so that lesson starts from the beginning next time.
+            // A position is saved only for VIP users, and only once the list was built. Once
+            // played to its end, 0 is stored instead, so that lesson starts from the beginning next time.
             // The key "course_" plus the code is the one showCourse reads.
             if (UserManager.checkVip() && courseAdapter != null) {
                 long position = videoView.getCurrentPosition();
-                if (videoView.fullscreen) {
+                if (videoView.playbackEnded) {
                     position = 0;
                 }
                 JkxtBean.Course item = (JkxtBean.Course) courseAdapter.getItem(currentIndex);
@@ -283,7 +283,7 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
             // The player is released for every user, whether or not a position was saved.
-            videoView.release2();
+            videoView.release();
         }
     }
 
@@ -315,15 +315,15 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Only request 1001 with EXTRA_IS_CROSS set to true calls
-        // crossVideo2, and a player in fullscreen is also restarted.
+        // crossVideo, and a player that has played to its end is also restarted.
         if (resultCode == -1) {
             if (requestCode == 1001) {
                 if (data != null) {
                     boolean isVip = data.getBooleanExtra("EXTRA_IS_CROSS", false);
                     if (isVip) {
-                        videoView.crossVideo2(null, false);
+                        videoView.crossVideo(null, false);
 
-                        if (videoView.fullscreen) {
+                        if (videoView.playbackEnded) {
                             videoView.restart();
                         }
                     }
@@ -375,9 +375,9 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
 
         // jumpTo comes from the "course_" key written in onDestroy and is in milliseconds; a saved
         // 125000 seeks to 2:05. The seek targets the shared PlayerManager player, so it must come
-        // after initVideoAutoPlay2.
+        // after initVideoAutoPlay.
         if (UserManager.checkVip()) {
-            videoView.initVideoAutoPlay2(videoUrl, null, false);
+            videoView.initVideoAutoPlay(videoUrl, null, false);
             //从上次的位置继续播放
             BasePlayer player = PlayerManager.getInstance().player;
             if (player != null) {

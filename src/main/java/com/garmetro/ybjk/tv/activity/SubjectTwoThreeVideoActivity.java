@@ -4,7 +4,7 @@
  * km23 asset folder into a transparent WebView. A random banner is picked from BANNER_IMAGES and
  * the buy button is hidden. Click listeners for the banner image, video and full-screen button
  * each receive this activity. Lifecycle methods pause, resume and release the player, and
- * onActivityResult calls crossVideo2 when a result with EXTRA_IS_CROSS comes back.
+ * onActivityResult calls crossVideo when a result with EXTRA_IS_CROSS comes back.
  */
 package com.garmetro.ybjk.tv.activity;
 
@@ -117,7 +117,7 @@ public class SubjectTwoThreeVideoActivity extends BaseActivity
             tvDesc.setText(videoData.getSubtitle());
 
             String videoUrl = videoData.getUrl();
-            videoView.initVideoAutoPlay2(videoUrl, null, false);
+            videoView.initVideoAutoPlay(videoUrl, null, false);
 
             String info = "";
             if (videoData.getIntro() != null) {
@@ -197,8 +197,8 @@ public class SubjectTwoThreeVideoActivity extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         if (videoView != null) {
-            // release2 is the last player call in this activity's lifecycle.
-            videoView.release2();
+            // release is the last player call in this activity's lifecycle.
+            videoView.release();
         }
     }
 
@@ -210,9 +210,9 @@ public class SubjectTwoThreeVideoActivity extends BaseActivity
         if (resultCode == Activity.RESULT_OK && requestCode == 1001 && data != null) {
             boolean isCross = data.getBooleanExtra("EXTRA_IS_CROSS", false);
             if (isCross) {
-                videoView.crossVideo2(null, false);
-                // Restart happens only when the player is in full screen after the cross call.
-                if (videoView.fullscreen) {
+                videoView.crossVideo(null, false);
+                // Restart happens only when the player has played to its end after the cross call.
+                if (videoView.playbackEnded) {
                     videoView.restart();
                 }
             }

@@ -197,8 +197,8 @@ public class VideoTest {
         assertSame(a.videoView.playerView, PlayerManager.getInstance().playerView);
         assertSame(player(), a.videoView.playerView.getPlayer());
         Remote.idle(SimpleExoPlayer.DURATION_MS + 1000);
-        assertTrue(a.videoView.fullscreen);
-        assertFalse(fs.videoView.fullscreen); // the full-screen view no longer hears the player
+        assertTrue(a.videoView.playbackEnded);
+        assertFalse(fs.videoView.playbackEnded); // the full-screen view no longer hears the player
     }
 
     @Test
@@ -260,7 +260,7 @@ public class VideoTest {
         SubjectTwoThreeVideoActivity a = Robolectric.buildActivity(SubjectTwoThreeVideoActivity.class,
                 new Intent().putExtra("extra_data", broken)).setup().get();
         Remote.idle(500);
-        assertTrue(a.videoView.autoPlay);
+        assertTrue(a.videoView.playbackFailed);
         assertEquals(View.VISIBLE, a.videoView.errorContainer.getVisibility());
         a.videoView.performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -270,7 +270,7 @@ public class VideoTest {
         ok.setUrl("https://media.example/b.mp4");
         a = Robolectric.buildActivity(SubjectTwoThreeVideoActivity.class, new Intent().putExtra("extra_data", ok)).setup().get();
         Remote.idle(SimpleExoPlayer.DURATION_MS + 1000);
-        assertTrue(a.videoView.fullscreen);
+        assertTrue(a.videoView.playbackEnded);
         a.videoView.performClick();
         assertTrue(player().getCurrentPosition() < 1000);
         assertTrue(player().getPlayWhenReady());

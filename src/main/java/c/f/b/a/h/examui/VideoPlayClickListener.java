@@ -20,11 +20,11 @@ public class VideoPlayClickListener implements View.OnClickListener {
     public void onClick(View view) {
         CustomVideoView localCustomVideoView = activity.videoView;
         if (localCustomVideoView != null) {
-            if (localCustomVideoView.autoPlay) {
+            if (localCustomVideoView.playbackFailed) {
                 localCustomVideoView.retry();
             } else {
-                // A fullscreen view is restarted before the full-screen activity opens.
-                if (localCustomVideoView.fullscreen) {
+                // A view played to its end is restarted before the full-screen activity opens.
+                if (localCustomVideoView.playbackEnded) {
                     localCustomVideoView.restart();
                 }
                 // A null second argument is passed as is.

@@ -1116,13 +1116,13 @@ public class ExamActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Handled only for request code 1001 with RESULT_OK and EXTRA_IS_CROSS set to true. The
-        // shared video view then gets crossVideo2(null, false) and restarts if it is in
-        // fullscreen.
+        // shared video view then gets crossVideo(null, false) and restarts if it has
+        // played to its end.
         if(resultCode == Activity.RESULT_OK) {
             if(requestCode == 1001) {
                 if(data != null && data.getBooleanExtra("EXTRA_IS_CROSS", false)) {
-                    videoView.crossVideo2(null, false);
-                    if(videoView.fullscreen)
+                    videoView.crossVideo(null, false);
+                    if(videoView.playbackEnded)
                         videoView.restart();
                 }
             }
@@ -1265,7 +1265,7 @@ public class ExamActivity extends BaseActivity {
             } else {
                 if (context.videoView != null) {
                     context.videoView.setVisibility(View.GONE);
-                    context.videoView.release2();
+                    context.videoView.release();
                 }
             }
 
@@ -1291,7 +1291,7 @@ public class ExamActivity extends BaseActivity {
         }
         // Releases the shared player. onPause only pauses it, and onResume resumes it.
         if(videoView != null) {
-            videoView.release2();
+            videoView.release();
         }
     }
 

@@ -40,8 +40,8 @@ public class CustomVideoView extends CardView {
     public TextView nameText;
     public ImageView coverView;
 
-    public boolean fullscreen;
-    public boolean autoPlay;
+    public boolean playbackEnded;
+    public boolean playbackFailed;
     public Player.EventListener eventListener;
 
     public CustomVideoView(@NonNull Context context) {
@@ -56,9 +56,9 @@ public class CustomVideoView extends CardView {
     /**
      * 将当前播放器切换到本视图继续播放
      */
-    public void crossVideo2(String name, boolean gone) {
+    public void crossVideo(String name, boolean useController) {
         BuglyLog.d("video", "CustomVideoView crossVideo()：name=" + name);
-        bindVideo(name, null, gone);
+        bindVideo(name, null, useController);
         PlayerManager playerManager = PlayerManager.getInstance();
         playerManager.initPlayer(context);
         // The view that played until now stops listening; its PlayerView sits directly in it.
@@ -75,9 +75,9 @@ public class CustomVideoView extends CardView {
         playerManager.player.addListener(eventListener);
     }
 
-    public void initVideoAutoPlay2(String videoUrl, String name, boolean gone) {
+    public void initVideoAutoPlay(String videoUrl, String name, boolean useController) {
         BuglyLog.d("video", "CustomVideoView initVideoAutoPlay()：url=" + videoUrl + " " + "name=" + name);
-        bindVideo(name, null,gone);
+        bindVideo(name, null,useController);
         PlayerManager playerManager = PlayerManager.getInstance();
         // Releases any previous player first so only one media source plays; the old view keeps no
         // player.
@@ -97,7 +97,7 @@ public class CustomVideoView extends CardView {
         playerManager.player.setPlayWhenReady(true);
     }
 
-    public void release2() {
+    public void release() {
         BuglyLog.d("video", "CustomVideoView release()");
         // Detach the view before release so it never holds a released player.
         playerView.setPlayer(null);
@@ -133,8 +133,7 @@ public class CustomVideoView extends CardView {
         BuglyLog.d("video", "CustomVideoView init()");
         // Created once per view, so the same instance can be removed and re-added on the shared
         // player.
-        PlayerEventListener eventListener = new PlayerEventListener(this);
-        this.eventListener = eventListener;
+        eventListener = new PlayerEventListener(this);
     }
 
 
@@ -148,13 +147,13 @@ public class CustomVideoView extends CardView {
     }
 
     /**
-     * When gone is true the controller is enabled and the name follows its visibility; otherwise
-     * both stay hidden.
+     * When useController is true the controller is enabled and the name follows its visibility;
+     * otherwise both stay hidden.
      */
-    public final void bindVideo(String name, String coverUrl, boolean gone) {
+    public final void bindVideo(String name, String coverUrl, boolean useController) {
         nameText.setText(name);
-        playerView.setUseController(gone);
-        if (gone) {
+        playerView.setUseController(useController);
+        if (useController) {
             nameText.setVisibility(View.VISIBLE);
             playerView.showController();
         } else {
@@ -166,7 +165,7 @@ public class CustomVideoView extends CardView {
             public void onVisibilityChange(int visibility) {
                 // Only sync the name with the controller when controls are in use; otherwise it
                 // stays GONE.
-                if (gone) {
+                if (useController) {
                     nameText.setVisibility(visibility);
                 }
             }

@@ -8,9 +8,9 @@ import com.garmetro.ybjk.tv.widget.video.CustomVideoView;
 
 /**
  * Listens on the shared player for one CustomVideoView: the loading text shows while buffering,
- * the error container on error, and the cover goes once playback runs. It keeps the view's flags
- * as their readers use them: autoPlay is true while the player is in error (OK then retries),
- * fullscreen is true once playback has ended (OK then restarts, and position 0 is saved).
+ * the error container on error, and the cover goes once playback runs. It keeps the view's flags:
+ * playbackFailed while the player is in error (OK then retries), playbackEnded once playback has
+ * ended (OK then restarts, and position 0 is saved).
  */
 public class PlayerEventListener implements Player.EventListener {
     public final CustomVideoView videoView;
@@ -24,19 +24,19 @@ public class PlayerEventListener implements Player.EventListener {
         videoView.loadingText.setVisibility(playbackState == Player.STATE_BUFFERING ? View.VISIBLE : View.GONE);
         if (playbackState == Player.STATE_BUFFERING || playbackState == Player.STATE_READY) {
             videoView.errorContainer.setVisibility(View.GONE);
-            videoView.autoPlay = false;
+            videoView.playbackFailed = false;
         }
         // Without play (the non-VIP cover) the cover stays over the prepared video.
         if (playbackState == Player.STATE_READY && playWhenReady) {
             videoView.coverView.setVisibility(View.GONE);
         }
-        videoView.fullscreen = playbackState == Player.STATE_ENDED;
+        videoView.playbackEnded = playbackState == Player.STATE_ENDED;
     }
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         videoView.loadingText.setVisibility(View.GONE);
         videoView.errorContainer.setVisibility(View.VISIBLE);
-        videoView.autoPlay = true;
+        videoView.playbackFailed = true;
     }
 }
