@@ -814,7 +814,7 @@ public class AppDatabase {
                 sqlText = AppUtils.readRaw(context, R.raw.ybjk_user_update, "utf-8");
                 break;
         }
-        JsonObject map = (JsonObject) AppUtils.fromJson(sqlText, JsonObject.class);
+        JsonObject map = AppUtils.fromJson(sqlText, JsonObject.class);
         if (map != null) {
             for (Map.Entry<String, JsonElement> entry : map.entrySet()) {
                 // A missing DB_VERSION gives -1, which skips all updates.

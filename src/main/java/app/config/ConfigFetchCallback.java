@@ -36,6 +36,6 @@ public final class ConfigFetchCallback implements Callback<HttpResponse<Object>>
     @Override
     public void onFailure(Call<HttpResponse<Object>> call, Throwable t) {
         // 请求失败时读取缓存的配置
-        AppConfigHolder.config = (AppConfigInfo) AppDatabase.getInstance().getKvObject("app_global_config_jsonInfo", null, AppConfigInfo.class);
+        AppConfigHolder.config = AppDatabase.getInstance().getKvObject("app_global_config_jsonInfo", null, AppConfigInfo.class);
     }
 }

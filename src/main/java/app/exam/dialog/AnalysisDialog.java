@@ -50,9 +50,9 @@ public class AnalysisDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.contentView = (AutoLineSpacingTextView) findViewById(R.id.tv_content);
-        this.errorView = (TextView) findViewById(R.id.tv_right_error);
-        this.ratingBar = (RatingBar) findViewById(R.id.rating_bar);
+        this.contentView = findViewById(R.id.tv_content);
+        this.errorView = findViewById(R.id.tv_right_error);
+        this.ratingBar = findViewById(R.id.rating_bar);
         this.contentView.setTextSize(17);
         this.contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
         Spanned spanned;

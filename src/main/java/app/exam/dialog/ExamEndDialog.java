@@ -77,12 +77,12 @@ public class ExamEndDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.buttonsRoot = (ViewGroup) findViewById(R.id.btns_root);
-        this.rootLayout = (ViewGroup) findViewById(R.id.root);
-        this.titleView = (TextView) findViewById(com.owen.R.id.title);
-        this.resultView = (TextView) findViewById(R.id.tv_result);
-        this.subtitleView = (TextView) findViewById(R.id.tv_subtitle);
-        this.resultTagView = (TextView) findViewById(R.id.tv_result_tag);
+        this.buttonsRoot = findViewById(R.id.btns_root);
+        this.rootLayout = findViewById(R.id.root);
+        this.titleView = findViewById(R.id.title);
+        this.resultView = findViewById(R.id.tv_result);
+        this.subtitleView = findViewById(R.id.tv_subtitle);
+        this.resultTagView = findViewById(R.id.tv_result_tag);
         // The buttons here keep the background's default text colour until the first focus change
         // recolours them.
         if (this.buttons != null && this.buttons.size() != 0) {

@@ -28,10 +28,10 @@ public class ExitDialog extends BaseDialog {
     @Override
     public void setupWindow(Context context) {
         super.setupWindow(context);
-        this.exitButton = (RoundFrameLayout) findViewById(R.id.exit);
-        this.backButton = (RoundFrameLayout) findViewById(R.id.back);
-        this.exitText = (TextView) findViewById(R.id.exit_content);
-        this.backText = (TextView) findViewById(R.id.back_content);
+        this.exitButton = findViewById(R.id.exit);
+        this.backButton = findViewById(R.id.back);
+        this.exitText = findViewById(R.id.exit_content);
+        this.backText = findViewById(R.id.back_content);
         // Posted so that focus lands after the first layout pass.
         this.backButton.post(new ExitDialogFocusTask(this));
         this.exitButton.setOnClickListener(new ExitClickListener(this));

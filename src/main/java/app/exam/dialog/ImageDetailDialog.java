@@ -29,7 +29,7 @@ public class ImageDetailDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.imageView = (ImageView) findViewById(R.id.iv_img);
+        this.imageView = findViewById(R.id.iv_img);
         if (this.image != null) {
             Glide.with(getContext()).load(this.image).into(this.imageView);
         }

@@ -75,9 +75,9 @@ public class TipDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.buttonsRoot = (ViewGroup) findViewById(R.id.btns_root);
-        this.titleView = (TextView) findViewById(com.owen.R.id.title);
-        this.contentView = (AutoLineSpacingTextView) findViewById(R.id.tv_content);
+        this.buttonsRoot = findViewById(R.id.btns_root);
+        this.titleView = findViewById(R.id.title);
+        this.contentView = findViewById(R.id.tv_content);
         if (this.buttons != null && this.buttons.size() != 0) {
             int count = 0;
             for (Map.Entry<String, View.OnClickListener> item : this.buttons.entrySet()) {

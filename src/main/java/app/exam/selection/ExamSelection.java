@@ -8,8 +8,6 @@ import com.garmetro.ybjk.tv.bean.HotUpdateData;
 import com.garmetro.ybjk.tv.exam.bean.ExamCarType;
 import com.garmetro.ybjk.tv.exam.bean.ExamSubjectType;
 
-import java.util.Date;
-
 /**
  * Process-wide exam choices and app state, held in static fields and the key-value store.
  */
@@ -31,7 +29,7 @@ public class ExamSelection {
      * An empty, missing or unknown stored value falls back to CAR, so this never returns null.
      */
     public static ExamCarType getCarType() {
-        String cartypeValue = AppDatabase.getInstance().getKvValue("user_choose_cartype", (Date) null);
+        String cartypeValue = AppDatabase.getInstance().getKvValue("user_choose_cartype", null);
         ExamCarType carType = null;
         if (!TextUtils.isEmpty(cartypeValue)) {
             // Matching is by each type's name field, the same string setCarType writes.
@@ -53,7 +51,7 @@ public class ExamSelection {
      * Only ONE and FOUR are recognised; any other stored value, or none, gives ONE.
      */
     public static ExamSubjectType getSubjectType() {
-        String subjectValue = AppDatabase.getInstance().getKvValue("user_choose_subject", (Date) null);
+        String subjectValue = AppDatabase.getInstance().getKvValue("user_choose_subject", null);
         ExamSubjectType subjectType = null;
         if (!TextUtils.isEmpty(subjectValue)) {
             if (ExamSubjectType.ONE.name.equals(subjectValue)) {//科目一

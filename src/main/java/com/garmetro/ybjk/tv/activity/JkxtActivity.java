@@ -50,7 +50,6 @@ import com.garmetro.ybjk.tv.widget.video.CustomVideoView;
 import com.tencent.bugly.crashreport.BuglyLog;
 
 import java.text.MessageFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
@@ -149,7 +148,7 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
             // "section_12"; showCourse writes this key.
             String key = new StringBuilder("section_").append(section.getId()).toString();
             JkxtBean.Course course = null;
-            String code = appDatabase.getKvValue(key, (Date) null);
+            String code = appDatabase.getKvValue(key, null);
             // Lessons are matched by code rather than position, so a reordered list still resumes
             // the same lesson. Null elements and null codes are skipped.
             if (!AppUtils.isEmpty(code)) {
@@ -365,7 +364,7 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
         courseCountView.setText(MessageFormat.format("课程列表（共{0}课）", section.getCourse().size()));
 
         //读取播放记录
-        long jumpTo = AppUtils.parseLongOrZero(appDatabase.getKvValue(new StringBuilder("course_").append(course.getCode()).toString(), (Date) null));
+        long jumpTo = AppUtils.parseLongOrZero(appDatabase.getKvValue(new StringBuilder("course_").append(course.getCode()).toString(), null));
 
         //视频播放地址
         String videoUrl = course.getUrl();

@@ -109,8 +109,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // A stored user needs both keys present and neither equal to "0". For example "123" and
         // "abc" pass, while "0" in either key skips the whole account check.
-        String sqh = AppDatabase.getInstance().getKvValue("current_user", (Date) null);
-        String sqhKey = AppDatabase.getInstance().getKvValue("current_user_sqhkey", (Date) null);
+        String sqh = AppDatabase.getInstance().getKvValue("current_user", null);
+        String sqhKey = AppDatabase.getInstance().getKvValue("current_user_sqhkey", null);
         if (!AppUtils.isEmpty(sqh) && !"0".equals(sqh) && !AppUtils.isEmpty(sqhKey) && !"0".equals(sqhKey)) {
             // The cached profile is read under a key built from the first id; a null result or
             // null data is tolerated.
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Independent of the check above: the last logged-in id, if stored, becomes
         // ExamSelection.sqh. A non-numeric stored value would throw NumberFormatException
         // here.
-        String sqhi = AppDatabase.getInstance().getKvValue("user_last_login_sqh", (Date) null);
+        String sqhi = AppDatabase.getInstance().getKvValue("user_last_login_sqh", null);
         if (!AppUtils.isEmpty(sqhi)) {
             ExamSelection.sqh = Integer.parseInt(sqhi);
         }
@@ -185,23 +185,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Set up before the tab layout requests focus below.
         initFocusBorder();
 
-        timeView = (TextView) findViewById(R.id.tv_time);
-        tabLayout = (TvTabLayout) findViewById(R.id.tv_tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        timeView = findViewById(R.id.tv_time);
+        tabLayout = findViewById(R.id.tv_tab_layout);
+        viewPager = findViewById(R.id.view_pager);
 
-        cxIcon = (ImageView) findViewById(R.id.iv_cx);
-        cxText = (TextView) findViewById(R.id.tv_cx);
-        loginIcon = (ImageView) findViewById(R.id.iv_login);
-        loginText = (TextView) findViewById(R.id.tv_login);
-        updateIcon = (ImageView) findViewById(R.id.iv_update);
-        updateText = (TextView) findViewById(R.id.tv_update);
-        vipIcon = (ImageView) findViewById(R.id.iv_vip);
-        vipText = (TextView) findViewById(R.id.tv_vip);
+        cxIcon = findViewById(R.id.iv_cx);
+        cxText = findViewById(R.id.tv_cx);
+        loginIcon = findViewById(R.id.iv_login);
+        loginText = findViewById(R.id.tv_login);
+        updateIcon = findViewById(R.id.iv_update);
+        updateText = findViewById(R.id.tv_update);
+        vipIcon = findViewById(R.id.iv_vip);
+        vipText = findViewById(R.id.tv_vip);
 
-        btnSelectCx = (RoundFrameLayout) findViewById(R.id.main_btn_select_cx);
-        btnVip = (RoundFrameLayout) findViewById(R.id.main_btn_vip);
-        btnLogin = (RoundFrameLayout) findViewById(R.id.main_btn_login);
-        btnUpdate = (RoundFrameLayout) findViewById(R.id.main_btn_update);
+        btnSelectCx = findViewById(R.id.main_btn_select_cx);
+        btnVip = findViewById(R.id.main_btn_vip);
+        btnLogin = findViewById(R.id.main_btn_login);
+        btnUpdate = findViewById(R.id.main_btn_update);
 
         redPointView = findViewById(R.id.red_point);
 
@@ -436,8 +436,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Exam and practice rows stored with SQH 0 are reassigned to the current
         // ExamSelection.sqh value, one table per statement.
-        AppDatabase.getInstance().execUserSql("update app_exam_ks set SQH = " + ExamSelection.sqh + " where SQH=0", (Object[]) null);
-        AppDatabase.getInstance().execUserSql("update app_exam_lx set SQH = " + ExamSelection.sqh + " where SQH=0", (Object[]) null);
+        AppDatabase.getInstance().execUserSql("update app_exam_ks set SQH = " + ExamSelection.sqh + " where SQH=0", null);
+        AppDatabase.getInstance().execUserSql("update app_exam_lx set SQH = " + ExamSelection.sqh + " where SQH=0", null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -60,7 +60,7 @@ public class JkxtFragment extends BaseLazyFragment {
         // Missing or empty JSON leaves only the free clip in the list.
         String json = AppUtils.readRaw(activity, R.raw.app_jkxt, "utf-8");
         if (!TextUtils.isEmpty(json)) {
-            ArrayList<JkxtBean> jkxtList = (ArrayList<JkxtBean>) AppUtils.fromJson(json, new TypeToken<ArrayList<JkxtBean>>() {
+            ArrayList<JkxtBean> jkxtList = AppUtils.fromJson(json, new TypeToken<ArrayList<JkxtBean>>() {
             });
             if (jkxtList != null && jkxtList.size() > 0) {
                 for (JkxtBean item : jkxtList) {

@@ -91,7 +91,7 @@ public class SubjectTwoThreeFragment extends BaseLazyFragment {
             }
         }
         // A parse failure or missing data leaves the list empty instead of throwing.
-        video = (VideoBean) AppUtils.fromJson(xmlStr, VideoBean.class);
+        video = AppUtils.fromJson(xmlStr, VideoBean.class);
         // Cleared so a refresh replaces the list instead of appending to it.
         items.clear();
         if (video != null && video.getData() != null) {

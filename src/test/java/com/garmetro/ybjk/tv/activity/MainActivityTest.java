@@ -170,7 +170,7 @@ public class MainActivityTest {
         dialog.motorLayout.performClick();
         Remote.idle(100);
         assertFalse(dialog.isShowing());
-        assertEquals("mtc", AppDatabase.getInstance().getKvValue("user_choose_cartype", (Date) null));
+        assertEquals("mtc", AppDatabase.getInstance().getKvValue("user_choose_cartype", null));
         assertEquals("摩托车", activity.cxText.getText().toString());
         assertEquals(5, one.recyclerView.getAdapter().getItemCount());
         for (SubjectOneFourBean.Item item : one.items) {

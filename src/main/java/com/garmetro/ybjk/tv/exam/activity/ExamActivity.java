@@ -425,7 +425,7 @@ public class ExamActivity extends BaseActivity {
                 // the same position.
                 Cursor cursor = appDatabase.queryBaseDb("select BaseID,SortID,tm,tp,da,tx,EasyRank from app_exam_base where TikuID like '%"
                         + subjectName + "%' and  DriveType like '%" + carName + "%' and pca=0 order by sortID ASC,TAXI ASC",
-                        (String[]) null);
+                        null);
                 if (cursor != null) {
                     try {
                         if (cursor.moveToFirst()) {
@@ -455,7 +455,7 @@ public class ExamActivity extends BaseActivity {
                 // load, which is why this branch sets no cacheKey to resume from.
                 Cursor cursor = appDatabase.queryBaseDb("select BaseID,SortID,tm,tp,da,tx,EasyRank from app_exam_base where TikuID like '%"
                         + subjectName + "%' and  DriveType like '%" + carName + "%' and pca=0 order by random()",
-                        (String[]) null);
+                        null);
                 if (cursor != null) {
                     try {
                         if (cursor.moveToFirst()) {
@@ -533,7 +533,7 @@ public class ExamActivity extends BaseActivity {
                 String dataKey = "exam_qhlx_data_" + subjectName + "_" + carName;
                 // The stored time is parsed as epoch milliseconds. When the stored value yields 0,
                 // the difference is far beyond four days, so a fetch is always started.
-                String cacheTime = appDatabase.getKvValue(timeKey, (Date) null);
+                String cacheTime = appDatabase.getKvValue(timeKey, null);
                 long curMillis = AppUtils.parseLongOrZero(cacheTime);
                 // 4 * 24 * 3600 * 1000 gives 345,600,000 ms. Because abs is used, a stored time
                 // that lies far in the future also starts a refresh.
@@ -547,11 +547,11 @@ public class ExamActivity extends BaseActivity {
                 // If nothing has been cached yet, the bundled asset qhlx/<subject>_<car> is used
                 // instead. If both are empty, or the JSON does not parse into a StrengthenBean,
                 // the list stays empty.
-                String cacheData = appDatabase.getKvValue(dataKey, (Date) null);
+                String cacheData = appDatabase.getKvValue(dataKey, null);
                 if (AppUtils.isEmpty(cacheData))
                     cacheData = AppUtils.readAsset(this, "qhlx/" + subjectName + "_" + carName);
                 if (!AppUtils.isEmpty(cacheData)) {
-                    StrengthenBean strengthenBean = (StrengthenBean) AppUtils.fromJson(cacheData, StrengthenBean.class);
+                    StrengthenBean strengthenBean = AppUtils.fromJson(cacheData, StrengthenBean.class);
                     if(strengthenBean != null) {
                         examList = appDatabase.getExamsByIds(strengthenBean.getData(), subjectName, carName);
                     }
@@ -692,7 +692,7 @@ public class ExamActivity extends BaseActivity {
                 ArrayList<ExamData> examList = new ArrayList<>();
                 String cacheData = AppUtils.readAsset(this, "vip500/vip_500_data.json");
                 if (!TextUtils.isEmpty(cacheData)) {
-                    JsonObject jsonObject = (JsonObject) AppUtils.fromJson(cacheData, JsonObject.class);
+                    JsonObject jsonObject = AppUtils.fromJson(cacheData, JsonObject.class);
                     List<String> ids = new ArrayList<>();
                     Gson gson = new GsonBuilder().create();
                     if(jsonObject != null) {
@@ -715,7 +715,7 @@ public class ExamActivity extends BaseActivity {
                                 String sql = jsonObject.get(key2).getAsString();
                                 List<String> temp2 = new ArrayList<>();
                                 AppDatabase db = AppDatabase.getInstance();
-                                Cursor cursor = db.queryBaseDb(sql, (String[]) null);
+                                Cursor cursor = db.queryBaseDb(sql, null);
                                 if (cursor != null) {
                                     try {
                                         if (cursor.moveToFirst()) {
@@ -835,7 +835,7 @@ public class ExamActivity extends BaseActivity {
         if (!TextUtils.isEmpty(cacheKey)) { //根据进度缓存数据跳到上次刷新的那道题
             // This is the BaseID that showQuestion last wrote under the same key. It is matched
             // against the new list, and when it is not found currentIndex stays -1.
-            String baseId = AppDatabase.getInstance().getKvValue(cacheKey, (Date) null);
+            String baseId = AppDatabase.getInstance().getKvValue(cacheKey, null);
             if(examDataList != null && examDataList.size() > 0) {
                 for (int i = 0; i < examDataList.size(); i++) {
                     ExamData examData = examDataList.get(i);
@@ -979,7 +979,7 @@ public class ExamActivity extends BaseActivity {
                 + result.getExamID() + "','" + result.getSortID() + "','" + result.getExamDa() + "','"
                 + result.getUserDa() + "','" + beginTime + "','" + endTime + "'," + ExamSelection.sqh + ",'"
                 + tag + "','" + serverTime + "')";
-        appDatabase.execUserSql(insertSql, (Object[]) null);
+        appDatabase.execUserSql(insertSql, null);
 
         TestResultDialog testResultDialog = new TestResultDialog(this);
         testResultDialog.progress = score.intValue();
