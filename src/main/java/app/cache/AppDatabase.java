@@ -743,7 +743,7 @@ public class AppDatabase {
                     }
                 } catch (Exception e) {
                     if (!TextUtils.isEmpty(sql)) {
-                        sql = sql.replace(String.valueOf((char) 10), "");
+                        sql = sql.replace("\n", "");
                     }
                 }
                 if (!AppUtils.isEmpty(sql)) {

@@ -159,7 +159,7 @@ public class AppInfoInterceptor implements Interceptor {
 
         Map<String, String> appInfo = new HashMap<>();
         DisplayMetrics metrics = TvApplication.instance.getResources().getDisplayMetrics();
-        // densityDpi divided by 160 gives the scale factor, e.g. 320 dpi becomes "2.0".
+        // densityDpi divided by the default 160 gives the scale factor, e.g. 320 dpi becomes "2.0".
         final float scale = metrics.densityDpi;
         appInfo.put(AppInfoInterceptor.TAG_APP_CODE, PACKAGE_NAME);
         appInfo.put(AppInfoInterceptor.TAG_APP_NAME, APP_NAME);
@@ -171,7 +171,7 @@ public class AppInfoInterceptor implements Interceptor {
         appInfo.put(AppInfoInterceptor.TAG_OS, "android");
         appInfo.put(AppInfoInterceptor.TAG_OS_VERSION, OS_VERSION);
         appInfo.put(AppInfoInterceptor.TAG_IMEI, IMEI);
-        appInfo.put(AppInfoInterceptor.TAG_SCREEN_SCALE, (scale / 160) + "");
+        appInfo.put(AppInfoInterceptor.TAG_SCREEN_SCALE, (scale / DisplayMetrics.DENSITY_DEFAULT) + "");
         appInfo.put(AppInfoInterceptor.TAG_SCREEN_WIDTH, AppUtils.getScreenWidth(TvApplication.instance) + "");
         // Height comes from the default display's metrics, while width comes from AppUtils; the
         // two may be measured differently.

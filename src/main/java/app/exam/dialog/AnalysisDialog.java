@@ -64,10 +64,9 @@ public class AnalysisDialog extends BaseDialog {
             } else {
                 tagHandler = new HtmlTagHandler(this.context2);
             }
-            // Flag 63 is Html.FROM_HTML_MODE_COMPACT's full separator set, used only on API 24 and
-            // later, where this overload exists.
-            spanned = Build.VERSION.SDK_INT >= 24
-                    ? Html.fromHtml(this.contentHtml, 63, new HtmlImageGetter(this.context2, 0, false), tagHandler)
+            // The flags overload exists only on API 24 and later.
+            spanned = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? Html.fromHtml(this.contentHtml, Html.FROM_HTML_MODE_COMPACT, new HtmlImageGetter(this.context2, 0, false), tagHandler)
                     : Html.fromHtml(this.contentHtml, new HtmlImageGetter(this.context2, 0, false), tagHandler);
         } else {
             spanned = new SpannableString("");
@@ -79,14 +78,13 @@ public class AnalysisDialog extends BaseDialog {
         // at its first index.
         int start = text.indexOf(StrUtil.newBuilder("").append(this.totalCount).toString());
         int end = String.valueOf(this.totalCount).length() + start;
-        // 17 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at the edges is not coloured.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#007aff")), start, end, 17);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#007aff")), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // The last match is used for the wrong count, so that it does not hit the total when both
         // numbers are equal. For 3 and 3, the second "3" turns red.
         int ss = text.lastIndexOf("" + this.wrongCount);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#e4484a")), ss, String.valueOf(this.wrongCount).length() + ss, 17);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#e4484a")), ss, String.valueOf(this.wrongCount).length() + ss, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         this.errorView.setText(spannableStringBuilder);
-        this.ratingBar.setRating((float) this.rating);
+        this.ratingBar.setRating(this.rating);
     }
 
     @Override

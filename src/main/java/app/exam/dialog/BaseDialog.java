@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -36,18 +37,18 @@ public abstract class BaseDialog extends Dialog {
         setContentView(getLayoutId());
         // The layout from getLayoutId must contain a ViewGroup with id root, because the border is
         // attached to it.
-        this.focusBorder = new FocusBorder.Builder().asColor().shadowWidth(1, 10).shadowColor(Color.parseColor("#80FFFFFF")).borderWidth(1, 1.5f).borderColor(Color.parseColor("#FFFFFF")).animMode(AbsFocusBorder.Mode.NOLL).noBreathing().noShimmer().build((ViewGroup) findViewById(R.id.root));
+        this.focusBorder = new FocusBorder.Builder().asColor().shadowWidth(TypedValue.COMPLEX_UNIT_DIP, 10).shadowColor(Color.parseColor("#80FFFFFF")).borderWidth(TypedValue.COMPLEX_UNIT_DIP, 1.5f).borderColor(Color.parseColor("#FFFFFF")).animMode(AbsFocusBorder.Mode.NOLL).noBreathing().noShimmer().build((ViewGroup) findViewById(R.id.root));
         this.focusBorder.boundGlobalFocusListener(new DialogFocusCallback(this));
         final Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = AppUtils.getScreenWidth(this.context);
-            // -1 is MATCH_PARENT, so the window fills the screen height while the width is set to
-            // the measured screen width.
-            params.height = -1;
+            // The window fills the screen height while the width is set to the measured screen
+            // width.
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
             // A transparent background lets the layout draw its own shape with no default dialog
             // frame.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setAttributes(params);
         }
     }

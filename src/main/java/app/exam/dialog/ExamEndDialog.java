@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -93,7 +95,7 @@ public class ExamEndDialog extends BaseDialog {
                 button.setOnClickListener(item.getValue());
                 button.setTextSize(20.0f);
                 button.setTag(item.getKey());
-                button.setGravity(17);
+                button.setGravity(Gravity.CENTER);
                 LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(AppUtils.dpToPx(this.context, 110.0f), AppUtils.dpToPx(this.context, 40.0f));
                 // Every button except the last gets a 40dp right gap.
                 if (count != this.buttons.size() - 1) {
@@ -129,9 +131,8 @@ public class ExamEndDialog extends BaseDialog {
         this.subtitleView.setTextColor(Color.parseColor(this.resultColor));
         String rs = StrUtil.concat(new StringBuilder(), this.score, "");
         SpannableStringBuilder spannableString = new SpannableStringBuilder(rs);
-        // The span covers the whole number string, for example 0 to 2 for "45". 17 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(new TypefaceStyleSpan(String.valueOf(AppUtils.getTypeface(this.context)), AppUtils.getTypeface(this.context)), 0, ("" + this.score).length(), 17);
+        // The span covers the whole number string, for example 0 to 2 for "45".
+        spannableString.setSpan(new TypefaceStyleSpan(String.valueOf(AppUtils.getTypeface(this.context)), AppUtils.getTypeface(this.context)), 0, ("" + this.score).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         this.resultView.setText(spannableString);
     }
 

@@ -1,7 +1,9 @@
 package app.exam.dialog;
 
+import android.view.View;
+
 /**
- * Posted task that focuses the back button and draws the border on it by hand. The -1 id is
+ * Posted task that focuses the back button and draws the border on it by hand. View.NO_ID is
  * ignored by ExitDialog's getFocusOptions.
  */
 public class ExitDialogFocusTask implements Runnable {
@@ -16,7 +18,7 @@ public class ExitDialogFocusTask implements Runnable {
         // Skipped when the layout has no back button or no border was built.
         if (this.dialog.backButton != null && this.dialog.focusBorder != null) {
             this.dialog.backButton.requestFocus();
-            this.dialog.focusBorder.onFocus(this.dialog.backButton, this.dialog.getFocusOptions(-1));
+            this.dialog.focusBorder.onFocus(this.dialog.backButton, this.dialog.getFocusOptions(View.NO_ID));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -52,7 +53,7 @@ public class SelectCxDialog extends Dialog implements View.OnFocusChangeListener
             // everything and no default dialog frame shows.
             layoutParams.width = AppUtils.getScreenWidth(this.context);
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogWindow.setAttributes(layoutParams);
         }
 
@@ -79,9 +80,9 @@ public class SelectCxDialog extends Dialog implements View.OnFocusChangeListener
         motorLayout.setOnClickListener(this);
 
         focusBorder = new FocusBorder.Builder()
-                .asColor().shadowWidth(1, 10)
+                .asColor().shadowWidth(TypedValue.COMPLEX_UNIT_DIP, 10)
                 .shadowColor(Color.parseColor("#80FFFFFF"))
-                .borderWidth(1, 1.5f).borderColor(Color.parseColor("#FFFFFF"))
+                .borderWidth(TypedValue.COMPLEX_UNIT_DIP, 1.5f).borderColor(Color.parseColor("#FFFFFF"))
                 .animMode(AbsFocusBorder.Mode.NOLL).noBreathing().noShimmer()
                 .build((ViewGroup) findViewById(R.id.root));
         // Any focus change inside the dialog goes through this callback, which decides how the

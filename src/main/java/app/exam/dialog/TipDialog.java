@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -86,8 +87,7 @@ public class TipDialog extends BaseDialog {
                 button.setOnClickListener(item.getValue());
                 button.setTextSize(20.0f);
                 button.setTag(item.getKey());
-                // 17 is Gravity.CENTER.
-                button.setGravity(17);
+                button.setGravity(Gravity.CENTER);
                 LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(AppUtils.dpToPx(this.context, 110.0f), AppUtils.dpToPx(this.context, 40.0f));
                 // Every button except the last gets a 40dp right gap, so three buttons take 3×110
                 // + 2×40 = 410dp.

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -37,9 +38,9 @@ public class VipExitDialog extends Dialog implements View.OnClickListener {
 
         // Built after setContentView because it needs R.id.root from the layout.
         focusBorder = new FocusBorder.Builder()
-                .asColor().shadowWidth(1, 10)
+                .asColor().shadowWidth(TypedValue.COMPLEX_UNIT_DIP, 10)
                 .shadowColor(Color.parseColor("#80FFFFFF"))
-                .borderWidth(1, 1.5f).borderColor(Color.parseColor("#FFFFFF"))
+                .borderWidth(TypedValue.COMPLEX_UNIT_DIP, 1.5f).borderColor(Color.parseColor("#FFFFFF"))
                 .animMode(AbsFocusBorder.Mode.NOLL).noBreathing().noShimmer()
                 .build((ViewGroup) findViewById(R.id.root));
         focusBorder.boundGlobalFocusListener(new FocusCallback(this));
@@ -49,7 +50,7 @@ public class VipExitDialog extends Dialog implements View.OnClickListener {
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
             layoutParams.width = AppUtils.getScreenWidth(this.context);
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogWindow.setAttributes(layoutParams);
         }
 

@@ -18,8 +18,8 @@ public class TypefaceStyleSpan extends TypefaceSpan {
      * 一个Paint或TextPaint。
      */
     public static void applyTypeface(Paint paint, Typeface tf) {
-        // A paint with no typeface counts as NORMAL (0), so nothing is faked.
-        int old = paint.getTypeface() == null ? 0 : paint.getTypeface().getStyle();
+        // A paint with no typeface counts as NORMAL, so nothing is faked.
+        int old = paint.getTypeface() == null ? Typeface.NORMAL : paint.getTypeface().getStyle();
         // Styles the old typeface had but tf lacks are faked: old BOLD_ITALIC (3) with tf ITALIC
         // (2) gives fake=1, so only bold is synthesized.
         int fake = old & ~ tf.getStyle();

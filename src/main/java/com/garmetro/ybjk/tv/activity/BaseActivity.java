@@ -8,6 +8,7 @@ package com.garmetro.ybjk.tv.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -39,9 +40,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void initFocusBorder() {
         focusBorder = new FocusBorder.Builder().asColor()
-                .shadowWidth(1, 10)
+                .shadowWidth(TypedValue.COMPLEX_UNIT_DIP, 10)
                 .shadowColor(Color.parseColor("#80FFFFFF"))
-                .borderWidth(1, 1.5f)
+                .borderWidth(TypedValue.COMPLEX_UNIT_DIP, 1.5f)
                 .borderColor(Color.parseColor("#FFFFFF"))
                 .animMode(AbsFocusBorder.Mode.NOLL)
                 .noBreathing()
