@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -25,7 +26,6 @@ public class AutoLineSpacingTextView extends AppCompatTextView {
     public float extraSpacing;
 
     static {
-        new HashMap<>();
         sizeToSpacingMap.put(13, 21);
         sizeToSpacingMap.put(14, 23);
         sizeToSpacingMap.put(15, 24);
@@ -45,10 +45,10 @@ public class AutoLineSpacingTextView extends AppCompatTextView {
         reset();
     }
 
-    public int dpToPx(Context context, float f) {
+    public int dpToPx(Context context, float dp) {
         // Rounds to the nearest pixel for non-negative input, e.g. 14dp at density 1.5 gives 21.5,
         // truncated to 21.
-        return ((int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f));
+        return ((int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f));
     }
 
     /**
@@ -64,39 +64,39 @@ public class AutoLineSpacingTextView extends AppCompatTextView {
         super.onDraw(canvas);
     }
 
-    public void setTextSize(int i) {
+    public void setTextSize(int size) {
         try {
             // Repeating the same size skips the spacing work, but the finally block still applies
             // the size.
-            if (this.currentTextSize != i) {
-                this.currentTextSize = i;
-                if (sizeToSpacingMap.containsKey(i)) {
-                    int intValue = sizeToSpacingMap.get(i).intValue();
+            if (this.currentTextSize != size) {
+                this.currentTextSize = size;
+                if (sizeToSpacingMap.containsKey(size)) {
+                    int lineHeight = sizeToSpacingMap.get(size).intValue();
                     TextPaint paint = getPaint();
-                    paint.setTextSize(dpToPx(getContext(), (float) i));
+                    paint.setTextSize(dpToPx(getContext(), size));
                     // Reads and writes the private extra-spacing field of TextView by reflection;
                     // if it is absent or inaccessible the exception is swallowed and only the size
                     // is set.
-                    Field declaredField = TextView.class.getDeclaredField("mSpacingAdd");
-                    declaredField.setAccessible(true);
-                    float floatValue = (Float) declaredField.get(this);
+                    Field spacingAddField = TextView.class.getDeclaredField("mSpacingAdd");
+                    spacingAddField.setAccessible(true);
+                    float spacingAdd = (Float) spacingAddField.get(this);
                     // current line height in px, rounded via 24-bit fixed point
-                    int fontMetricsInt = (int) ((long) ((paint.getFontMetricsInt(null) * 1.0f + floatValue) * 1.6777216E07f) + 8388608L >> 24);
+                    int lineHeightPx = (int) ((long) ((paint.getFontMetricsInt(null) * 1.0f + spacingAdd) * 1.6777216E07f) + 8388608L >> 24);
                     // New extra spacing in dp is the target minus the measured line height with
                     // the previous extra removed, e.g. target 23, measured 25 with old extra 2
                     // gives 23 - 14 - (25 - 2 - 14) = 0.
-                    float f = intValue - i - ((int) (fontMetricsInt / getContext().getResources().getDisplayMetrics().density + 0.5f) - extraSpacing - (float) i);
-                    declaredField.set(this, dpToPx(getContext(), f));
+                    float spacing = lineHeight - size - ((int) (lineHeightPx / getContext().getResources().getDisplayMetrics().density + 0.5f) - extraSpacing - (float) size);
+                    spacingAddField.set(this, dpToPx(getContext(), spacing));
                     // Stored so the next call can subtract this amount from the measured height
                     // before working out a new one.
-                    this.extraSpacing = f;
+                    this.extraSpacing = spacing;
                 }
             }
         } catch (Exception unused) {
         } finally {
             // Always runs, even when the lookup or reflection fails, so the size is applied in dp
             // in every case.
-            super.setTextSize(1, (float) i);
+            super.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
         }
     }
 
@@ -106,32 +106,31 @@ public class AutoLineSpacingTextView extends AppCompatTextView {
     }
 
     /**
-     * Same as setTextSize but with the target line height i2 given by the caller, so any size
-     * works.
+     * Same as setTextSize but with the target line height given by the caller, so any size works.
      */
-    public void applyTextSize(int i, int i2) {
+    public void applyTextSize(int size, int lineHeight) {
         try {
-            if (this.currentTextSize != i) {
-                this.currentTextSize = i;
+            if (this.currentTextSize != size) {
+                this.currentTextSize = size;
                 TextPaint paint = getPaint();
-                paint.setTextSize(dpToPx(getContext(), (float) i));
-                Field declaredField = TextView.class.getDeclaredField("mSpacingAdd");
-                declaredField.setAccessible(true);
-                float floatValue = (Float) declaredField.get(this);
+                paint.setTextSize(dpToPx(getContext(), size));
+                Field spacingAddField = TextView.class.getDeclaredField("mSpacingAdd");
+                spacingAddField.setAccessible(true);
+                float spacingAdd = (Float) spacingAddField.get(this);
                 // current line height in px, rounded via 24-bit fixed point
-                int fontMetricsInt = (int) ((long) ((paint.getFontMetricsInt(null) * 1.0f + floatValue) * 1.6777216E07f) + 8388608L >> 24);
-                float f = i2 - i - ((int) (fontMetricsInt / getContext().getResources().getDisplayMetrics().density + 0.5f) - extraSpacing - (float) i);
-                declaredField.set(this, dpToPx(getContext(), f));
-                this.extraSpacing = f;
+                int lineHeightPx = (int) ((long) ((paint.getFontMetricsInt(null) * 1.0f + spacingAdd) * 1.6777216E07f) + 8388608L >> 24);
+                float spacing = lineHeight - size - ((int) (lineHeightPx / getContext().getResources().getDisplayMetrics().density + 0.5f) - extraSpacing - (float) size);
+                spacingAddField.set(this, dpToPx(getContext(), spacing));
+                this.extraSpacing = spacing;
             }
         } catch (Exception unused) {
         } finally {
-            super.setTextSize(1, (float) i);
+            super.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
         }
     }
 
-    public AutoLineSpacingTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AutoLineSpacingTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         reset();
     }
 }

@@ -6,11 +6,9 @@ import android.content.res.TypedArray;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.RectF;
-import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -78,9 +76,9 @@ public class NewColorArcProgressBar extends View {
         startAngle = 135.0f;
         sweepAngle = 270.0f;
         currentAngle = 0.0f;
-        // Default gradient of green, yellow, red, red as packed ARGB ints; initAttrs replaces it
-        // in the attribute constructors.
-        gradientColors = new int[]{-16711936, -256, -65536, -65536};
+        // Default gradient of green, yellow, red, red; initAttrs replaces it in the attribute
+        // constructors.
+        gradientColors = new int[]{Color.GREEN, Color.YELLOW, Color.RED, Color.RED};
         maxValue = 60.0f;
         currentValue = 0.0f;
         bgArcWidth = dpToPx(2.0f);
@@ -98,20 +96,20 @@ public class NewColorArcProgressBar extends View {
      */
     private int getScreenWidth() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+        ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         return displayMetrics.widthPixels;
     }
 
-    private void setIsNeedDial(boolean z) {
-        isNeedDial = z;
+    private void setIsNeedDial(boolean need) {
+        isNeedDial = need;
     }
 
-    private void setIsNeedTitle(boolean z) {
-        isNeedTitle = z;
+    private void setIsNeedTitle(boolean need) {
+        isNeedTitle = need;
     }
 
-    private void setIsNeedUnit(boolean z) {
-        isNeedUnit = z;
+    private void setIsNeedUnit(boolean need) {
+        isNeedUnit = need;
     }
 
     public int getAniSpeed() {
@@ -196,7 +194,7 @@ public class NewColorArcProgressBar extends View {
             }
             // Drops the title from the center by cos of the folded angle times the radius, e.g.
             // radius 100px at 45 degrees gives about 71px plus the text offset.
-            float cos = (float) (Math.cos(3.141592653589793d / (180.0f / f5)) * diameter / 2.0d + ((double) (centerY + f3)) - bgArcWidth / 4.0f);
+            float cos = (float) (Math.cos(Math.PI / (180.0f / f5)) * diameter / 2.0d + ((double) (centerY + f3)) - bgArcWidth / 4.0f);
             if (isNeedArrow) {
                 if (!AppUtils.isEmpty(title)) {
                     canvas.drawText(title, centerX, cos, titlePaint);
@@ -211,33 +209,31 @@ public class NewColorArcProgressBar extends View {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        float f = progressWidth;
-        int i3 = diameter;
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // View is a square of diameter plus stroke width so the stroke is not clipped; the measure
         // specs are ignored.
-        setMeasuredDimension((int) (((float) i3) + f), (int) (((float) i3) + f));
+        setMeasuredDimension((int) (diameter + progressWidth), (int) (diameter + progressWidth));
     }
 
-    public void setAniSpeed(int i) {
-        aniSpeed = i;
+    public void setAniSpeed(int speed) {
+        aniSpeed = speed;
     }
 
-    public void setArrowResource(int i) {
-        arrowResource = i;
+    public void setArrowResource(int resId) {
+        arrowResource = resId;
         invalidate();
     }
 
-    public void setBgArcWidth(int i) {
-        bgArcWidth = (float) i;
+    public void setBgArcWidth(int width) {
+        bgArcWidth = (float) width;
         bgPaint.setStrokeWidth(bgArcWidth);
     }
 
-    public void setColor(String str) {
-        int parseColor = Color.parseColor(str);
-        startColor = parseColor;
-        gradientColors = new int[]{parseColor, midColor, endColor, parseColor};
-        bgPaint.setColor(parseColor);
+    public void setColor(String color) {
+        int colorInt = Color.parseColor(color);
+        startColor = colorInt;
+        gradientColors = new int[]{colorInt, midColor, endColor, colorInt};
+        bgPaint.setColor(colorInt);
         bgPaint.setAlpha(26);
         progressPaint.setColor(startColor);
         valuePaint.setColor(startColor);
@@ -248,22 +244,21 @@ public class NewColorArcProgressBar extends View {
     /**
      * Clamps to 0 through maxValue, then animates from the arc currently shown to the new angle.
      */
-    public void setCurrentValues(float f) {
-        float f2 = this.maxValue;
-        if (f > f2) {
-            f = f2;
+    public void setCurrentValues(float value) {
+        if (value > maxValue) {
+            value = maxValue;
         }
-        if (f < 0.0f) {
-            f = 0.0f;
+        if (value < 0.0f) {
+            value = 0.0f;
         }
-        currentValue = f;
+        currentValue = value;
         // An animation still running is stopped, so only the new one moves the arc on from here.
         if (animator != null) {
             animator.cancel();
         }
         startValue = currentAngle;
         // The end angle relies on angleScale, which setMaxValues computes.
-        animator = ValueAnimator.ofFloat(new float[]{startValue, currentValue * angleScale});
+        animator = ValueAnimator.ofFloat(startValue, currentValue * angleScale);
         animator.setDuration((long) aniSpeed);
         animator.setTarget(Float.valueOf(currentAngle));
         // The listener is handed this view and updates it as the animation runs.
@@ -271,59 +266,59 @@ public class NewColorArcProgressBar extends View {
         animator.start();
     }
 
-    public void setDiameter(int i) {
+    public void setDiameter(int dp) {
         // Converts dp to px here, unlike the diameter from attributes, which initPaints converts.
-        diameter = dpToPx((float) i);
+        diameter = dpToPx((float) dp);
         arcRect.set(progressWidth / 2.0f, progressWidth / 2.0f, (progressWidth / 2.0f) + diameter, (progressWidth / 2.0f) + diameter);
         centerX = centerY = (diameter + progressWidth) / 2.0f;
     }
 
-    public void setHintSize(int i) {
-        hintSize = (float) i;
+    public void setHintSize(int size) {
+        hintSize = (float) size;
         unitPaint.setTextSize(dpToPx(hintSize));
     }
 
     /**
      * Zero makes angleScale infinite, and negative values flip the direction of the arc.
      */
-    public void setMaxValues(float f) {
-        maxValue = f;
-        angleScale = sweepAngle / f;
+    public void setMaxValues(float max) {
+        maxValue = max;
+        angleScale = sweepAngle / max;
     }
 
-    public void setNeedArrow(boolean z) {
-        isNeedArrow = z;
+    public void setNeedArrow(boolean need) {
+        isNeedArrow = need;
         invalidate();
     }
 
     /**
      * Taken as raw pixels; the stroke, arcRect and the centers follow it.
      */
-    public void setProgressWidth(int i) {
-        progressWidth = (float) i;
+    public void setProgressWidth(int width) {
+        progressWidth = (float) width;
         progressPaint.setStrokeWidth(progressWidth);
         arcRect.set(progressWidth / 2.0f, progressWidth / 2.0f, (progressWidth / 2.0f) + diameter, (progressWidth / 2.0f) + diameter);
         centerX = centerY = (diameter + progressWidth) / 2.0f;
     }
 
-    public void setTextColor(String str) {
-        valuePaint.setColor(Color.parseColor(str));
-        titlePaint.setColor(Color.parseColor(str));
-        unitPaint.setColor(Color.parseColor(str));
+    public void setTextColor(String color) {
+        valuePaint.setColor(Color.parseColor(color));
+        titlePaint.setColor(Color.parseColor(color));
+        unitPaint.setColor(Color.parseColor(color));
         invalidate();
     }
 
-    public void setTextSize(int i) {
-        textSize = i;
+    public void setTextSize(int size) {
+        textSize = size;
         valuePaint.setTextSize((float) textSize);
     }
 
-    public void setTitle(String str) {
-        title = str;
+    public void setTitle(String text) {
+        title = text;
     }
 
-    public void setUnit(String str) {
-        unit = str;
+    public void setUnit(String text) {
+        unit = text;
         invalidate();
     }
 
@@ -333,7 +328,7 @@ public class NewColorArcProgressBar extends View {
         startAngle = 135.0f;
         sweepAngle = 270.0f;
         currentAngle = 0.0f;
-        gradientColors = new int[]{-16711936, -256, -65536, -65536};
+        gradientColors = new int[]{Color.GREEN, Color.YELLOW, Color.RED, Color.RED};
         maxValue = 60.0f;
         currentValue = 0.0f;
         bgArcWidth = dpToPx(2.0f);
@@ -346,13 +341,13 @@ public class NewColorArcProgressBar extends View {
         initPaints();
     }
 
-    public NewColorArcProgressBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public NewColorArcProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         diameter = 150;
         startAngle = 135.0f;
         sweepAngle = 270.0f;
         currentAngle = 0.0f;
-        gradientColors = new int[]{-16711936, -256, -65536, -65536};
+        gradientColors = new int[]{Color.GREEN, Color.YELLOW, Color.RED, Color.RED};
         maxValue = 60.0f;
         currentValue = 0.0f;
         bgArcWidth = dpToPx(2.0f);
@@ -366,43 +361,41 @@ public class NewColorArcProgressBar extends View {
     }
 
     /**
-     * Attribute indexes refer to the R.styleable.ColorArcProgressBar array; an empty unit or title
-     * attribute leaves the field null.
+     * An empty unit or title attribute leaves the field null.
      */
     public final void initAttrs(Context context, AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ColorArcProgressBar);
-        startColor = obtainStyledAttributes.getColor(7, -16711936);
-        midColor = obtainStyledAttributes.getColor(9, startColor);
-        endColor = obtainStyledAttributes.getColor(8, startColor);
-        int i = startColor;
-        gradientColors = new int[]{i, midColor, endColor, i};
-        sweepAngle = (float) obtainStyledAttributes.getInteger(26, 270);
-        startAngle = (float) obtainStyledAttributes.getInteger(21, 135);
-        bgArcWidth = obtainStyledAttributes.getDimension(3, dpToPx(2.0f));
-        dialStrokeWidth = obtainStyledAttributes.getDimension(24, dpToPx(2.0f));
-        dialLength = obtainStyledAttributes.getDimension(19, dpToPx(3.0f));
-        dialOffset = obtainStyledAttributes.getDimension(6, dpToPx(14.0f));
-        progressWidth = obtainStyledAttributes.getDimension(10, dpToPx(10.0f));
-        isNeedTitle = obtainStyledAttributes.getBoolean(16, false);
-        isNeedValue = obtainStyledAttributes.getBoolean(14, false);
-        isNeedCenteredValue = obtainStyledAttributes.getBoolean(12, true);
-        isNeedUnit = obtainStyledAttributes.getBoolean(17, false);
-        isNeedDial = obtainStyledAttributes.getBoolean(15, false);
-        isNeedArrow = obtainStyledAttributes.getBoolean(13, false);
-        unit = obtainStyledAttributes.getString(23);
-        arrowResource = obtainStyledAttributes.getResourceId(1, R.drawable.ic_down);
-        title = obtainStyledAttributes.getString(22);
-        currentValue = obtainStyledAttributes.getFloat(4, 0.0f);
-        maxValue = obtainStyledAttributes.getFloat(18, 60.0f);
-        titleSize = dpToPx((float) obtainStyledAttributes.getInteger(20, 14));
-        textSize = obtainStyledAttributes.getInteger(25, 100);
-        diameter = obtainStyledAttributes.getInteger(5, 150);
-        hintSize = (float) obtainStyledAttributes.getInteger(11, 14);
-        aniSpeed = obtainStyledAttributes.getInteger(0, 1000);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ColorArcProgressBar);
+        startColor = typedArray.getColor(R.styleable.ColorArcProgressBar_startColor, Color.GREEN);
+        midColor = typedArray.getColor(R.styleable.ColorArcProgressBar_midColor, startColor);
+        endColor = typedArray.getColor(R.styleable.ColorArcProgressBar_endColor, startColor);
+        gradientColors = new int[]{startColor, midColor, endColor, startColor};
+        sweepAngle = (float) typedArray.getInteger(R.styleable.ColorArcProgressBar_sweepAngle, 270);
+        startAngle = (float) typedArray.getInteger(R.styleable.ColorArcProgressBar_startAngle, 135);
+        bgArcWidth = typedArray.getDimension(R.styleable.ColorArcProgressBar_bgArcWidth, dpToPx(2.0f));
+        dialStrokeWidth = typedArray.getDimension(R.styleable.ColorArcProgressBar_dialStrokeWidth, dpToPx(2.0f));
+        dialLength = typedArray.getDimension(R.styleable.ColorArcProgressBar_dialLength, dpToPx(3.0f));
+        dialOffset = typedArray.getDimension(R.styleable.ColorArcProgressBar_dialOffset, dpToPx(14.0f));
+        progressWidth = typedArray.getDimension(R.styleable.ColorArcProgressBar_progressWidth, dpToPx(10.0f));
+        isNeedTitle = typedArray.getBoolean(R.styleable.ColorArcProgressBar_isNeedTitle, false);
+        isNeedValue = typedArray.getBoolean(R.styleable.ColorArcProgressBar_isNeedValue, false);
+        isNeedCenteredValue = typedArray.getBoolean(R.styleable.ColorArcProgressBar_isNeedCenteredValue, true);
+        isNeedUnit = typedArray.getBoolean(R.styleable.ColorArcProgressBar_isNeedUnit, false);
+        isNeedDial = typedArray.getBoolean(R.styleable.ColorArcProgressBar_isNeedDial, false);
+        isNeedArrow = typedArray.getBoolean(R.styleable.ColorArcProgressBar_isNeedArrow, false);
+        unit = typedArray.getString(R.styleable.ColorArcProgressBar_unit);
+        arrowResource = typedArray.getResourceId(R.styleable.ColorArcProgressBar_arrowRes, R.drawable.ic_down);
+        title = typedArray.getString(R.styleable.ColorArcProgressBar_title);
+        currentValue = typedArray.getFloat(R.styleable.ColorArcProgressBar_currentValue, 0.0f);
+        maxValue = typedArray.getFloat(R.styleable.ColorArcProgressBar_maxValue, 60.0f);
+        titleSize = dpToPx((float) typedArray.getInteger(R.styleable.ColorArcProgressBar_titleSize, 14));
+        textSize = typedArray.getInteger(R.styleable.ColorArcProgressBar_textSize, 100);
+        diameter = typedArray.getInteger(R.styleable.ColorArcProgressBar_diameter, 150);
+        hintSize = (float) typedArray.getInteger(R.styleable.ColorArcProgressBar_hintSize, 14);
+        aniSpeed = typedArray.getInteger(R.styleable.ColorArcProgressBar_aniSpeed, 1000);
         // angleScale comes from setMaxValues, so it runs before the value is applied.
         setMaxValues(maxValue);
         setCurrentValues(currentValue);
-        obtainStyledAttributes.recycle();
+        typedArray.recycle();
     }
 
     public final void initPaints() {
@@ -453,14 +446,12 @@ public class NewColorArcProgressBar extends View {
         titlePaint.setFakeBoldText(true);
         titlePaint.setTextAlign(Paint.Align.CENTER);
         drawFilter = new PaintFlagsDrawFilter(0, 3);
-        new SweepGradient(centerX, centerY, gradientColors, null);
-        new Matrix();
     }
 
     /**
      * Rounds half away from zero, so negative dp values round symmetrically.
      */
-    public final int dpToPx(float f) {
-        return (int) (((f >= 0.0f ? 1 : -1) * 0.5f) + (getContext().getResources().getDisplayMetrics().density * f));
+    public final int dpToPx(float dp) {
+        return (int) (((dp >= 0.0f ? 1 : -1) * 0.5f) + (getContext().getResources().getDisplayMetrics().density * dp));
     }
 }

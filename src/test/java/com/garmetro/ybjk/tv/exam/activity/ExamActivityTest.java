@@ -373,7 +373,7 @@ public class ExamActivityTest {
         NewColorArcProgressBar coded = new NewColorArcProgressBar(RuntimeEnvironment.getApplication());
         coded.setCurrentValues(30); // of the default 60 over a 270 degree sweep
         NewColorArcProgressBar inflated = new NewColorArcProgressBar(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.arc04_currentValue, "50").addAttribute(R.attr.arc18_maxValue, "100").build());
+                .addAttribute(R.attr.currentValue, "50").addAttribute(R.attr.maxValue, "100").build());
         Remote.idle(1500);
         assertEquals(135f, coded.currentAngle, 0.01f);
         assertEquals(135f, inflated.currentAngle, 0.01f);
