@@ -88,10 +88,10 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
     };
 
     @Override
-    public FocusBorder.Options getFocusOptions(int itemId, int cornerStyle) {
+    public FocusBorder.Options getFocusOptions(int id, int oldId) {
         // Gives a border scale and corner radius for each focusable view. The video view keeps its
         // size (1.0) with a 10dp radius, the others grow to 110%. Any other id yields null.
-        switch (itemId) {
+        switch (id) {
             case R.id.rfl_img:
                 return FocusBorder.OptionsFactory.get(1.1f, 1.1f, AppUtils.dpToPx(this, 5));
 

@@ -30,7 +30,7 @@ public class LauncherActivity extends BaseActivity {
     public TimerTask timerTask2;
 
     @Override
-    public FocusBorder.Options getFocusOptions(int itemId, int cornerStyle) {
+    public FocusBorder.Options getFocusOptions(int id, int oldId) {
         return null;
     }
 

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
     public int timecount = 0;
 
     @Override
-    public FocusBorder.Options getFocusOptions(final int itemId, final int cornerStyle) {
+    public FocusBorder.Options getFocusOptions(final int id, final int oldId) {
         // Every view gets the same border: no scaling and a radius of 100.
         return FocusBorder.OptionsFactory.get(1.0f, 1.0f, 100f);
     }

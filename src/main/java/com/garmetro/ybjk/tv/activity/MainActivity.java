@@ -376,15 +376,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public FocusBorder.Options getFocusOptions(final int viewId, final int itemType) {
+    public FocusBorder.Options getFocusOptions(final int id, final int oldId) {
         // Every focus query also repaints the buttons, which is how icon and text colours follow
         // focus moves.
-        if (findViewById(viewId) != null) {
+        if (findViewById(id) != null) {
             updateTabFocusState();
         }
         // All four bottom buttons and the tab layout get a 1.1x scale with the same third
         // argument; any other view id returns null.
-        switch (viewId) {
+        switch (id) {
             case R.id.main_btn_select_cx:// 换选车型
             case R.id.main_btn_login:// 登录
             case R.id.main_btn_update:// 更新题库

@@ -160,10 +160,10 @@ public class SubjectTwoThreeVideoActivity extends BaseActivity
 
     @Nullable
     @Override
-    public FocusBorder.Options getFocusOptions(final int viewId, final int itemType) {
+    public FocusBorder.Options getFocusOptions(final int id, final int oldId) {
         // The third argument is converted from dp to pixels. The video view keeps a 1.0 scale so
         // it does not grow on focus, and unknown ids return null.
-        switch (viewId) {
+        switch (id) {
             case R.id.rfl_img:
                 return FocusBorder.OptionsFactory.get(1.1f, 1.1f, AppUtils.dpToPx(this, 5));
             case R.id.rfl_full_screen:

@@ -39,7 +39,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     public RoundFrameLayout outLoginRoot,vipRoot;
 
     @Override
-    public FocusBorder.Options getFocusOptions(int scaleX, int scaleY) {
+    public FocusBorder.Options getFocusOptions(int id, int oldId) {
         if(findViewById(R.id.outlogin_root).hasFocus()) {
             outLoginButton.setTextColor(Color.parseColor("#f1f1f1"));
         } else{

@@ -98,7 +98,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public FocusBorder.Options getFocusOptions(int scaleX, int scaleY) {
+    public FocusBorder.Options getFocusOptions(int id, int oldId) {
         if(vipLoginButton.hasFocus()) {
             loginIcon.setBackgroundResource(R.drawable.tabbar_icon_center_s);
             loginText.setTextColor(Color.parseColor("#f1f1f1"));

@@ -26,38 +26,37 @@ public class AnalysisClickListener implements View.OnClickListener {
         if (activity.viewPager != null
                 && activity.examDataList != null
                 && (currentData = activity.examDataList.get(activity.viewPager.getCurrentItem())) != null) {
-            AppDatabase localAppDatabase = AppDatabase.getInstance();
+            AppDatabase appDatabase = AppDatabase.getInstance();
             String examId = currentData.getBaseId();
-            ExamAnalysis localExamAnalysis = null;
-            Cursor localCursor;
+            ExamAnalysis analysis = null;
+            Cursor cursor;
             try {
                 // Uses a bound parameter for the id, so ids need no escaping.
-                String localStringBuilder = "select * from app_exam_fx where baseId = ?" +
+                String sql = "select * from app_exam_fx where baseId = ?" +
                         " and type=1 order by taxi asc";
                 // Keeps only the first row, the lowest taxi value among type=1 rows.
-                localCursor = localAppDatabase.queryBaseDb(localStringBuilder, new String[]{examId});
-                if (localCursor != null && localCursor.moveToFirst()) {
+                cursor = appDatabase.queryBaseDb(sql, new String[]{examId});
+                if (cursor != null && cursor.moveToFirst()) {
                     // Repeats the moveToFirst already tested, so the else branch does not run once
                     // that succeeded.
-                    if (localCursor.moveToFirst()) {
-                        ExamAnalysis tmpLocalExamAnalysis = new ExamAnalysis(Long.valueOf(
-                                localCursor.getLong(localCursor.getColumnIndex("id"))),
-                                localCursor.getString(localCursor.getColumnIndex("baseId")),
-                                localCursor.getString(localCursor.getColumnIndex("content")));
-                        localExamAnalysis = tmpLocalExamAnalysis;
+                    if (cursor.moveToFirst()) {
+                        analysis = new ExamAnalysis(Long.valueOf(
+                                cursor.getLong(cursor.getColumnIndex("id"))),
+                                cursor.getString(cursor.getColumnIndex("baseId")),
+                                cursor.getString(cursor.getColumnIndex("content")));
                     } else {
-                        localCursor.close();
+                        cursor.close();
                     }
                 }
-                if (localCursor != null) {
-                    localCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
-            } catch (Exception localExamAnalysis1) {
-                localExamAnalysis1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return;
             }
             // No analysis row means no dialog opens.
-            if (localExamAnalysis == null) {
+            if (analysis == null) {
                 return;
             }
             // Drops any earlier dialog so only one analysis dialog exists.
@@ -68,12 +67,10 @@ public class AnalysisClickListener implements View.OnClickListener {
                 activity.analysisDialog = null;
             }
             activity.analysisDialog = new AnalysisDialog(activity);
-            activity.analysisDialog.contentHtml = localExamAnalysis.getContent();
+            activity.analysisDialog.contentHtml = analysis.getContent();
             activity.analysisDialog.wrongCount = currentData.getEC();
-            AnalysisDialog localAnalysisDialog = activity.analysisDialog;
-            int i1 = currentData.getEC();
             // Total equals right plus wrong counts, for example RC 7 with EC 3 gives 10.
-            localAnalysisDialog.totalCount = (currentData.getRC() + i1);
+            activity.analysisDialog.totalCount = currentData.getRC() + currentData.getEC();
             // A null easy rank shows as a rating of 0.
             activity.analysisDialog.rating = (currentData.getEasyRank() != null ? currentData.getEasyRank().intValue() : 0);
             activity.analysisDialog.show();

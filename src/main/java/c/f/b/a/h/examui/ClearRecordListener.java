@@ -34,35 +34,35 @@ public class ClearRecordListener implements View.OnClickListener {
         }
         activity.tipDialog = new TipDialog(activity);
         activity.tipDialog.message = "您确定要清空当前做题记录并重新开始吗？";
-        LinkedHashMap<String, View.OnClickListener> localHashMap = new LinkedHashMap<>();
-        localHashMap.put("取消", new View.OnClickListener() {
+        LinkedHashMap<String, View.OnClickListener> buttons = new LinkedHashMap<>();
+        buttons.put("取消", new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 activity.tipDialog.dismiss();
             }
         });
-        localHashMap.put("清空", new View.OnClickListener() {
+        buttons.put("清空", new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 activity.tipDialog.dismiss();
-                ArrayList<String> localArrayList = new ArrayList<>();
+                ArrayList<String> baseIds = new ArrayList<>();
                 // With no list the dialog still closes, but nothing is cleared or reloaded.
                 if (activity.examDataList == null) return;
-                for (ExamData localExamData : activity.examDataList) {
-                    if (localExamData != null) {
-                        localArrayList.add(localExamData.getBaseId());
+                for (ExamData examData : activity.examDataList) {
+                    if (examData != null) {
+                        baseIds.add(examData.getBaseId());
                     }
                 }
-                if (localArrayList.size() > 0) {
-                    AppDatabase localAppDatabase = AppDatabase.getInstance();
+                if (baseIds.size() > 0) {
+                    AppDatabase appDatabase = AppDatabase.getInstance();
                     String subjectTypeLabel = activity.subjectType.name;
                     String carTypeLabel = activity.carType.name;
-                    if (localArrayList.size() > 0) {
+                    if (baseIds.size() > 0) {
                         // One bind placeholder per question id
                         StringBuilder builder = new StringBuilder();
                         // Builds one "?" per id; three ids give "?,?,?" after the trailing comma
                         // is removed.
-                        for (int index = 0; index < localArrayList.size(); index++) {
+                        for (int index = 0; index < baseIds.size(); index++) {
                             builder.append("?,");
                         }
                         StringBuilder builder1 = builder.length() > 0 ? builder.deleteCharAt(builder.length() - 1)
@@ -74,10 +74,10 @@ public class ClearRecordListener implements View.OnClickListener {
                         bindArgs.add(Long.valueOf(new Date().getTime()));
                         bindArgs.add(carTypeLabel);
                         bindArgs.add(subjectTypeLabel);
-                        bindArgs.addAll(localArrayList);
+                        bindArgs.addAll(baseIds);
                         // Only rows with a non-empty UserDa are reset; the answer, ServerTime and
                         // DT timestamp are updated.
-                        localAppDatabase.execUserSql("update app_exam_lx set UserDa='',ServerTime=0,DT=? where DriveType=?"
+                        appDatabase.execUserSql("update app_exam_lx set UserDa='',ServerTime=0,DT=? where DriveType=?"
                                 + " and TikuID=? and UserDa != '' and SQH=" + ExamSelection.sqh + idFilter,
                                 bindArgs.toArray());
                     }
@@ -88,7 +88,7 @@ public class ClearRecordListener implements View.OnClickListener {
                 activity.loadExamData();
             }
         });
-        activity.tipDialog.buttons = localHashMap;
+        activity.tipDialog.buttons = buttons;
         activity.tipDialog.focusIndex = 1;
         if (!activity.isFinishing()) {
             activity.tipDialog.show();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
 
 /**
- * Closes the review dialog without changing exam state.
+ * Closes the fail dialog without changing exam state.
  */
 public class DismissClickListener implements View.OnClickListener {
     public final ExamActivity activity;
@@ -16,6 +16,6 @@ public class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.reviewDialog.dismiss();
+        activity.failDialog.dismiss();
     }
 }

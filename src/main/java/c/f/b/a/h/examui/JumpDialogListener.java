@@ -18,14 +18,14 @@ public class JumpDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.analysisHelper != null) {
-            if (activity.analysisHelper.isShowing()) {
-                activity.analysisHelper.dismiss();
+        if (activity.jumpDialog != null) {
+            if (activity.jumpDialog.isShowing()) {
+                activity.jumpDialog.dismiss();
             }
-            activity.analysisHelper = null;
+            activity.jumpDialog = null;
         }
-        activity.analysisHelper = new JumpDialog(activity);
-        activity.analysisHelper.listener = new JumpDialog.OnJumpListener() {
+        activity.jumpDialog = new JumpDialog(activity);
+        activity.jumpDialog.listener = new JumpDialog.OnJumpListener() {
             @Override
             public void getSelectedNumber(int pageNumber) {
                 // Input is one-based; entering 5 selects pager index 4. Zero or less is ignored.
@@ -36,11 +36,11 @@ public class JumpDialogListener implements View.OnClickListener {
             }
         };
         if (activity.viewPager != null) {
-            activity.analysisHelper.maxNumber = (activity.viewPager.getCurrentItem() + 1);
+            activity.jumpDialog.maxNumber = (activity.viewPager.getCurrentItem() + 1);
         }
         // The dialog is not shown while the activity finishes.
         if (!activity.isFinishing()) {
-            activity.analysisHelper.show();
+            activity.jumpDialog.show();
         }
     }
 }

@@ -18,9 +18,9 @@ public class PrevPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ViewPager localViewPager = activity.viewPager;
-        if (localViewPager != null && localViewPager.getCurrentItem() > 0) {
-            localViewPager.setCurrentItem(localViewPager.getCurrentItem() - 1);
+        ViewPager viewPager = activity.viewPager;
+        if (viewPager != null && viewPager.getCurrentItem() > 0) {
+            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
 import java.math.BigDecimal;
 
 /**
- * Restarts the exam from the review dialog.
+ * Restarts the exam from the fail dialog.
  */
 public class ResetExamClickListener implements View.OnClickListener {
     public final ExamActivity activity;
@@ -19,14 +19,14 @@ public class ResetExamClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Resets index, flags, timer and both scores before reloading, so the reload starts fresh.
-        activity.reviewDialog.dismiss();
+        activity.failDialog.dismiss();
         activity.currentIndex = 0;
-        activity.finished = false;
+        activity.failDialogShown = false;
         activity.submitted = false;
         // -1 marks the remaining time as not yet set.
         activity.remainSeconds = -1;
         activity.score = new BigDecimal(0);
-        activity.accumulatedScore = new BigDecimal(0);
+        activity.errorScore = new BigDecimal(0);
         activity.loadExamData();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.garmetro.ybjk.tv.exam.activity.ExamActivity;
 
 /**
- * Closes the review dialog, then submits the paper.
+ * Closes the fail dialog, then submits the paper.
  */
 public class SubmitClickListener implements View.OnClickListener {
     public final ExamActivity activity;
@@ -16,7 +16,7 @@ public class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.reviewDialog.dismiss();
+        activity.failDialog.dismiss();
         activity.submitPaper();
     }
 }

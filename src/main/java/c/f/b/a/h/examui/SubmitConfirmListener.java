@@ -22,17 +22,17 @@ public class SubmitConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int importance = 0;
+        int unansweredCount = 0;
         if (activity.examDataList != null) {
             for (ExamData item : activity.examDataList) {
                 // Counts questions with an empty getUserDa; that count fills the "unfinished"
                 // message.
                 if (item != null && AppUtils.isEmpty(item.getUserDa())) {
-                    importance++;
+                    unansweredCount++;
                 }
             }
         }
-        if (importance > 0) {
+        if (unansweredCount > 0) {
             // An old dialog is dismissed and dropped before a new one replaces it.
             if (activity.warnDialog != null) {
                 if (activity.warnDialog.isShowing()) {
@@ -41,23 +41,23 @@ public class SubmitConfirmListener implements View.OnClickListener {
                 activity.warnDialog = null;
             }
             activity.warnDialog = new TipDialog(activity);
-            activity.warnDialog.message = "您当前还有" + importance + "题未做，确定交卷吗？";
+            activity.warnDialog.message = "您当前还有" + unansweredCount + "题未做，确定交卷吗？";
             // A LinkedHashMap keeps insertion order, so cancel comes before submit.
-            LinkedHashMap<String, View.OnClickListener> localHashMap = new LinkedHashMap<>();
-            localHashMap.put("取消", new View.OnClickListener() {
+            LinkedHashMap<String, View.OnClickListener> buttons = new LinkedHashMap<>();
+            buttons.put("取消", new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     activity.warnDialog.dismiss();
                 }
             });
-            localHashMap.put("交卷", new View.OnClickListener() {
+            buttons.put("交卷", new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     activity.warnDialog.dismiss();
                     activity.submitPaper();
                 }
             });
-            activity.warnDialog.buttons = localHashMap;
+            activity.warnDialog.buttons = buttons;
             // Index 1 puts initial focus on the submit button.
             activity.warnDialog.focusIndex = 1;
             // Skips show() while the activity finishes, since showing a dialog then can fail.

@@ -18,14 +18,14 @@ public class VideoPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CustomVideoView localCustomVideoView = activity.videoView;
-        if (localCustomVideoView != null) {
-            if (localCustomVideoView.playbackFailed) {
-                localCustomVideoView.retry();
+        CustomVideoView videoView = activity.videoView;
+        if (videoView != null) {
+            if (videoView.playbackFailed) {
+                videoView.retry();
             } else {
                 // A view played to its end is restarted before the full-screen activity opens.
-                if (localCustomVideoView.playbackEnded) {
-                    localCustomVideoView.restart();
+                if (videoView.playbackEnded) {
+                    videoView.restart();
                 }
                 // A null second argument is passed as is.
                 FSVideoPlayerActivity.startCross(activity, null);

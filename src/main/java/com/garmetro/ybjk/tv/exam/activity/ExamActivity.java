@@ -165,7 +165,7 @@ public class ExamActivity extends BaseActivity {
     public int specialId;
     public String minuteText;
     public String secondText;
-    public boolean finished = false;
+    public boolean failDialogShown = false;
     /**
      * A single video view is created in code and reused for every page. showQuestion passes it to
      * the current fragment's playVideo, and its id R.id.video_view lets getFocusOptions give it
@@ -177,15 +177,15 @@ public class ExamActivity extends BaseActivity {
     public TipDialog tipDialog;
     public TipDialog exitDialog;
     public ExamEndDialog timeUpDialog;
-    public ExamEndDialog reviewDialog;
-    public JumpDialog analysisHelper;
+    public ExamEndDialog failDialog;
+    public JumpDialog jumpDialog;
     public String baseIds;
     /**
      * Set by submitPaper. After that, onBackPressed no longer asks for confirmation and leaves
      * normally.
      */
     public boolean submitted = false;
-    public BigDecimal accumulatedScore = new BigDecimal(0);
+    public BigDecimal errorScore = new BigDecimal(0);
     /**
      * 定时器
      */
@@ -236,8 +236,8 @@ public class ExamActivity extends BaseActivity {
      * other id returns null.
      */
     @Override
-    public FocusBorder.Options getFocusOptions(int key, int direction) {
-        switch (key) {
+    public FocusBorder.Options getFocusOptions(int id, int oldId) {
+        switch (id) {
             case R.id.iv_question:
             case R.id.video_view:
                 return FocusBorder.OptionsFactory.get(1.0f, 1.0f, AppUtils.dpToPx(this, 0.0f));
@@ -714,8 +714,7 @@ public class ExamActivity extends BaseActivity {
                             if (jsonObject.has(key2)) {
                                 String sql = jsonObject.get(key2).getAsString();
                                 List<String> temp2 = new ArrayList<>();
-                                AppDatabase db = AppDatabase.getInstance();
-                                Cursor cursor = db.queryBaseDb(sql, null);
+                                Cursor cursor = AppDatabase.getInstance().queryBaseDb(sql, null);
                                 if (cursor != null) {
                                     try {
                                         if (cursor.moveToFirst()) {

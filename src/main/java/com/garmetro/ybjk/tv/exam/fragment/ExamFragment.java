@@ -438,43 +438,43 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
             if (((ExamActivity)activity).examType == ExamType.EXAM_TYPE_MNKS) {
                 ExamActivity examActivity = (ExamActivity) activity;
                 BigDecimal fen = examData.getFen();
-                BigDecimal errorScore = examActivity.accumulatedScore;
+                BigDecimal errorScore = examActivity.errorScore;
                 // A wrong answer adds its score to errorScore. If every question is answered, the
                 // exam is submitted. Otherwise, once errorScore is strictly above scoreDiff,
-                // the fail dialog appears, but only once because finished is set.
+                // the fail dialog appears, but only once because failDialogShown is set.
                 if (errorScore != null) {
-                    examActivity.accumulatedScore = errorScore.add(fen);
+                    examActivity.errorScore = errorScore.add(fen);
                     if (examActivity.isAllAnswered()) {
                         examActivity.submitPaper();
-                    } else if (examActivity.scoreDiff.compareTo(examActivity.accumulatedScore) < 0 && !examActivity.finished) {
+                    } else if (examActivity.scoreDiff.compareTo(examActivity.errorScore) < 0 && !examActivity.failDialogShown) {
                         //扣分超过上限，提示不合格
-                        Dialog dialog = examActivity.reviewDialog;
+                        Dialog dialog = examActivity.failDialog;
                         // Any earlier end dialog is dismissed and dropped before a new one is
                         // built, so only one is ever referenced.
                         if (dialog != null) {
                             if (dialog.isShowing()) {
-                                examActivity.reviewDialog.dismiss();
+                                examActivity.failDialog.dismiss();
                             }
-                            examActivity.reviewDialog = null;
+                            examActivity.failDialog = null;
                         }
-                        examActivity.reviewDialog = new ExamEndDialog(examActivity);
+                        examActivity.failDialog = new ExamEndDialog(examActivity);
                         // LinkedHashMap keeps the buttons in the order they are put: continue,
                         // retake, submit.
                         LinkedHashMap<String, View.OnClickListener> buttons = new LinkedHashMap<>();
                         buttons.put("继续", new DismissClickListener(examActivity));
                         buttons.put("重考", new ResetExamClickListener(examActivity));
                         buttons.put("交卷", new SubmitClickListener(examActivity));
-                        ExamEndDialog endDialog = examActivity.reviewDialog;
+                        ExamEndDialog endDialog = examActivity.failDialog;
                         endDialog.buttons = buttons;
                         endDialog.resultColor = ExamEndDialog.colorRed;
                         endDialog.score = examActivity.score.intValue();
                         endDialog.focusIndex = 2;
                         endDialog.content = "很抱歉，您已不合格";
-                        // finished is only set when the dialog can actually be shown, so an
+                        // failDialogShown is only set when the dialog can actually be shown, so an
                         // activity that is finishing does not mark it as shown.
                         if (!examActivity.isFinishing()) {
-                            examActivity.finished = true;
-                            examActivity.reviewDialog.show();
+                            examActivity.failDialogShown = true;
+                            examActivity.failDialog.show();
                         }
                     }
                 }
@@ -529,7 +529,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
     /**
      * 标记答案选项，正确打勾，错误打叉
      */
-    public final void markOption(String rightDa, String userDa, String da, int type, TextView optionTV, int wrongImg) {
+    public final void markOption(String rightDa, String userDa, String da, int type, TextView optionTV, int rightImg) {
         // For true/false questions both the user's answer and this option's letter are turned into
         // "正确"/"错误", so they can be matched against rightDa as text.
         if (type == 1) {
@@ -546,7 +546,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
         }
         // The checks use contains, so multi-answer strings such as "AC" mark each letter
         // separately. A correct option the user picked gets a tick. A correct option the user
-        // missed is coloured green with the option's own "_right" icon, passed in as wrongImg. A
+        // missed is coloured green with the option's own "_right" icon, passed in as rightImg. A
         // wrong option the user picked gets a cross. An option that is neither correct nor picked
         // keeps its current look.
         if (userDa.contains(da) && rightDa.contains(da)) {
@@ -555,7 +555,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener{
         }
         if (!userDa.contains(da) && rightDa.contains(da)) {
             optionTV.setTextColor(Color.parseColor("#32C45D"));
-            optionTV.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(wrongImg), null, null, null);
+            optionTV.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(rightImg), null, null, null);
         }
         if (userDa.contains(da) && !rightDa.contains(da)) {
             optionTV.setTextColor(Color.parseColor("#FF4D4D"));

@@ -149,7 +149,7 @@ public class ExamActivityTest {
         a.nextQuestionView.performClick();
         option(a, false).performClick();
         ExamEndDialog fail = (ExamEndDialog) dialog();
-        assertSame(a.reviewDialog, fail);
+        assertSame(a.failDialog, fail);
         assertEquals("很抱歉，您已不合格", fail.titleView.getText().toString());
         Remote.idle(100);
         assertTrue(button(fail, "交卷").isFocused());
@@ -158,12 +158,12 @@ public class ExamActivityTest {
         // once only: a third wrong answer opens no new fail dialog
         a.nextQuestionView.performClick();
         option(a, false).performClick();
-        assertSame(fail, a.reviewDialog);
+        assertSame(fail, a.failDialog);
 
-        a.reviewDialog.show();
-        button(a.reviewDialog, "重考").performClick();
+        a.failDialog.show();
+        button(a.failDialog, "重考").performClick();
         assertEquals(0, a.score.intValue());
-        assertFalse(a.finished);
+        assertFalse(a.failDialogShown);
         assertEquals(0, a.viewPager.getCurrentItem());
     }
 
