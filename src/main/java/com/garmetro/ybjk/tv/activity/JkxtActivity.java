@@ -10,6 +10,7 @@
  */
 package com.garmetro.ybjk.tv.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -313,13 +314,13 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only request 1001 with EXTRA_IS_CROSS set to true calls
+        // Only request 1001 with EXTRA_IS_CROSS set to true calls
         // crossVideo, and a player that has played to its end is also restarted.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1001) {
                 if (data != null) {
-                    boolean isVip = data.getBooleanExtra("EXTRA_IS_CROSS", false);
-                    if (isVip) {
+                    boolean isCross = data.getBooleanExtra("EXTRA_IS_CROSS", false);
+                    if (isCross) {
                         videoView.crossVideo(null, false);
 
                         if (videoView.playbackEnded) {

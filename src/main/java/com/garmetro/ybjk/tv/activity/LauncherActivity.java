@@ -26,8 +26,8 @@ import java.util.TimerTask;
 
 public class LauncherActivity extends BaseActivity {
 
-    public Timer timer2;
-    public TimerTask timerTask2;
+    public Timer launchTimer;
+    public TimerTask launchTask;
 
     @Override
     public FocusBorder.Options getFocusOptions(int id, int oldId) {
@@ -41,13 +41,13 @@ public class LauncherActivity extends BaseActivity {
 
         // Clears any timer left from an earlier run before a new one is made, so two tasks never
         // compete.
-        if (timer2 != null) {
-            timer2.cancel();
-            timer2 = null;
+        if (launchTimer != null) {
+            launchTimer.cancel();
+            launchTimer = null;
         }
-        if (timerTask2 != null) {
-            timerTask2.cancel();
-            timerTask2 = null;
+        if (launchTask != null) {
+            launchTask.cancel();
+            launchTask = null;
         }
 
         ExamSelection.packageName = getPackageName();
@@ -64,34 +64,34 @@ public class LauncherActivity extends BaseActivity {
         String imei = AppUtils.getPrefs(this).getString("imei", "");
         if (TextUtils.isEmpty(imei)) {
             try {
-                OaidListener mdidSdkHelper = new OaidListener(new ContextHolder(this));
-                long interval = System.currentTimeMillis();
-                mdidSdkHelper.context = this;
+                OaidListener oaidListener = new OaidListener(new ContextHolder(this));
+                long startTime = System.currentTimeMillis();
+                oaidListener.context = this;
                 // The SDK's return code is only logged here; results reach the OaidListener passed
                 // in as the callback.
-                int errCode = MdidSdkHelper.InitSdk(this, true, mdidSdkHelper);
-                long duration = System.currentTimeMillis() - interval;
+                int errCode = MdidSdkHelper.InitSdk(this, true, oaidListener);
+                long duration = System.currentTimeMillis() - startTime;
                 Log.d(OaidListener.class.getSimpleName(), "return value: " + String.valueOf(errCode));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        timer2 = new Timer();
-        timerTask2 = new LauncherTimerTask(this);
-        timer2.schedule(timerTask2, 1000);
+        launchTimer = new Timer();
+        launchTask = new LauncherTimerTask(this);
+        launchTimer.schedule(launchTask, 1000);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (timer2 != null) {
-            timer2.cancel();
-            timer2 = null;
+        if (launchTimer != null) {
+            launchTimer.cancel();
+            launchTimer = null;
         }
-        if (timerTask2 != null) {
-            timerTask2.cancel();
-            timerTask2 = null;
+        if (launchTask != null) {
+            launchTask.cancel();
+            launchTask = null;
         }
     }
 }

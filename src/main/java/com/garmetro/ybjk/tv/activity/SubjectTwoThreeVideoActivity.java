@@ -10,6 +10,7 @@ package com.garmetro.ybjk.tv.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,8 +40,7 @@ import java.util.Random;
 public class SubjectTwoThreeVideoActivity extends BaseActivity
 {
     /**
-     * Same text as the literal read in onCreate; the two must stay equal for the video data to
-     * arrive.
+     * Intent extra key of the VideoBean.DataBean to show.
      */
     public static String EXTRA_DATA_KEY = "extra_data";
 
@@ -56,7 +56,7 @@ public class SubjectTwoThreeVideoActivity extends BaseActivity
 
     public RoundFrameLayout rflFullScreen;
 
-    public com.tencent.smtt.sdk.WebView webView;
+    public WebView webView;
 
     /**
      * Eight banners; onCreate picks index 0 to 7 at random each time the screen opens.
@@ -100,7 +100,7 @@ public class SubjectTwoThreeVideoActivity extends BaseActivity
 
         // Null when the extra is missing. In that case all content setup below is skipped, but the
         // click listeners are still attached.
-        videoData = (VideoBean.DataBean) getIntent().getSerializableExtra("extra_data");
+        videoData = (VideoBean.DataBean) getIntent().getSerializableExtra(EXTRA_DATA_KEY);
 
         if (videoData != null) {
             tvName.setText(videoData.getTitle());
@@ -124,8 +124,8 @@ public class SubjectTwoThreeVideoActivity extends BaseActivity
                 // The intro is a file name resolved under the assets km23 folder.
                 info = "file:///android_asset/km23/" + videoData.getIntro();
             }
-            // Colour 0 is fully transparent, so the layout behind shows through the page.
-            this.webView.setBackgroundColor(0);
+            // The layout behind shows through the page.
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
 
             if (info != null) {
                 this.webView.loadUrl(info);

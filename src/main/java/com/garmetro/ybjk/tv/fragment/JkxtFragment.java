@@ -152,23 +152,21 @@ public class JkxtFragment extends BaseLazyFragment {
             }
 
             final View itemView = holder.itemView;
-            int largeHight, smallHight;
+            int heightDimenId, height;
             int span;
 
             // The first two items span two columns and use the large height
             if (position == 0 || position == 1) {
-                largeHight = R.dimen.staggered_child_large;
+                heightDimenId = R.dimen.staggered_child_large;
                 span = 2;
             } else {
-                largeHight = R.dimen.staggered_child_small;
+                heightDimenId = R.dimen.staggered_child_small;
                 span = 1;
             }
-            // Despite the names, largeHight holds the dimen resource id and smallHight holds the
-            // resolved pixel height.
-            smallHight = mContext.getResources().getDimensionPixelSize(largeHight);
+            height = mContext.getResources().getDimensionPixelSize(heightDimenId);
             StaggeredGridLayoutManager.LayoutParams slp = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
             slp.span = span;
-            slp.height = smallHight;
+            slp.height = height;
             itemView.setLayoutParams(slp);
 
             ImageView ivCover = itemView.findViewById(R.id.iv_cover);

@@ -76,22 +76,22 @@ public class SubjectTwoThreeFragment extends BaseLazyFragment {
     @Override
     public void loadData() {
         // Small cars, buses and motorcycles use the "xc" video list, other car types the "hc" list
-        String xmlStr = "";
+        String json = "";
         if (subjectType == ExamSubjectType.TWO) {
             if (ExamSelection.getCarType() == ExamCarType.CAR || ExamSelection.getCarType() == ExamCarType.BUS || ExamSelection.getCarType() == ExamCarType.MOTOR) {
-                xmlStr = AppUtils.readRaw(activity, R.raw.km2_sp_xc, "utf-8");
+                json = AppUtils.readRaw(activity, R.raw.km2_sp_xc, "utf-8");
             } else {
-                xmlStr = AppUtils.readRaw(activity, R.raw.km2_sp_hc, "utf-8");
+                json = AppUtils.readRaw(activity, R.raw.km2_sp_hc, "utf-8");
             }
         } else {
             if (ExamSelection.getCarType() == ExamCarType.CAR || ExamSelection.getCarType() == ExamCarType.BUS || ExamSelection.getCarType() == ExamCarType.MOTOR) {
-                xmlStr = AppUtils.readRaw(activity, R.raw.km3_sp_xc, "utf-8");
+                json = AppUtils.readRaw(activity, R.raw.km3_sp_xc, "utf-8");
             } else {
-                xmlStr = AppUtils.readRaw(activity, R.raw.km3_sp_hc, "utf-8");
+                json = AppUtils.readRaw(activity, R.raw.km3_sp_hc, "utf-8");
             }
         }
         // A parse failure or missing data leaves the list empty instead of throwing.
-        video = AppUtils.fromJson(xmlStr, VideoBean.class);
+        video = AppUtils.fromJson(json, VideoBean.class);
         // Cleared so a refresh replaces the list instead of appending to it.
         items.clear();
         if (video != null && video.getData() != null) {
