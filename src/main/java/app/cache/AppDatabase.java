@@ -766,11 +766,8 @@ public class AppDatabase {
                 }
             }
             if (callback != null) {
-                final int total = sqlList.length;
                 // The callback must be a ProgressHolder, or this throws ClassCastException.
-                UpdateManager.ProgressHolder p = (UpdateManager.ProgressHolder) callback;
-                final ProgressUpdater updater = new ProgressUpdater(p, ++i, total);
-                HandlerHolder.mainHandler.post(updater);
+                HandlerHolder.mainHandler.post(new ProgressUpdater((UpdateManager.ProgressHolder) callback, ++i, sqlList.length));
             }
         }
     }

@@ -22,8 +22,7 @@ public final class ConfigFetchCallback implements Callback<HttpResponse<Object>>
             if (res != null && "success".equals(res.result)) {
                 // 数据处理
                 String resp = new Gson().toJson(res);
-                AppConfigInfo cfg = new Gson().fromJson(resp, AppConfigInfo.class);
-                AppConfigHolder.config = cfg;
+                AppConfigHolder.config = new Gson().fromJson(resp, AppConfigInfo.class);
                 AppDatabase.getInstance().putKvValue("app_global_config_jsonInfo", resp);
             }
         }

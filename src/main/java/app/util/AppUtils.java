@@ -34,9 +34,6 @@ import java.util.Locale;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * The app's one helper class: every AppUtils the files import points here.
- */
 public class AppUtils {
     private static Typeface typeface;
 
@@ -233,5 +230,4 @@ public class AppUtils {
         }
     }
 
-    // end of AppUtils
 }

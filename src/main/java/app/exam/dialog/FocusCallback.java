@@ -14,10 +14,9 @@ public class FocusCallback implements FocusBorder.OnFocusCallback {
     @Override
     public FocusBorder.Options onFocus(View oldFocus, View newFocus) {
         try {
-            VipExitDialog dialog = owner;
             // A null newFocus throws here, goes to the catch and returns null.
             newFocus.getId();
-            FocusBorder.Options options = dialog.getFocusOptions();
+            FocusBorder.Options options = owner.getFocusOptions();
             if (options != null) {
                 return options;
             }

@@ -171,7 +171,6 @@ public class SelectCxDialog extends Dialog implements View.OnFocusChangeListener
             modelView.setTextColor(Color.parseColor("#bdffd3"));
             subtitleView.setTextColor(Color.parseColor("#bdffd3"));
         }
-        String cx = ExamSelection.getCarType().name;
         if (getLayoutId() == view.getId()) {
             iconView.setVisibility(View.VISIBLE);
         } else {

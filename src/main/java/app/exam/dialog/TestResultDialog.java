@@ -63,14 +63,14 @@ public class TestResultDialog extends BaseDialog {
         fullUsedTimeText = findViewById(R.id.full_used_time);
         // Splits seconds into minutes and seconds without zero padding: 125 gives "用时2'5", 45
         // gives "用时45''".
-        int used1 = (int) (usedSeconds / 60);
-        int used2 = (int) (usedSeconds - used1*  60);
-        if (used1 == 0) {
-            progressBar.setTitle(String.format("用时%d''",used2));
-            fullUsedTimeText.setText(String.format("用时%d''",used2));
+        int minutes = (int) (usedSeconds / 60);
+        int seconds = (int) (usedSeconds - minutes*  60);
+        if (minutes == 0) {
+            progressBar.setTitle(String.format("用时%d''",seconds));
+            fullUsedTimeText.setText(String.format("用时%d''",seconds));
         }else {
-            progressBar.setTitle(String.format("用时%d'%d",used1,used2));
-            fullUsedTimeText.setText(String.format("用时%d'%d",used1,used2));
+            progressBar.setTitle(String.format("用时%d'%d",minutes,seconds));
+            fullUsedTimeText.setText(String.format("用时%d'%d",minutes,seconds));
         }
 
         // Set the max before the current value so progress is measured against maxProgress.

@@ -15,8 +15,7 @@ public class ArcProgressUpdateListener implements ValueAnimator.AnimatorUpdateLi
     public void onAnimationUpdate(ValueAnimator animation) {
         // The cast needs float values; an animator set with int values throws ClassCastException
         // here.
-        float value = (float) animation.getAnimatedValue();
-        view.currentAngle = value;
+        view.currentAngle = (float) animation.getAnimatedValue();
         view.invalidate();
     }
 }
