@@ -120,11 +120,11 @@ public class UpdateManager {
         } catch (Exception e) {
         }
         // type is the number of days between two prompts; 999 never prompts
-        boolean promptType = (type != 999) &&
+        boolean shouldPrompt = (type != 999) &&
                 ((System.currentTimeMillis() - AppUtils.getPrefs(context)
                         .getLong("update_last_show_time", 0L)) >= (type * 24L * 60 * 60 * 1000));
 
-        if (promptType) {
+        if (shouldPrompt) {
             if (!isOnMainActivity(context)) {
                 UpdateManager.state = UpdateState.YB_TIKU_UPDATE_TYPE_WAITALERT;
                 return;
@@ -134,7 +134,7 @@ public class UpdateManager {
             UpdateManager.state = UpdateState.YB_TIKU_UPDATE_TYPE_ALERTING;
             final HotUpdateData data = ExamSelection.hotUpdate;
 
-            String appName = (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月题库更新";
+            String title = (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月题库更新";
             try {
                 int cy = Calendar.getInstance().get(Calendar.YEAR);
                 int cm = Calendar.getInstance().get(Calendar.MONTH) + 1;
@@ -144,7 +144,7 @@ public class UpdateManager {
                 int vm = Integer.valueOf(versionString.substring(4, 6));
                 int vd = Integer.valueOf(versionString.substring(6, 8));
                 if ((cy == vy) && (cm == vm) && (Math.abs(vd - cd) <= 3)) {
-                    appName = vm + "月" + vd + "日题库更新";
+                    title = vm + "月" + vd + "日题库更新";
                 }
             } catch (Exception e) {
             }
@@ -178,7 +178,7 @@ public class UpdateManager {
 
             final UpdateDialog dialog = new UpdateDialog(context);
             dialog.confirmButtonText = confirmText;
-            dialog.title = appName;
+            dialog.title = title;
             dialog.subtitle = desc;
             dialog.setState(DatabaseUpdateType.YB_TIKU_UPDATEDATABASE_TYPE_UPDATE);
 
@@ -354,7 +354,6 @@ public class UpdateManager {
                 } else {
                     AppDatabase.getInstance().execSqlScript(statements, callback);
                 }
-                AppDatabase.getInstance();
                 AppKv kv = new AppKv();
                 kv.setAppKey("TKDBV");
                 kv.setAppVal(hotUpdate.version);

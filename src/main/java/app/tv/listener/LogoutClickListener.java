@@ -33,11 +33,6 @@ public class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UserCenterActivity activity = this.activity;
-        if (activity == null) {
-            throw null;
-        }
-
         // Both user keys are written as "0" with an expiry a hundred years ahead, so the
         // signed-out marker stays in place rather than lapsing.
         ExamSelection.appFlag = 0;

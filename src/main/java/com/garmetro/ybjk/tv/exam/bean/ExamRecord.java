@@ -3,8 +3,7 @@ package com.garmetro.ybjk.tv.exam.bean;
 import java.util.Date;
 
 /**
- * The field names keep their capitalised form and must not be renamed. The boxed Integer and Long
- * fields may be null, while the int and long fields default to 0.
+ * The boxed Integer and Long fields may be null, while the int and long fields default to 0.
  */
 public class ExamRecord {
     public Long id;
@@ -122,11 +121,8 @@ public class ExamRecord {
         this.SQH = SQH;
     }
 
-    /**
-     * This setter writes the ServerTime field even though its parameter is named ServerDT.
-     */
-    public void setServerTime(Date ServerDT) {
-        this.ServerTime = ServerDT;
+    public void setServerTime(Date ServerTime) {
+        this.ServerTime = ServerTime;
     }
 
     public void setSortID(Integer SortID) {

@@ -1,8 +1,7 @@
 package com.garmetro.ybjk.tv.http.bean;
 
 /**
- * Header fields carried with a request; the underscore names are kept as they stand, likely to
- * match the wire keys.
+ * Header fields carried with a request, named as their wire keys.
  */
 public class HttpHeadBean {
     public String _app;
@@ -26,19 +25,19 @@ public class HttpHeadBean {
         return this._token;
     }
 
-    public void set_app(String str) {
-        this._app = str;
+    public void set_app(String app) {
+        this._app = app;
     }
 
-    public void set_secKey(String str) {
-        this._secKey = str;
+    public void set_secKey(String secKey) {
+        this._secKey = secKey;
     }
 
-    public void set_timestamp(String str) {
-        this._timestamp = str;
+    public void set_timestamp(String timestamp) {
+        this._timestamp = timestamp;
     }
 
-    public void set_token(String str) {
-        this._token = str;
+    public void set_token(String token) {
+        this._token = token;
     }
 }
