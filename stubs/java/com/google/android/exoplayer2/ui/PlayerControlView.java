@@ -6,7 +6,6 @@ package com.google.android.exoplayer2.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;

@@ -20,9 +20,7 @@ import app.exam.dialog.VipExitDialog;
 import app.exam.selection.ExamSelection;
 import app.update.UserManager;
 
-import com.garmetro.ybjk.tv.R;
 import com.garmetro.ybjk.tv.Remote;
-import com.garmetro.ybjk.tv.bean.SubjectOneFourBean;
 import com.garmetro.ybjk.tv.bean.UserInfoBean;
 import com.garmetro.ybjk.tv.bean.VipVerifyBean;
 import com.garmetro.ybjk.tv.fragment.SubjectOneFourFragment;
