@@ -21,12 +21,12 @@ import java.util.Date;
 
 public final class VersionCheckCallback implements Callback<JsonObject> {
 
-    public final String versionKey;
+    public final String currentVersion;
     public final boolean silent;
     public final Context context;
 
-    public VersionCheckCallback(String versionKey, boolean silent, Context context) {
-        this.versionKey = versionKey;
+    public VersionCheckCallback(String currentVersion, boolean silent, Context context) {
+        this.currentVersion = currentVersion;
         this.silent = silent;
         this.context = context;
     }
@@ -50,7 +50,7 @@ public final class VersionCheckCallback implements Callback<JsonObject> {
             } else {
                 UpdateManager.state = UpdateManager.UpdateState.YB_TIKU_UPDATE_TYPE_SUCCESS;
                 // 本地缓存键，由版本、科目、车型与新版本号组成
-                UpdateManager.pendingKey = "version_km_cx_pca_newVersion".replace("version", versionKey)
+                UpdateManager.pendingKey = "version_km_cx_pca_newVersion".replace("version", currentVersion)
                         .replace("km", ExamSelection.getSubjectType().name)
                         .replace("cx", ExamSelection.getCarType().name).replace("newVersion", version);
                 AppDatabase database = AppDatabase.getInstance();
