@@ -478,42 +478,42 @@ public class ExamActivity extends BaseActivity {
                 // This second query keeps only those ids from getAnsweredIds that still exist in
                 // the bank for this subject and car with pca 0. It gives the set of questions that
                 // the reordering below moves.
-                ArrayList<String> notDoList = new ArrayList<>();
-                List<String> unFinishIds = appDatabase.getAnsweredIds(subjectName, carName);
+                ArrayList<String> answeredInBank = new ArrayList<>();
+                List<String> answeredIds = appDatabase.getAnsweredIds(subjectName, carName);
                 StringBuilder tempbuilder = new StringBuilder();
-                List<String> notDoArgs = new ArrayList<>();
-                for (String str : unFinishIds) {
+                List<String> answeredArgs = new ArrayList<>();
+                for (String str : answeredIds) {
                     tempbuilder.append("?,");
-                    notDoArgs.add(str);
+                    answeredArgs.add(str);
                 }
                 if (tempbuilder.length() > 0) {
                     tempbuilder.deleteCharAt(tempbuilder.length() - 1);
                 }
-                String sqlStrNotDo = "select BaseID,SortID from app_exam_base where TikuID like '%" + subjectName
+                String answeredSql = "select BaseID,SortID from app_exam_base where TikuID like '%" + subjectName
                         + "%' and drivetype like '%" + carName + "%' and baseid in (" + tempbuilder.toString() + ") AND pca=0";
-                Cursor cursNoDo = appDatabase.queryBaseDb(sqlStrNotDo, notDoArgs.toArray(new String[0]));
-                if (cursNoDo != null) {
+                Cursor answeredCursor = appDatabase.queryBaseDb(answeredSql, answeredArgs.toArray(new String[0]));
+                if (answeredCursor != null) {
                     try {
-                        if (cursNoDo.moveToFirst()) {
+                        if (answeredCursor.moveToFirst()) {
                             do {
-                                String id = cursNoDo.getString(cursNoDo.getColumnIndex("BaseID"));
-                                notDoList.add(id);
-                            } while (cursNoDo.moveToNext());
+                                String id = answeredCursor.getString(answeredCursor.getColumnIndex("BaseID"));
+                                answeredInBank.add(id);
+                            } while (answeredCursor.moveToNext());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        cursNoDo.close();
+                        answeredCursor.close();
                     }
                 }
-                // The questions whose BaseID is in notDoList go to the end, in their shuffled
-                // order. For a shuffled list [c, a, e, b, d] with notDoList [a, b] the result is
-                // [c, e, d, a, b]. When the set is empty, or covers the whole list, the order is
+                // The questions whose BaseID is in answeredInBank go to the end, in their shuffled
+                // order. For a shuffled list [c, a, e, b, d] with answeredInBank [a, b] the result
+                // is [c, e, d, a, b]. When the set is empty, or covers the whole list, the order is
                 // left as it is.
-                if (notDoList.size() > 0 && notDoList.size() != examList.size()) {
+                if (answeredInBank.size() > 0 && answeredInBank.size() != examList.size()) {
                     ArrayList<ExamData> hasDoList = new ArrayList<>();
                     for (ExamData examData : examList) {
-                        if (notDoList.contains(examData.getBaseId()))
+                        if (answeredInBank.contains(examData.getBaseId()))
                             hasDoList.add(examData);
                     }
                     //把这些题目移到最后
