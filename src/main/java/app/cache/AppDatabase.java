@@ -767,7 +767,8 @@ public class AppDatabase {
             }
             if (callback != null) {
                 // The callback must be a ProgressHolder, or this throws ClassCastException.
-                HandlerHolder.mainHandler.post(new ProgressUpdater((UpdateManager.ProgressHolder) callback, ++i, sqlList.length));
+                HandlerHolder.mainHandler.post(new ProgressUpdater(
+                        (UpdateManager.ProgressHolder) callback, ++i, sqlList.length));
             }
         }
     }

@@ -229,5 +229,4 @@ public class AppUtils {
             e.printStackTrace();
         }
     }
-
 }

@@ -25,8 +25,8 @@ import app.util.AppUtils;
 import common.strings.StrUtil;
 
 /**
- * Result dialog at the end of an exam. It shows a message, the score in the result
- * colour, and a row of buttons.
+ * Result dialog at the end of an exam. It shows a message, the score in the result colour, and
+ * a row of buttons.
  */
 public class ExamEndDialog extends BaseDialog {
     public static String colorGreen = "#32c45d";

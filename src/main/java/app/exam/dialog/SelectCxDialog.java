@@ -82,7 +82,8 @@ public class SelectCxDialog extends Dialog implements View.OnFocusChangeListener
         focusBorder = new FocusBorder.Builder()
                 .asColor().shadowWidth(TypedValue.COMPLEX_UNIT_DIP, 10)
                 .shadowColor(Color.parseColor("#80FFFFFF"))
-                .borderWidth(TypedValue.COMPLEX_UNIT_DIP, 1.5f).borderColor(Color.parseColor("#FFFFFF"))
+                .borderWidth(TypedValue.COMPLEX_UNIT_DIP, 1.5f)
+                .borderColor(Color.parseColor("#FFFFFF"))
                 .animMode(AbsFocusBorder.Mode.NOLL).noBreathing().noShimmer()
                 .build((ViewGroup) findViewById(R.id.root));
         // Any focus change inside the dialog goes through this callback, which decides how the

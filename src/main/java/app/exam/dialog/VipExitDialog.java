@@ -40,7 +40,8 @@ public class VipExitDialog extends Dialog implements View.OnClickListener {
         focusBorder = new FocusBorder.Builder()
                 .asColor().shadowWidth(TypedValue.COMPLEX_UNIT_DIP, 10)
                 .shadowColor(Color.parseColor("#80FFFFFF"))
-                .borderWidth(TypedValue.COMPLEX_UNIT_DIP, 1.5f).borderColor(Color.parseColor("#FFFFFF"))
+                .borderWidth(TypedValue.COMPLEX_UNIT_DIP, 1.5f)
+                .borderColor(Color.parseColor("#FFFFFF"))
                 .animMode(AbsFocusBorder.Mode.NOLL).noBreathing().noShimmer()
                 .build((ViewGroup) findViewById(R.id.root));
         focusBorder.boundGlobalFocusListener(new FocusCallback(this));

@@ -40,7 +40,8 @@ public class AlertBuilder {
         public ButtonStyle positiveStyle = new ButtonStyle();
         public ButtonStyle negativeStyle = new ButtonStyle();
         /**
-         * The corner radius applies to the dialog frame, the colour to the divider above the buttons.
+         * The corner radius applies to the dialog frame, the colour to the divider above the
+         * buttons.
          */
         public float cornerRadius = 3;
         public String dividerColor = "#eeeeee";

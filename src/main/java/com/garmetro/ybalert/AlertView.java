@@ -191,7 +191,8 @@ public class AlertView extends BaseDialogFragment {
         rootGroup.startAnimation(anim);
 
         // The left container holds the positive button and reports through
-        // listener.onPositiveClick; the right one reports through onNegativeClick. Neither click closes the dialog here.
+        // listener.onPositiveClick; the right one reports through onNegativeClick. Neither click
+        // closes the dialog here.
         leftButtonContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

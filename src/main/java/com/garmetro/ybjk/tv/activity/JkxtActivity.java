@@ -268,8 +268,8 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         if (videoView != null) {
             // A position is saved only for VIP users, and only once the list was built. Once
-            // played to its end, 0 is stored instead, so that lesson starts from the beginning next time.
-            // The key "course_" plus the code is the one showCourse reads.
+            // played to its end, 0 is stored instead, so that lesson starts from the beginning
+            // next time. The key "course_" plus the code is the one showCourse reads.
             if (UserManager.checkVip() && courseAdapter != null) {
                 long position = videoView.getCurrentPosition();
                 if (videoView.playbackEnded) {
@@ -314,8 +314,8 @@ public class JkxtActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 1001 with EXTRA_IS_CROSS set to true calls
-        // crossVideo, and a player that has played to its end is also restarted.
+        // Only request 1001 with EXTRA_IS_CROSS set to true calls crossVideo, and a player that has
+        // played to its end is also restarted.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1001) {
                 if (data != null) {

@@ -80,8 +80,8 @@ public class SubjectOneFourFragment extends BaseLazyFragment {
 
     @Override
     public void loadData() {
-        // Cleared first because a CarTypeChangedEvent calls this again; without it the list would hold
-        // the previous car type's items as well.
+        // Cleared first because a CarTypeChangedEvent calls this again; without it the list would
+        // hold the previous car type's items as well.
         items.clear();
         SubjectOneFourBean bean = new SubjectOneFourBean();
         items.addAll(bean.getCarTypeItems(ExamSelection.getCarType()));
