@@ -491,12 +491,14 @@ public class ExamActivity extends BaseActivity {
                 }
                 String answeredSql = "select BaseID,SortID from app_exam_base where TikuID like '%" + subjectName
                         + "%' and drivetype like '%" + carName + "%' and baseid in (" + tempbuilder.toString() + ") AND pca=0";
-                Cursor answeredCursor = appDatabase.queryBaseDb(answeredSql, answeredArgs.toArray(new String[0]));
+                Cursor answeredCursor = appDatabase.queryBaseDb(answeredSql,
+                        answeredArgs.toArray(new String[0]));
                 if (answeredCursor != null) {
                     try {
                         if (answeredCursor.moveToFirst()) {
                             do {
-                                String id = answeredCursor.getString(answeredCursor.getColumnIndex("BaseID"));
+                                String id = answeredCursor.getString(
+                                        answeredCursor.getColumnIndex("BaseID"));
                                 answeredInBank.add(id);
                             } while (answeredCursor.moveToNext());
                         }
